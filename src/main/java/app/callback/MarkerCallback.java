@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Adds nothing to ResultCallback; it only gives that contract its own type.
+ */
+public interface MarkerCallback extends ResultCallback {
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+import com.drabetro.cloud.entities.MyInviteEntity;
+
+public interface MyInviteCallback extends ResultCallback {
+     void onSuccess(MyInviteEntity myInviteEntity);
+
+}

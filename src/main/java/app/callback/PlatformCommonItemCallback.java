@@ -1,0 +1,10 @@
+package app.callback;
+
+import com.drabetro.cloud.entities.PlatformCommon;
+
+/**
+ * Same shape as PlatformCommonCallback, but a distinct type for implementers.
+ */
+public interface PlatformCommonItemCallback extends ResultCallback {
+    void onLoaded(PlatformCommon data);
+}

@@ -1,0 +1,11 @@
+package app.callback;
+
+import com.drabetro.cloud.entities.PlatformCommon;
+
+/**
+ * Same shape as PlatformCommonCallback, but a distinct type for implementers.
+ */
+public interface PlatformCommonStateCallback extends ResultCallback {
+    void onLoaded(PlatformCommon data);
+
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Adds nothing to ResultCallback; it only gives that contract its own type.
+ */
+public interface SimpleCallback extends ResultCallback {
+
+}
