@@ -2,9 +2,9 @@ package app.common;
 
 import android.content.Context;
 
-import app.data.local.dao.DataDao;
+import lib.storage.orm.core.DataDao;
 import com.drabetro.cloud.entities.CollectData;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import app.storage.db.DatabaseOperator;
 

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.drabetro.cloud.entities.ConsultStartDataEntity;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 /**
  * Caches the consult start data under one fixed key, reading and writing on one-shot background

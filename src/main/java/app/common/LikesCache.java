@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.cytero.librarys.utils.AppUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.AppUtil;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.drabetro.cloud.entities.IndicatorEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.SplashMenuEntity;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

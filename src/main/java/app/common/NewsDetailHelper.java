@@ -11,9 +11,9 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.views.NewsDetailBottomViewNew;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import de.greenrobot.event.EventBus;
 

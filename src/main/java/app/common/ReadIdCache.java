@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 import java.util.List;
 

@@ -3,10 +3,10 @@ package app.common;
 import android.content.Context;
 
 import com.drabetro.cloud.entities.ZanData;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import app.storage.db.DatabaseOperator;
-import base.db.DataDao;
+import lib.storage.orm.core.DataDao;
 
 public class ZanQuery {
     /**

@@ -14,9 +14,9 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.Logger;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

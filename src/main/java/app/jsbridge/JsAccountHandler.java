@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import app.util.LogUtil;
+import com.drabetro.ctmediacloud.util.LogUtil;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -13,7 +13,7 @@ import com.drabetro.cloud.entities.JsSdkAccountEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 import de.greenrobot.event.EventBus;
 

@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.JsSdkAudioEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.ToastUtils;
 
 /**

@@ -9,7 +9,7 @@ import com.drabetro.cloud.activities.NavMapActivity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkLocationEntity;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.LocationUtils;
 import com.tencent.map.geolocation.TencentLocation;
 

@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkNetworkEntity;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.NetWorkUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Bridge for network requests from the page. Replies go to the handler as what 200, with the JSON

@@ -17,7 +17,7 @@ import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.FileUtlis;
 import com.cytero.librarys.utils.LocationUtils;
 import com.cytero.librarys.utils.ToastUtils;

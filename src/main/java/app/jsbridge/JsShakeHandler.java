@@ -13,7 +13,7 @@ import android.os.Vibrator;
 
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkShakeEntity;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 /**
  * Turns accelerometer shakes into "shakeEnable" replies. "start" is sent when a shake is detected,

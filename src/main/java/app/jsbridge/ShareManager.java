@@ -239,7 +239,7 @@ public class ShareManager {
             // one share notice on screen.
             nm.cancel(165191050);
             builder.setSmallIcon(R.drawable.ic_launcher);
-            builder.setContentTitle(app.getString(com.zt.player.R.string.app_name));
+            builder.setContentTitle(app.getString(com.drabetro.wnnews.R.string.app_name));
             builder.setContentText(text);
             builder.setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), 0));
             Notification notification = builder.build();

@@ -10,7 +10,7 @@ import app.callback.ApiClient;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkUploadQueryEntity;
 import com.drabetro.cloud.entities.UploadQueryEntity;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 public class UploadStatusQuery {
     private Handler handler;

@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.JsSdkVideoEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.ToastUtils;
 
 public class VideoSelector {

@@ -9,7 +9,7 @@ import com.drabetro.cloud.entities.NewReadedItem;
 import com.drabetro.cloud.views.CmsLinearLayout;
 import com.drabetro.cloud.views.CmsRelativeLayout;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.jsbridge.CloudJsBridge;
-import app.common.core.log.LogUtil2;
+import app.utils.LogUtil2;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -23,10 +23,10 @@ import com.drabetro.cloud.webview.WebViewManager;
 import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * About screen of the app.
@@ -97,7 +97,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void afterViewInit() {
         // The version suffix is a fixed literal, not read from the installed package.
-        versionText.setText(getString(com.zt.player.R.string.app_name) + "2.2.0");
+        versionText.setText(getString(com.drabetro.wnnews.R.string.app_name) + "2.2.0");
         webView.initSettings(true);
         webView.setWebChromeClient(new WebViewConfig(this, progressBar, webView));
         webView.setWebViewClient(new WebViewOptions(this, new CloudJsBridge(this, webView),

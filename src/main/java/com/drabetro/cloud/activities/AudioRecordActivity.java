@@ -28,7 +28,7 @@ import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.FileUtlis;
 import com.cytero.librarys.utils.TimeUtils;
 import com.cytero.librarys.utils.ToastUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.core.common.callback.AccountRequest;
 import app.callback.SocialLoginCallback;
 import app.callback.VerificationCodeCallback;
-import app.core.common.image.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -40,7 +40,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Registers a new phone account and binds it to the third-party platform named by the "platName"

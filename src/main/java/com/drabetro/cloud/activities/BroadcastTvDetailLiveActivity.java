@@ -27,7 +27,7 @@ import com.drabetro.cloud.views.TvExoplayerView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.views.refresh.CustomPullToRefreshListView;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;

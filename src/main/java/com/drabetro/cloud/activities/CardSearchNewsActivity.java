@@ -13,7 +13,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 /**
  * 功能：搜索新闻列表（卡片样式）

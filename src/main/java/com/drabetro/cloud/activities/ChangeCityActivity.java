@@ -15,7 +15,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.views.IphoneTreeView;
-import com.drabetro.cloud.views.SideBar;
+import com.drabetro.cloud.activities.listview.SideBar;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.api.ApiClient;
+import app.callback.ApiClient;
 import app.callback.CityNameCallback;
 import app.storage.db.DatabaseOperator;
 import app.storage.db.DatabaseProvider;
@@ -39,7 +39,7 @@ import com.drabetro.cloud.entities.LocaCityEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.anim.AudioAnimationHelper;
-import app.lib.data.dao.DataDao;
+import app.utils.AudioAnimationHelper;
+import lib.storage.orm.core.DataDao;
 import app.storage.db.DatabaseOperator;
 import app.storage.db.DatabaseProvider;
 import app.storage.db.ReadedNewsHelper;

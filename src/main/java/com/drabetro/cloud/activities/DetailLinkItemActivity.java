@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lib.core.api.NewsApi;
+import app.core.common.api.NewsApi;
 import app.callback.NewsDetailCallback;
 import app.storage.db.ReadedNewsHelper;
 
@@ -23,7 +23,7 @@ import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.fragments.LinkFragment;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.loopj.android.http.RequestHandle;
 
 /**

@@ -29,8 +29,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.common.LikesCache;
-import library.app.core.utils.ImageLoaderUtils;
-import library.app.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -66,7 +66,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.utils.ViewUtil;
 

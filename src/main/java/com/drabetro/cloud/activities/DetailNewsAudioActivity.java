@@ -20,7 +20,7 @@ import app.common.CommentHelper;
 import app.common.NewsDetailHelper;
 import app.jsbridge.CloudJsBridge;
 import app.storage.db.ReadedNewsHelper;
-import app.cloud.lib.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -41,7 +41,7 @@ import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.loopj.android.http.RequestHandle;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 

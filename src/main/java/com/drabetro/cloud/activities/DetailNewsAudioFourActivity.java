@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import app.common.CommentHelper;
 import app.common.NewsDetailHelper;
 import app.jsbridge.CloudJsBridge;
-import app.core.base.util.NotificationUtils;
-import app.core.base.util.ScreenUtils;
+import app.utils.NotificationUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.base.FileUtils;
+import com.drabetro.ctmediacloud.util.FileUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.views.ArticleWebView;
@@ -40,7 +40,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import java.io.File;

@@ -18,16 +18,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.callback.NewsDetailCallback;
-import cms.app.core.callback.NewsApi;
+import app.core.common.api.NewsApi;
 import app.common.CommentHelper;
 import app.common.NewsDetailHelper;
 import app.jsbridge.CloudJsBridge;
 import app.storage.db.ReadedNewsHelper;
-import cms.app.core.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.base.FileUtils;
+import com.drabetro.ctmediacloud.util.FileUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.EBVoiceReadActionEntity;
 import com.drabetro.cloud.entities.NewItem;

@@ -35,11 +35,11 @@ import app.storage.db.ReadedNewsHelper;
 import app.common.CommentHelper;
 import app.common.NewsDetailHelper;
 import app.jsbridge.CloudJsBridge;
-import app.core.common.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.base.FileUtils;
+import com.drabetro.ctmediacloud.util.FileUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.AdEntity;
 import com.drabetro.cloud.entities.EBAudioServiceEntity;

@@ -21,7 +21,7 @@ import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Edits the member's address. An AccountEntity must arrive in the "accountEntity" extra, because

@@ -21,7 +21,7 @@ import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Edits the nickname. Like the address screen, it needs the "accountEntity" extra.

@@ -20,7 +20,7 @@ import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Changes the member's password. It needs the "accountEntity" extra for the member id.

@@ -14,7 +14,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Picks a gender locally and returns it in the "sex" extra. Nothing is sent to the server from

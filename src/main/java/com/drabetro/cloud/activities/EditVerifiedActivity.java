@@ -19,7 +19,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;

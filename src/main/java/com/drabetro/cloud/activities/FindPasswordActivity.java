@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.net.account.AccountApi;
+import app.core.common.account.AccountApi;
 import app.callback.FindPasswordCallback;
 
 import com.drabetro.cloud.base.AccountStringUtils;
@@ -23,7 +23,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * @Description: 找回密码

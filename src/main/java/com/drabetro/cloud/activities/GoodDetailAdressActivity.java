@@ -18,7 +18,7 @@ import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 /**

@@ -23,8 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.android.app.utils.ScreenUtils;
-import base.android.app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -51,13 +51,13 @@ import com.drabetro.cloud.views.CityPopup;
 import com.drabetro.wnnews.R;
 import com.drabetro.listvideoplayer.ListVideoPlayerManager;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.ImageLoaderUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -465,7 +465,7 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
                 finish();
             } else {
                 lastBackTime = System.currentTimeMillis();
-                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.wnnews.R.string.app_name));
             }
             return true;
         }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.cloud.net.callback.ApiClient;
+import app.callback.ApiClient;
 import app.callback.MenuListCallback;
 
 import com.drabetro.cloud.adapters.GridMenuAdapter;
@@ -38,7 +38,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ImageLoaderUtil;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -237,7 +237,7 @@ public class HomeAppGridActivity extends BaseActivity implements ChildViewPager.
             if (System.currentTimeMillis() - lastBackTime < 1000) {
                 finish();
             } else {
-                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.wnnews.R.string.app_name));
                 lastBackTime = System.currentTimeMillis();
             }
         }

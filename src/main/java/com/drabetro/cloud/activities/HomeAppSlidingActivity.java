@@ -31,7 +31,7 @@ import com.cytero.librarys.utils.AppManager;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ImageLoaderUtil;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -124,7 +124,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
                 if (System.currentTimeMillis() - lastBackTime < 1000) {
                     finish();
                 } else {
-                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.wnnews.R.string.app_name));
                     lastBackTime = System.currentTimeMillis();
                 }
             } else {

@@ -48,9 +48,9 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.ImageLoaderUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import de.greenrobot.event.EventBus;
@@ -410,7 +410,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
                 if (System.currentTimeMillis() - lastBackTime < 1000) {
                     finish();
                 } else {
-                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.wnnews.R.string.app_name));
                     lastBackTime = System.currentTimeMillis();
                 }
             }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import app.data.net.api.DataApi;
 import app.callback.IntegralAdvDetailCallback;
-import app.data.net.util.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.IntegarlAdvDetailEntityData;
 import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.a_2;
 
 import de.greenrobot.event.EventBus;

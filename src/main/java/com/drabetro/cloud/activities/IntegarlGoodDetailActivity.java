@@ -152,7 +152,7 @@ public class IntegarlGoodDetailActivity extends BaseActivity {
         titleView = (TextView) findView(R.id.tx_indicatorcentra);
         titleView.setText(getResources().getString(R.string.goods_detail_info));
 
-        iconView = (ImageView) findView(com.zt.player.R.id.icon);
+        iconView = (ImageView) findView(com.drabetro.wnnews.R.id.icon);
         nameView = (TextView) findView(R.id.tv_name);
         soldCountView = (TextView) findView(R.id.tv_num_onsold);
         priceView = (TextView) findView(R.id.tv_price);

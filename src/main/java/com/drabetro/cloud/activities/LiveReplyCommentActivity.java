@@ -3,13 +3,13 @@ package com.drabetro.cloud.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cloud.api.net.request.ApiClient;
+import app.callback.ApiClient;
 import app.callback.BaseResultCallback;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 public class LiveReplyCommentActivity extends ReplyCommentActivity {

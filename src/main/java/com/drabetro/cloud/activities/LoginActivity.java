@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cloud.api.net.request.ApiClient;
+import app.callback.ApiClient;
 import app.callback.SocialLoginCallback;
 
 import cn.sharesdk.framework.Platform;
@@ -41,7 +41,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.LocationUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
 import de.greenrobot.event.EventBus;

@@ -21,8 +21,8 @@ import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.FastJsonTools;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.net.api.platform.PlatformApi;
+import app.data.net.api.PlatformApi;
 import app.callback.PlatformCommonInfoCallback;
 import app.callback.PlatformListCallback;
 
@@ -30,16 +30,16 @@ import com.drabetro.cloud.entities.PlatformDetailEntity;
 import com.drabetro.cloud.entities.PlatformListEntity;
 import com.drabetro.swipelistview.PullToRefreshSwipeMenuListView;
 import com.drabetro.swipelistview.pulltorefresh.interfaces.IXListViewListener;
-import com.drabetro.swipelistview.swipemenu.bean.SwipeMenu;
-import com.drabetro.swipelistview.swipemenu.bean.SwipeMenuItem;
-import com.drabetro.swipelistview.swipemenu.interfaces.OnMenuItemClickListener;
-import com.drabetro.swipelistview.swipemenu.interfaces.SwipeMenuCreator;
+import com.drabetro.swipelistview.menu.model.SwipeMenu;
+import com.drabetro.swipelistview.menu.model.SwipeMenuItem;
+import com.drabetro.swipelistview.menu.listener.OnMenuItemClickListener;
+import com.drabetro.swipelistview.menu.listener.SwipeMenuCreator;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;

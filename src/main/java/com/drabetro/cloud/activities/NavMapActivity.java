@@ -22,7 +22,7 @@ import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapController;
 import com.tencent.tencentmap.mapsdk.map.MapView;
-import com.zt.player.R;
+import com.drabetro.wnnews.R;
 
 import java.io.File;
 import java.net.URISyntaxException;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.network.platform.callback.PlatformApi;
+import app.data.net.api.PlatformApi;
 import app.callback.PlatformCommonCallback;
 import app.callback.PlatformCommonInfoCallback;
 import app.callback.PlatformListItemCallback;
@@ -41,7 +41,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

@@ -19,7 +19,7 @@ import com.drabetro.cloud.webview.WebViewConfig;
 import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Shows scanned QR content: http(s) links open in the web view, and anything else is shown as

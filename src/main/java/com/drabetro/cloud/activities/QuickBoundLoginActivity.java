@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cloud.app.core.api.CloudApiRequest;
 import app.callback.SocialLoginCallback;
-import cloud.app.core.image.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;

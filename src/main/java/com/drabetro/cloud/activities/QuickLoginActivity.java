@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cloud.app.core.image.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import com.drabetro.cloud.base.AccountStringUtils;
 import com.drabetro.cloud.base.AccountUtils;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.api.client.NewsApi;
+import app.core.common.api.NewsApi;
 import app.callback.ReadmeNewsItemCallback;
 
 import com.drabetro.cloud.adapters.NewsVideoAdapter;
@@ -18,7 +18,7 @@ import com.drabetro.cloud.views.GridViewWithHeaderAndFooter;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.TimerUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshGridView;
 import com.loopj.android.http.RequestHandle;

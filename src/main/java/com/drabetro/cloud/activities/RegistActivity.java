@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.api.client.AccountCallback;
-import app.core.api.client.NewsApi;
+import app.core.common.api.NewsApi;
 import app.callback.VerificationCodeCallback;
 
 import com.drabetro.cloud.base.AccountStringUtils;
@@ -34,7 +34,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * 注册

@@ -40,7 +40,7 @@ import com.drabetro.cloud.widget.FullScreenDialog;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.ctmediacloud.base.UploadSubscriber;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.ToastUtils;

@@ -28,7 +28,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.listvideoplayer.ListVideoScrollListener;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;

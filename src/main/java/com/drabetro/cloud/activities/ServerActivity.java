@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.util.log.LogUtil2;
+import app.utils.LogUtil2;
 
 import com.drabetro.cloud.activities.consult.ConsultTwoTabFragment;
 import com.drabetro.cloud.base.ActivityUtils;

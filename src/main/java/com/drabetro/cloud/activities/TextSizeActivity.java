@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * Lets the user pick one of four article text sizes, stored under "textSize" as 0 small, 1 middle,

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.MediaPickHelper;
-import app.core.base.utils.ImageLoaderUtils;
-import app.core.base.utils.AudioAnimationHelper;
+import app.utils.ImageLoaderUtils;
+import app.utils.AudioAnimationHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -31,7 +31,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.MediaUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;

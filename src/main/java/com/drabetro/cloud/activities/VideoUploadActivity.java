@@ -36,7 +36,7 @@ import com.drabetro.cloud.fragments.VideoItemFragment;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;

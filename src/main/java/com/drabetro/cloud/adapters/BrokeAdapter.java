@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.lib.utils.ImageLoaderUtils;
-import app.common.lib.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.BrokeItem;
@@ -20,7 +20,7 @@ import com.drabetro.cloud.entities.BrokeMenuEntity;
 import com.drabetro.cloud.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.views.BrokeAudioView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Rows show a column, a title and an optional audio player. They also show up to one row of image

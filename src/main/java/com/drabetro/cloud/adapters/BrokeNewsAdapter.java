@@ -13,7 +13,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewBrokeItem;
 import com.drabetro.cloud.views.CmsLinearLayout;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.cloud.views.CommentFloorItemView;
 import com.drabetro.cloud.views.CommentOperationPopup;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.cyan.android.sdk.entity.Comment;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.lib.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 /**
  * Adapter for comment rows. An entry whose comment_id is 0 is drawn as a section title that shows

@@ -32,8 +32,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.common.CommentHelper;
-import app.lib.common.utils.ImageLoaderUtils;
-import app.lib.common.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 /**
  * Comment list adapter that adds like counts, location, a full-text toggle and an options dialog

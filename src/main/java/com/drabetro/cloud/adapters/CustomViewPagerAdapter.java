@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import base.app.common.utils.LogUtil2;
+import app.utils.LogUtil2;
 
 import java.util.List;
 

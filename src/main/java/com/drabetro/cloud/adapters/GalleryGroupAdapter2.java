@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import shared.lib.core.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 /**
  * 圖片子目录适配器

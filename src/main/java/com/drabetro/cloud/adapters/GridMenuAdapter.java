@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.List;
 

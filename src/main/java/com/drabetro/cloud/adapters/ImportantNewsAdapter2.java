@@ -15,7 +15,7 @@ import com.drabetro.cloud.base.NewsItemUtils;
 import com.drabetro.cloud.entities.ImportantNewsEntity;
 import com.drabetro.cloud.views.IphoneTreeView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.GoodsEntity;
 import com.drabetro.wnnews.R;
 
-import lib.common.base.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 /**
  * Grid adapter for goods, with each image sized to half the screen width.
@@ -31,7 +31,7 @@ public class IntegralGoodsAdapter extends ListAdapter2<GoodsEntity> {
             viewHolder.priceView = (TextView) convertView.findViewById(R.id.integarl_tv_price_gvitem);
             viewHolder.soldView = (TextView) convertView.findViewById(R.id.integarl_tv_num_onsold_gv_item);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.integarl_iv_icon_gvitem);
-            viewHolder.iconText = (TextView) convertView.findViewById(com.zt.player.R.id.icon);
+            viewHolder.iconText = (TextView) convertView.findViewById(com.drabetro.wnnews.R.id.icon);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (GoodsViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import lib.app.core.api.LiveApi;
 import app.callback.LiveCommonInfoCallback;
 import app.common.LikesCache;
-import lib.app.core.utils.ImageLoaderUtils;
-import lib.app.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 import de.greenrobot.event.c_2;
 
 import java.text.SimpleDateFormat;

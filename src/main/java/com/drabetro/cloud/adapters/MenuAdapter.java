@@ -12,7 +12,7 @@ import app.widget.drag.sort.DragSortAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MenuAdapter extends ListAdapter2<MenuEntity> implements DragSortAda
 			holder.iconTextView = (TextView) convertView.findViewById(R.id.ivAppIcon_tv);
 			holder.iconContainer = (RelativeLayout) convertView.findViewById(R.id.ivAppIcon_laytou);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-			holder.nameView = (TextView) convertView.findViewById(com.zt.player.R.id.text);
+			holder.nameView = (TextView) convertView.findViewById(com.drabetro.wnnews.R.id.text);
 			holder.selectedBg = convertView.findViewById(R.id.ivAppIcon_bg);
 
 			convertView.setTag(holder);

@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.EBCategoryEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.listener.MenuChangeListener;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.TimerUtils;
 import com.sohu.cyan.android.sdk.entity.ReplySendComment;
 
-import app.image.loader.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 /**
  * Binds the user's own comments: nickname, avatar, time plus location, and content.

@@ -19,7 +19,7 @@ import com.drabetro.cloud.views.CmsRelativeLayout;
 import com.drabetro.wnnews.R;
 
 import app.storage.db.ReadedNewsHelper;
-import lib.app.common.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.drabetro.cloud.fragments.ReadmeFragment;
 import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.cloud.fragments.TwoWeiFragment;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

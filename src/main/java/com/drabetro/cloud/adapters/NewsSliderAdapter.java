@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.SlideNewItem;
 import com.drabetro.wnnews.R;
-import app.common.image.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import java.util.List;
 

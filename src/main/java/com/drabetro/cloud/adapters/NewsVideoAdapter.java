@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ReadIdCache;
-import app.common.lib.utils.ImageLoaderUtils;
-import app.common.lib.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -92,7 +92,7 @@ public class NewsVideoAdapter extends ListAdapter2<NewItem> {
 
         public VideoViewHolder(View view) {
             thumb = (ImageView) view.findViewById(R.id.news_thumb);
-            title = (TextView) view.findViewById(com.zt.player.R.id.title);
+            title = (TextView) view.findViewById(com.drabetro.wnnews.R.id.title);
             ((CmsRelativeLayout) view).setTextView(title);
         }
     }

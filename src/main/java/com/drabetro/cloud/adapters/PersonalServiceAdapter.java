@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.PersonalServiceItemEntity;
 import com.drabetro.cloud.listener.PersonalServiceListener;
 import com.drabetro.wnnews.R;
 
-import lib.app.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import java.util.List;
 

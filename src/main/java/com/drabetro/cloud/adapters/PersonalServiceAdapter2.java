@@ -15,7 +15,7 @@ import com.drabetro.wnnews.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 /**
  * Grid page of personal services followed by a trailing "more" cell.

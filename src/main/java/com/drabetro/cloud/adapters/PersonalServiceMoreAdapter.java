@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.PersonalServiceMoreListEntity;
 import com.drabetro.wnnews.R;
-import app.base.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import java.util.List;
 

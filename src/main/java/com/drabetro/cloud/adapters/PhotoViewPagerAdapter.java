@@ -15,12 +15,12 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.photoview.PhotoView;
 import com.cytero.librarys.photoview.PhotoViewAttacher;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import app.common.image.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import java.util.List;
 

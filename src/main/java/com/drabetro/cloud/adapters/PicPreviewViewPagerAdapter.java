@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import base.app.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.drabetro.cloud.activities.VideoUploadActivity.VideoEntity;
 import com.drabetro.wnnews.R;
-import app.base.common.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.drabetro.wnnews.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import shared.lib.core.utils.ImageLoaderUtils;
-import shared.lib.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

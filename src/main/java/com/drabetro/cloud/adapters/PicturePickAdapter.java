@@ -12,8 +12,8 @@ import com.drabetro.cloud.fragments.PicItemFragment;
 import com.drabetro.wnnews.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import common.lib.core.utils.ImageLoaderUtils;
-import common.lib.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.utils.ImageLoaderUtils;
-import app.base.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.PlatformDetailEntity;
 import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.cloud.views.IndividuationPlatformView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Platform account cards with a 16:9 background, an avatar, a name, a description and a follow

@@ -17,7 +17,7 @@ import com.drabetro.wnnews.R;
 
 import java.util.List;
 
-import lib.common.base.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 /**
  * Adapter that picks one of three row layouts from each item's getModel(): 0 uses style3, 2 uses

@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.ReadmeNewsItemEntity;
 import com.drabetro.cloud.views.ListViewUtils;
 import com.drabetro.cloud.views.ReadmeScrollView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class ReadmeAdapter extends ListAdapter2<ReadmeNewsItemEntity> {
         public View lineView;
 
         public ReadmeHolder(View view) {
-            titleView = (TextView) view.findViewById(com.zt.player.R.id.title);
+            titleView = (TextView) view.findViewById(com.drabetro.wnnews.R.id.title);
             moreLayout = view.findViewById(R.id.more_layout);
             gridView = (GridView) view.findViewById(R.id.gridview);
             lineView = view.findViewById(R.id.line);

@@ -14,7 +14,7 @@ import com.drabetro.wnnews.R;
 
 import java.util.List;
 
-import app.image.loader.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 public class ServiceGridAdapter extends BaseAdapter {
 

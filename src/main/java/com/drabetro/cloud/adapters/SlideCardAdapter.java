@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.lib.utils.AudioAnimationHelper;
-import app.common.lib.utils.ImageLoaderUtils;
-import app.common.lib.utils.ScreenUtils;
+import app.utils.AudioAnimationHelper;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.SlideNewItem;

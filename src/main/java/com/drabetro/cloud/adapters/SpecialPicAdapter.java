@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.base.core.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.SpecialSlideEntity;
 import com.drabetro.wnnews.R;

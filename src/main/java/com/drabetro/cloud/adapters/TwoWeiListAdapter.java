@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
-import app.lib.common.utils.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 /**
  * One card per account, showing avatar, name, time and a nested list of its entries.

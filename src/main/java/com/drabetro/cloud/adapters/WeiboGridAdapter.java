@@ -19,7 +19,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import shared.lib.core.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

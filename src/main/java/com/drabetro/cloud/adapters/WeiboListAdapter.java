@@ -22,15 +22,15 @@ import com.drabetro.cloud.entities.TwoWeiEntity;
 import com.drabetro.cloud.entities.WeiboVideoEntity;
 import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import common.lib.core.api.ContentApi;
+import app.cloud.lib.api.ContentApi;
 import app.callback.WeiboVideoCallback;
-import common.lib.core.utils.ImageLoaderUtils;
-import common.lib.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import java.util.List;
 

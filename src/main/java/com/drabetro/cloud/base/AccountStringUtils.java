@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 public class AccountStringUtils {
     public static String getCloudAccount(Context context) {
@@ -23,7 +23,7 @@ public class AccountStringUtils {
      */
     private static String getCloudName(Context context) {
         SplashStartEntity startEntity= AppData.getInstance().getSplashStartEntity(context);
-        String name = context.getString(com.zt.player.R.string.app_name);
+        String name = context.getString(com.drabetro.wnnews.R.string.app_name);
         if (startEntity != null && startEntity.getSupersetting() != null
                 && !StringUtils.isEmpty(startEntity.getSupersetting().getShortname())) {
             name = startEntity.getSupersetting().getShortname();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drabetro.cloud.entities.AccountEntity;
-import com.cytero.librarys.utils.FastJsonTools;
-import com.cytero.librarys.utils.StringUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * 用户工具类

@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.UpdateAppEntity;
 import com.drabetro.cloud.views.AudioSeekView;
 import com.drabetro.cloud.views.BrokeAudioView;
 import com.drabetro.cloud.views.ConsultAudioView;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

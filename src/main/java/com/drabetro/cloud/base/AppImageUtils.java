@@ -13,22 +13,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.common.utils.ScreenUtils;
-import base.app.common.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
 
 import com.drabetro.cloud.entities.SplashStartEntity;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.ImageLoaderUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.a_2;
 import com.loopj.android.http.c_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.zt.player.R;
+import com.drabetro.wnnews.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

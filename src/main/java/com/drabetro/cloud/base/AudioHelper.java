@@ -3,7 +3,7 @@ package com.drabetro.cloud.base;
 import android.content.Context;
 
 import app.callback.NewsDetailCallback;
-import app.network.api.request.ContentApi;
+import app.cloud.lib.api.ContentApi;
 
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.entities.EBAudioConModeEntity;
@@ -13,8 +13,8 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
-import com.cytero.librarys.utils.AppUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.AppUtil;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.loopj.android.http.a_2;
 

@@ -24,7 +24,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppManager;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.a_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -12,7 +12,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.MyFeedbackItemEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Shows one feedback entry passed in by MyFeedbackActivity: its text, images, type, contact fields

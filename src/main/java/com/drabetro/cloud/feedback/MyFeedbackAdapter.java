@@ -10,7 +10,7 @@ import com.drabetro.cloud.adapters.ListAdapter2;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MyFeedbackItemEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Binds feedback rows: content as the title, creation date, a reply status and an image marker.

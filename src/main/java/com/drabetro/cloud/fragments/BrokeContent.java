@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.callback.BrokeItemCallback;
-import app.net.api.callback.NewsApi;
+import app.core.common.api.NewsApi;
 
 import com.drabetro.cloud.activities.broken.BrokeDetailActivity;
 import com.drabetro.cloud.adapters.BrokeAdapter;
@@ -26,10 +26,10 @@ import com.drabetro.cloud.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.views.BrokeBannerView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 

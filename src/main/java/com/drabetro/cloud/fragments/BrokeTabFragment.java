@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.network.ApiClient;
+import app.callback.ApiClient;
 import app.callback.BrokeMenuCallback;
 import app.callback.NewsBrokeSettingCallback;
 
@@ -35,10 +35,10 @@ import com.drabetro.cloud.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;

@@ -16,10 +16,10 @@ import com.drabetro.cloud.entities.SlideNewItem;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.views.CardSlideNewsView;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.ToastUtils;
 
-import app.base.core.utils.AudioAnimationHelper;
+import app.utils.AudioAnimationHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.drabetro.cloud.views.SearchView;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ViewUtil;
 import com.viewpagerindicator.TabPageIndicator;

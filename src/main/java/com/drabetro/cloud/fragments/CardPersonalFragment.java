@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.audio.anim.utils.AudioAnimationHelper;
+import app.utils.AudioAnimationHelper;
 
 import com.drabetro.cloud.adapters.CardNewsAdapter2;
 import com.drabetro.cloud.adapters.PersonalNewsAdapter;
@@ -18,8 +18,8 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.views.CardSlideNewsView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.AppUtil;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;

@@ -26,8 +26,8 @@ import com.drabetro.cloud.webview.DefaultWebViewListener;
 import com.drabetro.cloud.webview.WebViewConfig;
 import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.FastJsonTools;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.UUID;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.common.LikesCache;
 import app.callback.LiveContentCallback;
-import app.core.base.callback.ApiClient;
+import app.callback.ApiClient;
 
 import com.drabetro.cloud.adapters.LiveAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -22,9 +22,9 @@ import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.callback.LiveCommonCallback;
-import app.core.base.callback.ApiClient;
+import app.callback.ApiClient;
 import app.storage.db.ReadedNewsHelper;
 
 import com.drabetro.cloud.adapters.CardNewsAdapter;
@@ -26,10 +26,10 @@ import com.drabetro.cloud.listener.ItemPositionEvent;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import app.data.net.api.CloudApi;
+import app.callback.CloudApi;
 import app.callback.LiveCommonCallback;
 
 import com.drabetro.cloud.base.BaseFragment;

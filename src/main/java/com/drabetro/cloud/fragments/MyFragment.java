@@ -19,9 +19,9 @@ import java.lang.reflect.Method;
 
 import app.common.CommentHelper;
 import app.callback.BaseMemberCallback;
-import lib.app.core.callback.MemberApi;
+import app.member.api.callback.MemberApi;
 import app.callback.GoodsDetailCallback;
-import lib.app.core.image.ImageLoaderUtils;
+import app.utils.ImageLoaderUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -64,8 +64,8 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ClearDataUtils;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.sohu.cyan.android.sdk.api.CallBack;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.exception.CyanException;

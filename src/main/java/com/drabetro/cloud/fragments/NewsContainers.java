@@ -43,7 +43,7 @@ import com.drabetro.cloud.views.VoiceReadControlView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.viewpagerindicator.TabPageIndicator;
 
 import de.greenrobot.event.EventBus;

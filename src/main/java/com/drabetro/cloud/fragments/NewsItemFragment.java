@@ -37,10 +37,10 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.listvideoplayer.ListVideoPlayerManager;
 import com.drabetro.listvideoplayer.ListVideoScrollListener;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 

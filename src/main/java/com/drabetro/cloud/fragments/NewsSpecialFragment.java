@@ -23,8 +23,8 @@ import app.storage.db.DatabaseOperator;
 import app.storage.db.DatabaseProvider;
 import app.storage.db.ReadedNewsHelper;
 
-import app.base.common.utils.LogUtil2;
-import app.base.common.utils.ScreenUtils;
+import app.utils.LogUtil2;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.adapters.NewsListAdapter;
 import com.drabetro.cloud.adapters.SpecialGridAdapter;
@@ -49,10 +49,10 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ServiceLauncher;
-import app.core.lib.db.DataDao;
+import lib.storage.orm.core.DataDao;
 import app.storage.db.DatabaseOperator;
 
 import com.drabetro.cloud.activities.PersonalMoreActivity;
@@ -48,10 +48,10 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.listvideoplayer.ListVideoScrollListener;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 

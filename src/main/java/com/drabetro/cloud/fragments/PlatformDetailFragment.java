@@ -24,9 +24,9 @@ import android.widget.TextView;
 import app.common.ServiceLauncher;
 import app.callback.PlatformCommonCallback;
 import app.callback.PlatformCommonInfoCallback;
-import app.core.base.api.ApiClient;
+import app.callback.ApiClient;
 import app.callback.PlatformMainCallback;
-import app.core.base.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.PlatformQaHomeActivity;
 import com.drabetro.cloud.adapters.PlatformPagerAdapter;
@@ -51,7 +51,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.ShareSDKUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.loopj.android.http.a_2;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.callback.PlatformMainCallback;
-import app.net.api.callback.PlatformApi;
+import app.data.net.api.PlatformApi;
 
 import com.drabetro.cloud.activities.PlatformNewsDetailActivity;
 import com.drabetro.cloud.adapters.PlatformItemAdapter;

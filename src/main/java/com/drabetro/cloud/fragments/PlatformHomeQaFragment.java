@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.callback.PlatformAskBarCallback;
-import app.net.api.callback.PlatformApi;
+import app.data.net.api.PlatformApi;
 
 import com.drabetro.cloud.adapters.PlatformQaListAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -27,10 +27,10 @@ import com.drabetro.cloud.entities.PlatformDetailEntity;
 import com.drabetro.cloud.entities.PlatformQAEntity;
 import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

@@ -30,7 +30,7 @@ import com.drabetro.swipelistview.refresh.listener.XListViewListener;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;

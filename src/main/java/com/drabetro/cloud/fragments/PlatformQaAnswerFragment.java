@@ -25,7 +25,7 @@ import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cloud.app.core.api.CloudApi;
+import app.callback.CloudApi;
 import app.callback.PlatformCallback;
-import cloud.app.core.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.MySubscriptionActivity;
 import com.drabetro.cloud.activities.PlatformAskBarActivity;
@@ -41,10 +41,10 @@ import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

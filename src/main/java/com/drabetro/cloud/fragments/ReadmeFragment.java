@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cloud.app.core.api.CloudApi;
+import app.callback.CloudApi;
 import app.callback.ReadmeCallback;
 
 import com.drabetro.cloud.adapters.ReadmeAdapter;
@@ -22,9 +22,9 @@ import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.TimerUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;

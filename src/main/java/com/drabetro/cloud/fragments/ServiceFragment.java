@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.callback.ServiceRecommendCallback;
 import lib.app.core.callback.ServiceApi;
 import app.common.ServiceLauncher;
-import lib.app.core.utils.ImageLoaderUtils;
-import lib.app.core.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.adapters.ServiceTypeAdapter;
 import com.drabetro.cloud.base.BaseFragment;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-import app.log.LogUtil2;
+import app.utils.LogUtil2;
 
 public class ContentAdapter extends FragmentStatePagerAdapter {
 

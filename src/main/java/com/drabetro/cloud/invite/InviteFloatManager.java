@@ -20,13 +20,13 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
 
-import lib.android.common.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.views.RippleLayout;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.lang.reflect.Field;
 

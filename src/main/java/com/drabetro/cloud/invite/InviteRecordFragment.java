@@ -25,7 +25,7 @@ import com.drabetro.cloud.views.PinnedHeaderExpandableListView;
 import com.drabetro.cloud.views.StickyLayout;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AppManager;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

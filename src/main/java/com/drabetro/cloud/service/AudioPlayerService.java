@@ -19,7 +19,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 
-import lib.app.core.utils.NotificationUtils;
+import app.utils.NotificationUtils;
 
 import com.drabetro.cloud.activities.BroadcastDetailActivity;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
@@ -32,9 +32,9 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.common.EBVideoPlayStatusEntity;
 import com.drabetro.common.VoiceReadStateEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.AudioManagerProxy;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -523,11 +523,11 @@ public class AudioPlayerService extends Service implements
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_drabetro")
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(getString(com.zt.player.R.string.app_name));
+                .setContentTitle(getString(com.drabetro.wnnews.R.string.app_name));
         if (currentItem.detailEntity != null) {
             builder.setTicker(currentItem.detailEntity.getTitle());
         } else if (currentItem.tvLiveItem != null) {
-            builder.setTicker(getString(com.zt.player.R.string.app_name) + getString(R.string.broadcast_album));
+            builder.setTicker(getString(com.drabetro.wnnews.R.string.app_name) + getString(R.string.broadcast_album));
         } else {
             builder.setTicker(currentItem.strTitle);
         }
@@ -554,13 +554,13 @@ public class AudioPlayerService extends Service implements
             title = currentItem.detailEntity.getTitle();
             views.setTextViewText(R.id.tv_notititle, title);
         } else if (currentItem.tvLiveItem != null) {
-            title = getString(com.zt.player.R.string.app_name) + getString(R.string.broadcast_album);
+            title = getString(com.drabetro.wnnews.R.string.app_name) + getString(R.string.broadcast_album);
             views.setTextViewText(R.id.tv_notititle, title);
-            views.setTextViewText(R.id.tv_noticontent, getString(com.zt.player.R.string.app_name));
+            views.setTextViewText(R.id.tv_noticontent, getString(com.drabetro.wnnews.R.string.app_name));
         } else {
             title = currentItem.strTitle;
             views.setTextViewText(R.id.tv_notititle, title);
-            views.setTextViewText(R.id.tv_noticontent, getString(com.zt.player.R.string.app_name));
+            views.setTextViewText(R.id.tv_noticontent, getString(com.drabetro.wnnews.R.string.app_name));
         }
         // 点击
         Intent intent = new Intent(this, AudioPlayerService.class);

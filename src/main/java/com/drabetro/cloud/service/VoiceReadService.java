@@ -15,7 +15,7 @@ import com.drabetro.cloud.entities.EBVoiceReadVisiEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.common.EBVideoPlayStatusEntity;
 import com.drabetro.common.VoiceReadStateEntity;
-import com.zt.player.R;
+import com.drabetro.wnnews.R;
 
 import de.greenrobot.event.EventBus;
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import base.app.common.utils.LogUtil2;
+import app.utils.LogUtil2;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 
 @SuppressLint({ "DefaultLocale", "HandlerLeak" })
 public class AudioSeekView extends LinearLayout implements MediaPlayer.OnBufferingUpdateListener,

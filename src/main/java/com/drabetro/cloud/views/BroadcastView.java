@@ -22,14 +22,14 @@ import com.drabetro.cloud.entities.EBAudioUIEntity;
 import com.drabetro.cloud.entities.Rate;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.utils.ViewUtil;
 
-import app.core.common.utils.ImageLoaderUtils;
-import app.core.common.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 import de.greenrobot.event.EventBus;
 
 /**

@@ -20,9 +20,9 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.BrokeItemMediaData;
 import com.drabetro.cloud.entities.BrokeMedia;
-import base.app.common.utils.LogUtil2;
+import app.utils.LogUtil2;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.ToastUtils;
 
 import java.io.IOException;

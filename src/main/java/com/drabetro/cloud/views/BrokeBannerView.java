@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import com.drabetro.cloud.activities.broken.BrokeBannerDetailActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.BrokeMenuEntity;
-import base.app.common.utils.ImageLoaderUtils;
-import base.app.common.utils.ScreenUtils;
+import app.utils.ImageLoaderUtils;
+import app.utils.ScreenUtils;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Banner added as the header of a ListView. Tapping it opens the detail page for the menu item.

@@ -53,7 +53,7 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.CardSlideNewsPointsView);
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, com.drabetro.wnnews.R.styleable.CardSlideNewsPointsView);
         // 0 means no pager id was given, and bindPagerFromActivity then does nothing.
         styleResId = styledAttributes.getResourceId(0, 0);
         // Binds only if the pager is already findable in the Activity. Otherwise

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.AppData;
-import base.app.common.utils.LogUtil2;
+import app.utils.LogUtil2;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.DensityUtil;
 import com.cytero.librarys.utils.ToastUtils;
 
@@ -140,7 +140,7 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
         playIcon = (ImageView) view.findViewById(R.id.consult_audio_iv);
         playAnimation = (AnimationDrawable) playIcon.getDrawable();
         playAnimation.stop();
-        timeText = (TextView) view.findViewById(com.zt.player.R.id.time);
+        timeText = (TextView) view.findViewById(com.drabetro.wnnews.R.id.time);
 
         // duration is in seconds. For example, 75 shows 1 minute 15 seconds, and 45 shows 45
         // seconds.

@@ -69,7 +69,7 @@ public class CustomAlertDialog extends Dialog {
             View layout = inflater.inflate(R.layout.integarl_dialog, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ((TextView) layout.findViewById(com.zt.player.R.id.title)).setText(title);
+            ((TextView) layout.findViewById(com.drabetro.wnnews.R.id.title)).setText(title);
             // set the confirm button
             if (positiveText != null) {
                 ((Button) layout.findViewById(R.id.positiveButton))
@@ -105,12 +105,12 @@ public class CustomAlertDialog extends Dialog {
             }
             // set the content message
             if (message != null) {
-                ((TextView) layout.findViewById(com.zt.player.R.id.message)).setText(message);
+                ((TextView) layout.findViewById(com.drabetro.wnnews.R.id.message)).setText(message);
             } else if (customView != null) {
                 // if no message set
                 // add the contentView to the dialog body
-                ((LinearLayout) layout.findViewById(com.zt.player.R.id.content)).removeAllViews();
-                ((LinearLayout) layout.findViewById(com.zt.player.R.id.content)).addView(customView,
+                ((LinearLayout) layout.findViewById(com.drabetro.wnnews.R.id.content)).removeAllViews();
+                ((LinearLayout) layout.findViewById(com.drabetro.wnnews.R.id.content)).addView(customView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                                 ViewGroup.LayoutParams.FILL_PARENT));
             }

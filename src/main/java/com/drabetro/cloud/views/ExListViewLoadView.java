@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
-import common.base.app.utils.LogUtil2;
-import common.base.app.utils.ScreenUtils;
+import app.utils.LogUtil2;
+import app.utils.ScreenUtils;
 import com.drabetro.wnnews.R;
 
 /**

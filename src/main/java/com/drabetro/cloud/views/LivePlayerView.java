@@ -24,19 +24,19 @@ import com.drabetro.cloud.entities.Rate;
 import com.drabetro.common.EBVideoPlayStatusEntity;
 import com.drabetro.common.VoiceReadStateEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.utils.ViewUtil;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.zt.player.BaseIjkVideoView;
 import com.zt.player.CTUtils;
 
 import java.util.HashMap;
 
-import base.app.util.device.ScreenUtils;
+import app.utils.ScreenUtils;
 import de.greenrobot.event.EventBus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;

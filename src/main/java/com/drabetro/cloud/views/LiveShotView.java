@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lib.android.common.util.ScreenUtils;
+import app.utils.ScreenUtils;
 
 /**
  * Row of selectable line buttons built from a LiveDetailItem. It keeps the chosen line's id and
@@ -54,7 +54,7 @@ public class LiveShotView extends LinearLayout {
 
     public LiveShotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveShotView);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.drabetro.wnnews.R.styleable.LiveShotView);
         itemSpacing = array.getDimensionPixelSize(2, 0);
         lineTextColor = array.getColor(0, Color.BLACK);
         titleTextColor = array.getColor(4, Color.BLACK);

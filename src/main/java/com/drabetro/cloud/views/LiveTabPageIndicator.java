@@ -43,7 +43,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     public LiveTabPageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.drabetro.wnnews.R.styleable.LiveTabPageIndicator);
         unselectedTextColor = array.getColor(3,
                 Color.BLACK);
         selectedTextColor = array.getColor(1,

@@ -32,10 +32,10 @@ public class LiveUnderLineTextView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.live_underline_textview_layout, this);
-        textView = (TextView) findViewById(com.zt.player.R.id.text);
+        textView = (TextView) findViewById(com.drabetro.wnnews.R.id.text);
         verticalLine = findViewById(R.id.vertical_line);
         horizontalLine = findViewById(R.id.horiziontal_line);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.drabetro.wnnews.R.styleable.LiveUnderLineTextView);
         String text = typedArray.getString(2);
         textView.setText(text);
         int textColor = typedArray.getColor(4, getContext().getResources().getColor(R.color.color_666666));

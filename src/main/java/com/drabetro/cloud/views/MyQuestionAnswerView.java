@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.entities.ConsultDetailEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.FileUtlis;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.xutils.common.Callback;
 import com.xutils.http.RequestParams;

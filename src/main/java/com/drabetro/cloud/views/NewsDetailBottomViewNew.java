@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.core.module.callback.NewsApi;
+import app.core.common.api.NewsApi;
 import app.callback.SimpleCallback;
 import app.common.CollectQuery;
 import app.common.CommentHelper;
@@ -44,9 +44,9 @@ import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.cytero.librarys.utils.BgTool;
-import com.zt.player.R;
+import com.drabetro.wnnews.R;
 
 public class NewsDetailTopBar {
 

@@ -15,17 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.jsbridge.CloudJsBridge;
-import base.app.common.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 import com.drabetro.cloud.entities.AdEntity;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.WebViewConfig;
 import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * Description : 新闻详情页的视频View

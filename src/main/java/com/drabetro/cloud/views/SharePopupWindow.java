@@ -33,8 +33,8 @@ import com.drabetro.cloud.listener.NewsDetailListener;
 import com.drabetro.cloud.listener.ShareItemClickListener;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.ShareSDKUtils;
-import com.cytero.librarys.utils.StringUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -345,8 +345,8 @@ public class SharePopupWindow extends PopupWindow implements ShareItemClickListe
         shareParams.setTitle(newsEntity.getTitle());
         shareParams.setTitleUrl(newsEntity.getShare_url()); // 标题的超链接
         shareParams.setUrl(newsEntity.getShare_url());
-        shareParams.setSite(context.getString(com.zt.player.R.string.app_name));
-        shareParams.setSiteUrl(context.getString(com.zt.player.R.string.app_name));
+        shareParams.setSite(context.getString(com.drabetro.wnnews.R.string.app_name));
+        shareParams.setSiteUrl(context.getString(com.drabetro.wnnews.R.string.app_name));
         if (StringUtils.isEmpty(TemplateManager.getBackiconUrl(context))) {
             if (!TextUtils.isEmpty(newsEntity.getShare_image()) && (newsEntity.getShare_image().contains("http://") || newsEntity.getShare_image().contains("https://"))) {
                 shareParams.setImageUrl(newsEntity.getShare_image());

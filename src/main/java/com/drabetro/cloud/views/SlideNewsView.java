@@ -20,7 +20,7 @@ import com.drabetro.cloud.entities.SlideNewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.HandlerUtil;
-import common.app.base.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

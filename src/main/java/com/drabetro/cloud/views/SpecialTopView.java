@@ -20,7 +20,7 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.HandlerUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import lib.android.base.utils.ScreenUtils;
+import app.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

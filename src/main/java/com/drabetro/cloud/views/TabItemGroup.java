@@ -14,7 +14,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.util.ArrayList;
 

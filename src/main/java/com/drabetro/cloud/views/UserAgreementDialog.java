@@ -25,7 +25,7 @@ import com.drabetro.cloud.activities.PrivacyActivity;
 import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * 用户弹窗协议
@@ -64,7 +64,7 @@ public class UserAgreementDialog {
         // result is parsed as HTML.
         mMsgTv.setText(Html.fromHtml(
                 String.format(context.getString(R.string.declaration_message),
-                        context.getString(com.zt.player.R.string.app_name), context.getString(com.zt.player.R.string.app_name))));
+                        context.getString(com.drabetro.wnnews.R.string.app_name), context.getString(com.drabetro.wnnews.R.string.app_name))));
         mMsgTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         //退出按钮
         mDeclarationLayout.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.entities.VideoQualityEntity;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 /**
  * Quality tags: 0 standard, 1 high, 2 higher. The popup is built only when the entity has an hd or

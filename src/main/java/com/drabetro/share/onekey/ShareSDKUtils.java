@@ -6,7 +6,7 @@ import android.os.Environment;
 import share.customize.content.callback.ShareContentCustomizer;
 
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class ShareSDKUtils {
         }
         oks.setUrl(href);
         oks.setComment(activity.getString(R.string.share));
-        oks.setSite(activity.getString(com.zt.player.R.string.app_name));
+        oks.setSite(activity.getString(com.drabetro.wnnews.R.string.app_name));
         oks.setSiteUrl(href);
         oks.setVenueName("DRABETRO");
         oks.setVenueDescription("drabetro client is nice");

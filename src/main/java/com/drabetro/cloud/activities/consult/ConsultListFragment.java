@@ -33,11 +33,11 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.AppUtil;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 

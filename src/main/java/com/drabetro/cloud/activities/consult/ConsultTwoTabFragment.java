@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ConsultCache;
-import app.core.shared.callback.CloudApi;
+import app.callback.CloudApi;
 import app.callback.MenuChildListCallback;
 import app.callback.ConsultStartCallback;
 
@@ -37,9 +37,9 @@ import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.loopj.android.http.a_2;
 
 import de.greenrobot.event.EventBus;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.lib.callback.NewsApi;
+import app.core.common.api.NewsApi;
 import app.callback.NewsBrokeItemCallback;
 import app.storage.db.ReadedNewsHelper;
 
@@ -30,10 +30,10 @@ import com.drabetro.cloud.entities.NewsBrokeItemEntity;
 import com.drabetro.cloud.views.MultipleTextViewGroup;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
-import com.cytero.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.FileUtlis;
-import com.cytero.librarys.utils.StringUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;

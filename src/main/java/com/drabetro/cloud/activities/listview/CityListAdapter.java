@@ -76,7 +76,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item, null);
             viewHolder.titleView = (TextView) convertView
-                    .findViewById(com.zt.player.R.id.title);
+                    .findViewById(com.drabetro.wnnews.R.id.title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -15,10 +15,10 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.PushNotificationEntity;
-import com.cytero.librarys.utils.AppUtil;
-import com.cytero.librarys.utils.FastJsonTools;
-import com.cytero.librarys.utils.StringUtils;
-import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.AppUtil;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
