@@ -8,6 +8,7 @@ import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.wnnews.R;
 import com.xutils.common.Callback;
 import com.xutils.common.util.KeyValue;
 import com.xutils.http.RequestParams;
@@ -34,7 +35,7 @@ public class MediaUploader {
     public static void uploadFile(final Context context, String file_type, String file_type_name, final String file_path, boolean file_up, final FileUploadCallback listener,int module) {
         // The query holds the common params, modules "common:<module>" (module 3 gives
         // "common:3"), an optional appid, file_type and file_identifier.
-        RequestParams params = new RequestParams("https://m-api.news.example/v2/upload");
+        RequestParams params = new RequestParams(context.getString(R.string.cms_base_url) + "upload");
 
         addCommonParams(context, params);
         params.addQueryStringParameter("modules", "common:"+module);
@@ -123,7 +124,7 @@ public class MediaUploader {
      * editthumb in the data.
      */
     public static void uploadMemberThumb(Context context, String memberId, final String file_path, final ThumbUploadCallback listener) {
-        RequestParams params = new RequestParams("https://m-api.news.example/v2/member");
+        RequestParams params = new RequestParams(context.getString(R.string.cms_base_url) + "member");
 
         addCommonParams(context, params);
         params.addQueryStringParameter("modules", "editthumb:1");

@@ -256,13 +256,13 @@ public class CommentHelper {
      * nothing, and call is never invoked.
      */
     public static void sendComment2(final Activity context, final long topicId,
-            final String content, final long replyId, final String articleId, final int appId, final String title,
+            final String content, final long replyId, final String articleId, final int appId, final String memberId,
             final CyanRequestListener<SubmitResp> call) {
         if (ActivityUtils.isOpenSysComment(context)) {//启用系统评论时
             if (ActivityUtils.isLoginToSysComment(context) && !AccountUtils.isLogin(context)) {
                 ActivityUtils.startLoginActivity(context, LoginType.REPLYCOMMENT);
             } else {
-                CTMediaCloudRequest.getInstance().sendComment(articleId, appId, replyId, title, content, String.class,
+                CTMediaCloudRequest.getInstance().sendComment(articleId, appId, replyId, memberId, content, String.class,
                         new CmsSubscriber<String>(context) {
                             @Override
                             public void onSuccess(String result) {

@@ -27,7 +27,7 @@ public class ImageCompressHelper {
      * assume the paths were rewritten.
      */
     public static void compressImagesAsync(final Context context, final List<UploadFileEntity> files, final int what, final Handler handler) {
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 try {
@@ -42,9 +42,9 @@ public class ImageCompressHelper {
                 }
             }
         })
-        .b(Schedulers.c())
-        .c(Schedulers.c())
-        .b();
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .subscribe();
     }
 
     /**

@@ -47,7 +47,7 @@ public class NewsDetailHelper {
                         if (!StringUtils.isEmpty(value)) {
                             // The SERVICE_RELEASE entity is sent before the callback starts the
                             // video.
-                            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (callback != null) callback.onSchemeAction(5, value);
                         }
                     } else {
@@ -60,13 +60,13 @@ public class NewsDetailHelper {
                     if (otion.length > 1) {
                         String value = otion[1];
                         if (!StringUtils.isEmpty(value)) {
-                            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (callback != null) callback.onSchemeAction(6, value);
                         }
                     }
                 }
             } else if (scheme.contains("cloudcmstopvideo://")) {
-                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                 // Everything after the prefix is used as the URI. The type is forced to video/mp4
                 // when ".mp4" appears anywhere in it.
                 String uriStr = scheme.replace("cloudcmstopvideo://", "");
@@ -86,7 +86,7 @@ public class NewsDetailHelper {
 
     public static void injectWebScripts(Context context, NewItem item, CmsWebView webView, NewsDetailBottomViewNew bottomView) {
         // JavaScript must be on before any runJavascript call below can take effect.
-        if (!webView.getSettings().isJavaScriptEnabled()) {
+        if (!webView.getSettings().getJavaScriptEnabled()) {
             webView.getSettings().setJavaScriptEnabled(true);
         }
         if (item != null) {

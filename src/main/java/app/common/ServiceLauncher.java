@@ -22,7 +22,7 @@ public class ServiceLauncher {
 
     /**
      * When local is "true", from is looked up in R.xml.service_list. Otherwise the host activity
-     * receives local, from and name.
+     * receives local "false", from and name.
      */
     public static void launchService(Activity activity, String name, String from, String local, boolean isNewService) {
         if ("true".equals(local)) {
@@ -55,7 +55,7 @@ public class ServiceLauncher {
             }
         } else {
             Intent intent = new Intent(activity, isNewService ? NewServiceActivity.class : PersonalToActivity.class);
-            intent.putExtra("local", local);
+            intent.putExtra("local", "false");
             intent.putExtra("from", from);
             intent.putExtra("name", name);
             activity.startActivity(intent);

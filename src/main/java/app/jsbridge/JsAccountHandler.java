@@ -94,7 +94,7 @@ public class JsAccountHandler {
         result.setData(data);
         try {
             String content = FastJsonTools.createJsonString(result);
-            LogUtil.b("DrabetroJson", content);
+            LogUtil.debug("DrabetroJson", content);
             Message msg = handler.obtainMessage();
             msg.what = 200;
             msg.obj = content;

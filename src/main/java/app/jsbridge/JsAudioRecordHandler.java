@@ -47,7 +47,7 @@ public class JsAudioRecordHandler {
         MediaUploader.uploadFile(activity, "sound", filePath, filePath, false, new
                 MediaUploader.FileUploadCallback() {
                     @Override
-                    public void onSuccess(FileEntity entity) {
+                    public void onSuccess4(FileEntity entity) {
                         JsSdkAudioEntity audioEntity = new JsSdkAudioEntity();
                         audioEntity.setAudioDuration(duration);
                         audioEntity.setAudioId(entity.getVid());

@@ -23,7 +23,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.mob.tools.utils.ResHelper;
 
 import app.utils.NotificationUtils;

@@ -66,7 +66,7 @@ public class VideoSelector {
     public void uploadVideo(VideoUploadActivity.VideoEntity video, final ProgressBar progressBar, final int pageId){
         final VideoUploadActivity.VideoEntity finalVideo = video;
 
-        Bitmap bitmap = AppImageUtils.getVideoBitmap(video.getPath(), 800, 600);
+        Bitmap bitmap = AppImageUtils.getVideoBitmap(video.getPath2(), 800, 600);
         // Reset on every upload so a frame that cannot be read sends an empty thumb rather than
         // the last video's; the frame is requested at 800 by 600 and sent as Base64.
         thumb = "";
@@ -74,7 +74,7 @@ public class VideoSelector {
             thumb = AppImageUtils.bitmapToBase64(bitmap);
         }
 
-        MediaUploader.uploadFile(activity, "video", video.getPath(), video.getPath(), false, new MediaUploader.FileUploadCallback() {
+        MediaUploader.uploadFile(activity, "video", video.getPath2(), video.getPath2(), false, new MediaUploader.FileUploadCallback() {
 
             @Override
             public void onSuccess4(FileEntity fileEntity) {

@@ -24,23 +24,25 @@ import com.drabetro.ctmediacloud.util.SignUtil;
 import com.drabetro.ctmediacloud.util.StatusBarUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
+import com.drabetro.wnnews.R;
 
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.a0;
-import okhttp3.c0;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.adapter.rxjava.h;
-import retrofit2.m_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.android.b.a_2;
-import rx.c_2;
-import rx.i;
-import rx.j;
-import rx.k.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * http请求管理
@@ -48,7 +50,7 @@ import rx.k.o;
 
 public class CTMediaCloudRequest {
 
-    private m_2 mRetrofit;
+    private Retrofit mRetrofit;
     private static CTMediaCloudRequest instance;
     private static final String LOG_INIT_CONFIG = "Initialize CTMediaCloudRequest with configuration";
     private static final String ERROR_INIT_CONFIG_WITH_NULL = "CTMediaCloudRequest configuration can not be initialized with null";
@@ -97,22 +99,26 @@ public class CTMediaCloudRequest {
      * creates mApiService from it. Requests issued before this runs have no service to call.
      */
     private void instance() {
-        m_2.b_2 builder = new m_2.b_2();
-        builder.a(ctMediaCloudConfig.okHttpClient);
-        builder.a(FastJsonConverterFactory.create());
-        builder.a(h.a()).a(ctMediaCloudConfig.baseUrl);
-        mRetrofit = builder.a();
-        mApiService = mRetrofit.a(ApiService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(ctMediaCloudConfig.okHttpClient);
+        builder.addConverterFactory(FastJsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(ctMediaCloudConfig.baseUrl);
+        mRetrofit = builder.build();
+        mApiService = mRetrofit.create(ApiService.class);
     }
 
     public void setLogEnable(boolean isLogEnable) {
         ctMediaCloudConfig.setLogEnable(isLogEnable);
     }
 
+    public CTMediaCloudConfig getConfig() {
+        return ctMediaCloudConfig;
+    }
+
     /**
      * Plain GET against baseUrl, with the common fields and the sign added by createParams.
      */
-    private <T> OpenCmsClient getData(String action, String modules, Params params, Class<T> classEntity, i<T> subscriber){
+    private <T> OpenCmsClient getData(String action, String modules, Params params, Class<T> classEntity, Subscriber<T> subscriber){
         return getUrlData(action,modules,params,false,classEntity,subscriber);
     }
 
@@ -120,7 +126,7 @@ public class CTMediaCloudRequest {
      * GET that prefers the configured cdn host. Article, video, link, audio, special and report
      * detail requests use it.
      */
-    private <T> OpenCmsClient getCdnData(String action, String modules, Params params, Class<T> classEntity, i<T> subscriber){
+    private <T> OpenCmsClient getCdnData(String action, String modules, Params params, Class<T> classEntity, Subscriber<T> subscriber){
         return getUrlData(action,modules,params,true,classEntity,subscriber);
     }
 
@@ -129,7 +135,7 @@ public class CTMediaCloudRequest {
      * replaces baseUrl. Otherwise baseUrl is used, so an empty or unset cdn quietly falls back.
      * The action is appended as-is, e.g. baseUrl + "menudata".
      */
-    private <T> OpenCmsClient getUrlData(String action, String modules, Params params,boolean requestCdn, Class<T> classEntity, i<T> subscriber){
+    private <T> OpenCmsClient getUrlData(String action, String modules, Params params,boolean requestCdn, Class<T> classEntity, Subscriber<T> subscriber){
         String url;
         String baseUrl = ctMediaCloudConfig.baseUrl;
         if(requestCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)){
@@ -142,8 +148,8 @@ public class CTMediaCloudRequest {
         LogUtil.d("getUrlData", "request:" + StringUtils.getUrlWithQueryString(url,params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         // Each request chain runs the scheduling transformer first and then the envelope parser,
         // and finally subscribes the caller's subscriber.
-        j ms = mApiService.getUrlData(url,params.getUrlParams())
-                .a(schedulersTransformer()).a(parseEntityFunc(modules, classEntity)).a(subscriber);
+        Subscription ms = mApiService.getUrlData(url,params.getUrlParams())
+                .compose(schedulersTransformer()).compose(parseEntityFunc(modules, classEntity)).subscribe(subscriber);
 
         return new OpenCmsClient(ms);
     }
@@ -154,12 +160,12 @@ public class CTMediaCloudRequest {
      * account, password and device_id in the body. The caller's params are not passed through
      * createParams, so no common fields are added to the body.
      */
-    private <T> OpenCmsClient postData(String action, String modules, String modulesPostName, Params params, Class<T> classEntity, i<T> subscriber){
+    private <T> OpenCmsClient postData(String action, String modules, String modulesPostName, Params params, Class<T> classEntity, Subscriber<T> subscriber){
         Params params1 = getRequestParams(params,modulesPostName);
         String url = StringUtils.getUrlWithQueryString(ctMediaCloudConfig.baseUrl+action,params1.getUrlParams());
         LogUtil.d("postData", "request:" + url, ctMediaCloudConfig.isLogEnable);
-        j ms = mApiService.postUrlData(url,params.getUrlParams())
-                .a(schedulersTransformer()).a(parseEntityFunc(modules, classEntity)).a(subscriber);
+        Subscription ms = mApiService.postUrlData(url,params.getUrlParams())
+                .compose(schedulersTransformer()).compose(parseEntityFunc(modules, classEntity)).subscribe(subscriber);
 
         return new OpenCmsClient(ms);
     }
@@ -223,18 +229,18 @@ public class CTMediaCloudRequest {
     }
 
     // Parses the response body and maps the given module's data to the entity class
-    private <T> rx.c_2.c_3<c0, T> parseEntityFunc(final String modules, final Class<T> classEntity){
+    private <T> Observable.Transformer<ResponseBody, T> parseEntityFunc(final String modules, final Class<T> classEntity){
 
-        return new rx.c_2.c_3() {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object o) {
-                return ((c_2)o).b(new ParseEntityFunc<T>(modules,classEntity))
-                        .c(new HandleError<T>());
+                return ((Observable)o).map(new ParseEntityFunc<T>(modules,classEntity))
+                        .onErrorResumeNext(new HandleError<T>());
             }
         };
     }
 
-    private class ParseEntityFunc<T> implements o<c0, T> {
+    private class ParseEntityFunc<T> implements Func1<ResponseBody, T> {
         private Class<T> classEntity;
         private String module;
 
@@ -249,10 +255,10 @@ public class CTMediaCloudRequest {
          * message, not the original cause.
          */
         @Override
-        public T call(c0 responseBody) {
+        public T call(ResponseBody responseBody) {
             String response;
             try {
-                response = responseBody.e();
+                response = responseBody.string();
             } catch (IOException e) {
                 throw new RuntimeException(e.getMessage());
             }finally {
@@ -312,10 +318,10 @@ public class CTMediaCloudRequest {
         }
     }
 
-    private class HandleError<T> implements o<Throwable, c_2<T>> {
+    private class HandleError<T> implements Func1<Throwable, Observable<T>> {
         @Override
-        public c_2<T> call(Throwable throwable) {
-            return c_2.a(throwable);
+        public Observable<T> call(Throwable throwable) {
+            return Observable.error(throwable);
         }
     }
 
@@ -323,13 +329,13 @@ public class CTMediaCloudRequest {
      * The same transformer is applied to every request, statistics and uploads included, ahead of
      * any parsing.
      */
-    private c_2.c_3 schedulersTransformer() {
-        return new c_2.c_3() {
+    private Observable.Transformer schedulersTransformer() {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((c_2) observable).b(rx.o.a_2.c())
-                        .c(rx.o.a_2.c())
-                        .a(a_2.a());
+                return ((Observable) observable).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -344,7 +350,7 @@ public class CTMediaCloudRequest {
         }
         LogUtil.d("tjUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         mApiService.getUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer()).a(new i() {
+                .compose(schedulersTransformer()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -359,7 +365,7 @@ public class CTMediaCloudRequest {
         });
     }
 
-    public <T> OpenCmsClient requestTvLives(int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvLives(int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", ""+page);
         params.put("pagesize",""+pageSize);
@@ -370,11 +376,11 @@ public class CTMediaCloudRequest {
     /**
      * -1 for page and pageSize leaves both out of the request.
      */
-    public <T> OpenCmsClient requestNewsListData(String menuId, Class<T> entity, i<T> subscriber){
+    public <T> OpenCmsClient requestNewsListData(String menuId, Class<T> entity, Subscriber<T> subscriber){
         return requestNewsListData(menuId,-1,-1,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestLocalCityList(String lng, String lat, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLocalCityList(String lng, String lat, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules","arealist:1");
         params.put("lng",lng);
@@ -385,7 +391,7 @@ public class CTMediaCloudRequest {
     /**
      * Passes null for listSiteId, sliderId and contentId, so none of them is sent.
      */
-    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         return requestNewsListData(menuId,page,pageSize,null,null,null,entity,subscriber);
     }
 
@@ -394,7 +400,7 @@ public class CTMediaCloudRequest {
      * non-empty.
      */
     public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String listSiteId, String sliderId, String contentId,
-                                 String areaName, Class<T> entity, i<T> subscriber) {
+                                 String areaName, Class<T> entity, Subscriber<T> subscriber) {
         return requestNewsLocalListData(menuId, page, pageSize, listSiteId, sliderId, contentId,null,null,areaName,entity,subscriber);
     }
 
@@ -402,7 +408,7 @@ public class CTMediaCloudRequest {
      * Coordinate form: areaName is null, so lng and lat are always sent, even when they are null.
      */
     public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String listSiteId, String sliderId, String contentId,
-                                 String lng, String lat, Class<T> entity, i<T> subscriber) {
+                                 String lng, String lat, Class<T> entity, Subscriber<T> subscriber) {
         return requestNewsLocalListData(menuId, page, pageSize, listSiteId, sliderId, contentId, lng, lat, null, entity, subscriber);
     }
 
@@ -410,7 +416,7 @@ public class CTMediaCloudRequest {
      * page and pageSize are omitted when -1. listSiteId, sliderId and contentId are omitted when
      * null or empty. thumbrate is always sent from the device's image scale.
      */
-    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pageSize, String listSiteId, String sliderId, String contentId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pageSize, String listSiteId, String sliderId, String contentId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("menuid", menuId);
         params.put("modules", "common:1");
@@ -440,7 +446,7 @@ public class CTMediaCloudRequest {
      * requestNewsListData.
      */
     private <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String listSiteId, String sliderId, String contentId,
-                                 String lng, String lat, String areaName, Class<T> entity, i<T> subscriber) {
+                                 String lng, String lat, String areaName, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("menuid", menuId);
         params.put("modules", "lbs:1");
@@ -472,7 +478,7 @@ public class CTMediaCloudRequest {
     /**
      * A non-empty location wins over weatherId. Whichever one is used, null is sent as "".
      */
-    public <T> OpenCmsClient requestWeather(String weatherId,String location, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeather(String weatherId,String location, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         if(StringUtils.isEmpty(location)) {
@@ -487,7 +493,7 @@ public class CTMediaCloudRequest {
      * Start-up request. It always asks the parser for the raw String and maps the result itself,
      * because it first has to store the server's cachetime.
      */
-    public <T> OpenCmsClient appStartData(Class<T> entity, i<T> subscriber){
+    public <T> OpenCmsClient appStartData(Class<T> entity, Subscriber<T> subscriber){
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("device_model", android.os.Build.MODEL);
@@ -512,7 +518,7 @@ public class CTMediaCloudRequest {
                 "nav_height",
                 StatusBarUtils.getStatusBarHeight(ctMediaCloudConfig.mContext)
                         + ctMediaCloudConfig.mContext.getResources().getDimensionPixelOffset(R.dimen.DIMEN_44DP));
-        return getData("start", "common", params, String.class, new i<String>() {
+        return getData("start", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
@@ -581,7 +587,7 @@ public class CTMediaCloudRequest {
      * Every location field is always present, with null or empty sent as "". The county key takes
      * its value from the country argument.
      */
-    public <T> OpenCmsClient appInstallation(String province, String city, String country, String lng, String lat, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient appInstallation(String province, String city, String country, String lng, String lat, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "installation:1");
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -596,7 +602,7 @@ public class CTMediaCloudRequest {
     /**
      * Sends the stored cachetime like appStartData does, but never updates it from the reply.
      */
-    public <T> OpenCmsClient requestStartCache(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestStartCache(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("device_model", android.os.Build.MODEL);
         params.put("device_version", "Android" + android.os.Build.MODEL);
@@ -610,7 +616,7 @@ public class CTMediaCloudRequest {
         return getData("cache", "cache", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient searchNewsListData(int page, int pageSize, String keyword, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient searchNewsListData(int page, int pageSize, String keyword, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", page + "");
         params.put("pagesize", pageSize + "");
@@ -619,7 +625,7 @@ public class CTMediaCloudRequest {
         return getData("search", "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeChatContentList(String accountId, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatContentList(String accountId, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("wechatid", accountId);
         params.put("page", page + "");
@@ -629,7 +635,7 @@ public class CTMediaCloudRequest {
         return getData("app/twowei", "wx", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeChatDetail(int contentId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatDetail(int contentId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId + "");
         params.put("flag", "ArticleContent");
@@ -637,7 +643,7 @@ public class CTMediaCloudRequest {
         return getData("app/twowei", "wx", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "wb:1");
         params.put("flag", "wbNewVideo");
@@ -645,7 +651,7 @@ public class CTMediaCloudRequest {
         return getData("app/twowei", "wb", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeiBoContentList(String accountId, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoContentList(String accountId, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("weiboid", accountId);
         params.put("page", page + "");
@@ -655,21 +661,21 @@ public class CTMediaCloudRequest {
         return getData("app/twowei", "wb", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WbList");
         params.put("modules", "wb:1");
         return getData("app/twowei", "wb", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestWeChatRecommendList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatRecommendList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WxList");
         params.put("modules", "wx:1");
         return getData("app/twowei", "wx", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestTwoWeiConfig(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTwoWeiConfig(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "config:1");
         return getData("app/twowei", "config", params, entity, subscriber);
@@ -679,7 +685,7 @@ public class CTMediaCloudRequest {
     /**
      * The reply is parsed as String.class, so the subscriber receives the raw response.
      */
-    public OpenCmsClient requestFeedback(String email, String feedback,String mobile, int feedbackType, String memberId, String images, i subscriber) {
+    public OpenCmsClient requestFeedback(String email, String feedback,String mobile, int feedbackType, String memberId, String images, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("email", email);
@@ -698,7 +704,7 @@ public class CTMediaCloudRequest {
     /**
      * The short form sends only email, content and device info, under common:1.
      */
-    public OpenCmsClient requestFeedback(String email, String feedback, i subscriber) {
+    public OpenCmsClient requestFeedback(String email, String feedback, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("email", email);
@@ -709,7 +715,7 @@ public class CTMediaCloudRequest {
         return getData("feedback", "common", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient requestMyFeedback(String memberId, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyFeedback(String memberId, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "get:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -721,7 +727,7 @@ public class CTMediaCloudRequest {
         return getData("feedback", "get", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestFeedbackProblemType(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestFeedbackProblemType(Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("modules", "type:1");
@@ -731,7 +737,7 @@ public class CTMediaCloudRequest {
         return getData("feedback", "type", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestMemberCaptcha(String mobile, String type, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberCaptcha(String mobile, String type, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("mobile", mobile);
@@ -741,7 +747,7 @@ public class CTMediaCloudRequest {
         return getData("member", "captcha", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient sendComment(String contentId, int appId, long comid, String memberId, String content, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient sendComment(String contentId, int appId, long comid, String memberId, String content, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("content_id", contentId);
@@ -756,7 +762,7 @@ public class CTMediaCloudRequest {
     /**
      * Delete, support and report all parse as String.class and deliver the raw response text.
      */
-    public OpenCmsClient requestDeleteComment(String memberId, String commentId, i subscriber) {
+    public OpenCmsClient requestDeleteComment(String memberId, String commentId, Subscriber subscriber) {
 
         Params params = new Params();
         params.put("modules", "delete:1");
@@ -765,7 +771,7 @@ public class CTMediaCloudRequest {
         return getData("comment", "delete", params, String.class, subscriber);
     }
 
-    public OpenCmsClient requestCommentSupport(long commentId, i subscriber) {
+    public OpenCmsClient requestCommentSupport(long commentId, Subscriber subscriber) {
 
         Params params = new Params();
         params.put("modules", "support:1");
@@ -773,7 +779,7 @@ public class CTMediaCloudRequest {
         return getData("comment", "support", params, String.class, subscriber);
     }
 
-    public OpenCmsClient requestCommentReport(String memberId, long commentId, i subscriber) {
+    public OpenCmsClient requestCommentReport(String memberId, long commentId, Subscriber subscriber) {
 
         Params params = new Params();
         params.put("modules", "report:1");
@@ -782,7 +788,7 @@ public class CTMediaCloudRequest {
         return getData("comment", "report", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient requestMyComments(String memberId, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyComments(String memberId, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("page_size", pageSize);
@@ -792,7 +798,7 @@ public class CTMediaCloudRequest {
         return getData("comment", "mycomment", params, entity, subscriber);
     }
 
-    public OpenCmsClient requestReport(String detail, String contentTitle, String contentId, String type, String thumb, i subscriber) {
+    public OpenCmsClient requestReport(String detail, String contentTitle, String contentId, String type, String thumb, Subscriber subscriber) {
 
         Params params = new Params();
         params.put("modules", "complaint:1");
@@ -808,7 +814,7 @@ public class CTMediaCloudRequest {
         return getData("member", "complaint", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient requestCityList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestCityList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("weathercity", "common", params, entity, subscriber);
@@ -819,22 +825,22 @@ public class CTMediaCloudRequest {
      * three parts are named "zm", "fm" and "sc" and keep each file's own name.
      */
     public OpenCmsClient uploadIDCardPhoto(String id,String frontPhoto, String backPhoto,String handPhoto, final UploadSubscriber subscriber) {
-        w.a_2 multiBuidler = new w.a_2();
-        multiBuidler.a(w.f);
+        MultipartBody.Builder multiBuidler = new MultipartBody.Builder();
+        multiBuidler.setType(MultipartBody.FORM);
         if(!StringUtils.isEmpty(frontPhoto)) {
             File reqBodyFront = new File(frontPhoto);
-            a0 requestBodyFront = a0.create(v.a("application/otcet-stream"), reqBodyFront);
-            multiBuidler.a("zm",reqBodyFront.getName(),requestBodyFront);
+            RequestBody requestBodyFront = RequestBody.create(MediaType.parse("application/otcet-stream"), reqBodyFront);
+            multiBuidler.addFormDataPart("zm",reqBodyFront.getName(),requestBodyFront);
         }
         if(!StringUtils.isEmpty(backPhoto)) {
             File reqBodyBack = new File(backPhoto);
-            a0 requestBodyBack = a0.create(v.a("application/otcet-stream"), reqBodyBack);
-            multiBuidler.a("fm", reqBodyBack.getName(), requestBodyBack);
+            RequestBody requestBodyBack = RequestBody.create(MediaType.parse("application/otcet-stream"), reqBodyBack);
+            multiBuidler.addFormDataPart("fm", reqBodyBack.getName(), requestBodyBack);
         }
         if(!StringUtils.isEmpty(handPhoto)) {
             File handBodyBack = new File(handPhoto);
-            a0 requestBodyBack = a0.create(v.a("application/otcet-stream"), handBodyBack);
-            multiBuidler.a("sc", handBodyBack.getName(), requestBodyBack);
+            RequestBody requestBodyBack = RequestBody.create(MediaType.parse("application/otcet-stream"), handBodyBack);
+            multiBuidler.addFormDataPart("sc", handBodyBack.getName(), requestBodyBack);
         }
 
         // Upload params are built and signed by hand here because this request does not go through
@@ -857,8 +863,8 @@ public class CTMediaCloudRequest {
 
         // The reply is parsed as String.class, so the subscriber receives the whole raw response
         // once the state check passes.
-        j ms = mApiService.uploadFile("member",params.getUrlParams(),multiBuidler.a().a())
-                .a(schedulersTransformer()).a(parseEntityFunc("certappend", String.class)).a(subscriber);
+        Subscription ms = mApiService.uploadFile("member",params.getUrlParams(),multiBuidler.build().parts())
+                .compose(schedulersTransformer()).compose(parseEntityFunc("certappend", String.class)).subscribe(subscriber);
         return new OpenCmsClient(ms);
     }
 
@@ -866,7 +872,7 @@ public class CTMediaCloudRequest {
      * The reply is read as raw String, the same as the photo upload that shares the certappend
      * module.
      */
-    public OpenCmsClient addRealNameAndIdentityNum(final String id ,String name, String idNumber ,final i subscriber) {
+    public OpenCmsClient addRealNameAndIdentityNum(final String id ,String name, String idNumber ,final Subscriber subscriber) {
 
         Params params = new Params();
         params.put("memberid", id);
@@ -876,7 +882,7 @@ public class CTMediaCloudRequest {
         return getData("member", "certappend", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient memberResendSms(String mobile,String captcha, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberResendSms(String mobile,String captcha, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("mobile",mobile);
@@ -890,7 +896,7 @@ public class CTMediaCloudRequest {
      * Credentials travel in the POST body. The URL carries the common fields and
      * modules=cloudlogin:1.
      */
-    public <T> OpenCmsClient memberLogin(String account, String passWord, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberLogin(String account, String passWord, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("account", account);
@@ -900,7 +906,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient memberRegist(String phone, String password, String sms, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberRegist(String phone, String password, String sms, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("mobile", phone);
@@ -910,14 +916,14 @@ public class CTMediaCloudRequest {
         return postData("member", "regist", "regist:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient memberNewpw(String phone, String password, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberNewpw(String phone, String password, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", phone);
         params.put("password", password);
         return postData("member", "newpw", "newpw:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient memberValidSms(String phone, String password, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberValidSms(String phone, String password, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("mobile", phone);
@@ -927,7 +933,7 @@ public class CTMediaCloudRequest {
         return getData("member", "validsms", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient memberQuicklogin(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient memberQuicklogin(Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -935,34 +941,34 @@ public class CTMediaCloudRequest {
         return getData("member", "quicklogin", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient getCancelNotice(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient getCancelNotice(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "destroynotice:1");
         return getData("member", "destroynotice", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestCancelAccount(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestCancelAccount(String id, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("member_id", id);
         params.put("modules", "destroy:1");
-        return getData("member", "resetpw", params, entity, subscriber);
+        return getData("member", "destroy", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestServiceData(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestServiceData(Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("service", "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestHotSearchWords(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestHotSearchWords(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "recommendwords:1");
         return getData("search", "recommendwords", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestArticleContentData(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestArticleContentData(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestDetailCdnData("article", contentId, sharesiteid, entity, subscriber);
     }
 
@@ -970,7 +976,7 @@ public class CTMediaCloudRequest {
      * Shared by the article, video, link and audio details. sharesiteid is sent only when
      * non-empty, and the request goes to the cdn host when one is set.
      */
-    private <T> OpenCmsClient requestDetailCdnData(String action, String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    private <T> OpenCmsClient requestDetailCdnData(String action, String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         if(!StringUtils.isEmpty(sharesiteid)) {
@@ -981,18 +987,18 @@ public class CTMediaCloudRequest {
         return getCdnData(action, "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestVideoContentData(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestVideoContentData(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestDetailCdnData("video", contentId, sharesiteid, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestLinkContentData(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLinkContentData(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestDetailCdnData("link", contentId, sharesiteid, entity, subscriber);
     }
 
     /**
      * Unlike the other detail requests, gallery goes to baseUrl and uses common:1.
      */
-    public <T> OpenCmsClient requestGalleryData(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestGalleryData(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if(!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -1001,7 +1007,7 @@ public class CTMediaCloudRequest {
         params.put("modules","common:1");
         return getData("gallery", "common", params, entity, subscriber);
     }
-    public <T> OpenCmsClient requestAudioContentData(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestAudioContentData(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestDetailCdnData("audio",contentId,sharesiteid,entity,subscriber);
     }
 
@@ -1009,7 +1015,7 @@ public class CTMediaCloudRequest {
      * The special detail uses the cdn host. sharesiteid and memberid are added only when
      * non-empty.
      */
-    public <T> OpenCmsClient requestSpecialContentData(String contentId, String sharesiteid, String memberid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestSpecialContentData(String contentId, String sharesiteid, String memberid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if(!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -1022,7 +1028,7 @@ public class CTMediaCloudRequest {
         return getCdnData("special", "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestImportantNews(Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient requestImportantNews(Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("pushlog","common" ,params,entity,subscriber);
@@ -1041,7 +1047,7 @@ public class CTMediaCloudRequest {
         tjUrlData(ctMediaCloudConfig.tjUrl, params);
     }
 
-    public <T> OpenCmsClient requestAppStartTj(String statType, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestAppStartTj(String statType, Class<T> entity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1061,7 +1067,7 @@ public class CTMediaCloudRequest {
         tjUrlData(url, null);
     }
 
-    public <T> OpenCmsClient requestContributionList(String memberId, String status, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionList(String memberId, String status, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("status", status);
@@ -1072,7 +1078,7 @@ public class CTMediaCloudRequest {
         return getData("contribute", "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestContributionStatistics(String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionStatistics(String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("memberid", memberId);
@@ -1084,7 +1090,7 @@ public class CTMediaCloudRequest {
      * A POST to "contribute", with op=add in the body. The other contribute calls use GET with
      * different op values.
      */
-    public <T> OpenCmsClient sendContribution(String contentId, String stype, String title, String content, String thumb_ratio, String thumb, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient sendContribution(String contentId, String stype, String title, String content, String thumb_ratio, String thumb, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contentId);
@@ -1098,7 +1104,7 @@ public class CTMediaCloudRequest {
         return postData("contribute", "common", "common:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestContributionDeatail(String contentId, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionDeatail(String contentId, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contentId);
@@ -1107,7 +1113,7 @@ public class CTMediaCloudRequest {
         return getData("contribute", "common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestContributionDelete(String contentId, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionDelete(String contentId, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contentId);
@@ -1120,7 +1126,7 @@ public class CTMediaCloudRequest {
      * Sent as a POST, so these fields go in the body while the URL carries the common fields with
      * modules=publish:2. brand_id is added only when non-empty.
      */
-    public <T> OpenCmsClient sendReport(String title, String content, String memberId, String location, String longitude, String latitude, String anonymous, String brand_id,String datainfo, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient sendReport(String title, String content, String memberId, String location, String longitude, String latitude, String anonymous, String brand_id,String datainfo, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title",title);
         params.put("content",content);
@@ -1135,10 +1141,10 @@ public class CTMediaCloudRequest {
         }
         return postData("report", "publish", "publish:2", params, entity, subscriber);
     }
-    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brand_id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brand_id, Class<T> entity, Subscriber<T> subscriber) {
         return requestBrokeData(page,pageSize, brand_id,null,false, entity, subscriber);
     }
-    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberid, Class<T> entity, Subscriber<T> subscriber) {
         return requestBrokeData(page,pageSize, null, memberid, true,entity, subscriber);
     }
 
@@ -1146,7 +1152,7 @@ public class CTMediaCloudRequest {
      * mine selects "mylist" with memberid, otherwise "datalist" with brand_id. The modules value
      * and the parser field are chosen from the same flag so that they stay paired.
      */
-    private <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brand_id,String memberid,boolean mine, Class<T> entity, i<T> subscriber) {
+    private <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brand_id,String memberid,boolean mine, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", page+"");
         params.put("pagesize", pageSize+"");
@@ -1162,24 +1168,24 @@ public class CTMediaCloudRequest {
     /**
      * The detail request uses the cdn host and is read from the "content" field.
      */
-    public <T> OpenCmsClient requestBrokeItemDetail(String contentId, Class<T> entity, i<T> subscriber){
+    public <T> OpenCmsClient requestBrokeItemDetail(String contentId, Class<T> entity, Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "content:2");
         params.put("reportid", contentId);
         return getCdnData("report", "content", params, entity, subscriber);
     }
-    public <T> OpenCmsClient requestBrokeSettingData(Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeSettingData(Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:2");
         return getData("report", "setting", params, entity, subscriber);
     }
-    public <T> OpenCmsClient requestBrokeBlackListData(String memberId, Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBlackListData(String memberId, Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "blacklist:2");
         params.put("member_id", memberId);
         return getData("report", "blacklist", params, entity, subscriber);
     }
-    public <T> OpenCmsClient requestBrokeBrand(Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBrand(Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "brand:2");
         return getData("report","brand", params, entity, subscriber);
@@ -1201,19 +1207,19 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient uploadFile(String fileType, String filePathString, int module_type,String filename,long filesize,long offset,
                    String originName,String filetype,int chunksize,int appid, Class<T> entity,UploadSubscriber<T> subscriber) {
-        v mediaType = v.a("application/otcet-stream");
+        MediaType mediaType = MediaType.parse("application/otcet-stream");
         File reqBodyFile = new File(filePathString);
 
-        w.b_2 filepart = null;
+        MultipartBody.Part filepart = null;
         if(TextUtils.isEmpty(filename) && filesize == -1 && offset == -1)
         {
-            a0 requestBodyFile = a0.create(mediaType, reqBodyFile);
+            RequestBody requestBodyFile = RequestBody.create(mediaType, reqBodyFile);
             // The file body is wrapped in ProgressRequestBody together with the subscriber, which
             // is how the UploadSubscriber is tied to the bytes being sent.
-            filepart = w.b_2.a("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
+            filepart = MultipartBody.Part.createFormData("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
         }else{
-            a0 requestBodyFile = a0.create(mediaType,FileUtils.getBlock(offset, reqBodyFile, chunksize));
-            filepart = w.b_2.a("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
+            RequestBody requestBodyFile = RequestBody.create(mediaType,FileUtils.getBlock(offset, reqBodyFile, chunksize));
+            filepart = MultipartBody.Part.createFormData("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
         }
 
         Params params = new Params();
@@ -1257,12 +1263,12 @@ public class CTMediaCloudRequest {
 
         // The response is parsed under the "common" module, which matches the "common:" prefix of
         // the modules value above.
-        j ms = mApiService.uploadFile("upload",params.getUrlParams(),filepart)
-                .a(schedulersTransformer()).a(parseEntityFunc("common", entity)).a(subscriber);
+        Subscription ms = mApiService.uploadFile("upload",params.getUrlParams(),filepart)
+                .compose(schedulersTransformer()).compose(parseEntityFunc("common", entity)).subscribe(subscriber);
         return new OpenCmsClient(ms);
     }
 
-    public <T> OpenCmsClient uploadQuery(String vid, Class<T> entity,i<T> subscriber){
+    public <T> OpenCmsClient uploadQuery(String vid, Class<T> entity,Subscriber<T> subscriber){
         Params params = new Params();
         params.put("vid",vid);
         params.put("modules","common:1");
@@ -1276,9 +1282,9 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient uploadFile(MediaFileType fileType, String filePathString, int moduleType, Class<T> entity,UploadSubscriber<T> subscriber) {
             File reqBodyFile = new File(filePathString);
-            a0 requestBodyFile = a0.create(v.a("application/otcet-stream"), reqBodyFile);
+            RequestBody requestBodyFile = RequestBody.create(MediaType.parse("application/otcet-stream"), reqBodyFile);
 
-            w.b_2 filepart = w.b_2.a("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
+            MultipartBody.Part filepart = MultipartBody.Part.createFormData("file", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
 
             Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1305,8 +1311,8 @@ public class CTMediaCloudRequest {
 
         // Both uploadFile forms post to the same "upload" action, and both parse the "common"
         // field of the reply.
-        j ms = mApiService.uploadFile("upload",params.getUrlParams(),filepart)
-                .a(schedulersTransformer()).a(parseEntityFunc("common", entity)).a(subscriber);
+        Subscription ms = mApiService.uploadFile("upload",params.getUrlParams(),filepart)
+                .compose(schedulersTransformer()).compose(parseEntityFunc("common", entity)).subscribe(subscriber);
         return new OpenCmsClient(ms);
     }
 
@@ -1316,9 +1322,9 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient uploadAccountThumb(String memberId,String filePathString, Class<T> entity,UploadSubscriber<T> subscriber) {
         File reqBodyFile = new File(filePathString);
-        a0 requestBodyFile = a0.create(v.a("application/otcet-stream"), reqBodyFile);
+        RequestBody requestBodyFile = RequestBody.create(MediaType.parse("application/otcet-stream"), reqBodyFile);
 
-        w.b_2 filepart = w.b_2.a("thumb", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
+        MultipartBody.Part filepart = MultipartBody.Part.createFormData("thumb", reqBodyFile.getName(), new ProgressRequestBody(requestBodyFile,subscriber));
 
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1335,12 +1341,12 @@ public class CTMediaCloudRequest {
                 ctMediaCloudConfig.secretSign, time + ""));
         params.put("time",""+time);
 
-        j ms = mApiService.uploadFile("member",params.getUrlParams(),filepart)
-                .a(schedulersTransformer()).a(parseEntityFunc("editthumb", entity)).a(subscriber);
+        Subscription ms = mApiService.uploadFile("member",params.getUrlParams(),filepart)
+                .compose(schedulersTransformer()).compose(parseEntityFunc("editthumb", entity)).subscribe(subscriber);
         return new OpenCmsClient(ms);
     }
 
-    public <T> OpenCmsClient editAccount(String memberId,String key,String value, Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient editAccount(String memberId,String key,String value, Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("key",key);
@@ -1348,7 +1354,7 @@ public class CTMediaCloudRequest {
         return postData("member", "editbasic", "editbasic:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient editPassword(String memberId,String orgPassword,String newPassword, Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient editPassword(String memberId,String orgPassword,String newPassword, Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("orgpass",orgPassword);
@@ -1356,7 +1362,7 @@ public class CTMediaCloudRequest {
         return postData("member", "editpw", "editpw:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient bindMobile(String memberId,String account,String code, Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient bindMobile(String memberId,String account,String code, Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("account",account);
@@ -1365,7 +1371,7 @@ public class CTMediaCloudRequest {
         return postData("member", "bindmobile", "bindmobile:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient bindEmail(String memberId,String account, Class<T> entity,i<T> subscriber) {
+    public <T> OpenCmsClient bindEmail(String memberId,String account, Class<T> entity,Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("account",account);
@@ -1375,7 +1381,7 @@ public class CTMediaCloudRequest {
     /**
      * A null refresh token is sent as "". The other social fields are sent as given.
      */
-    public <T> OpenCmsClient socialLogin(String via,String userName,String id, String accessToken, String gender,String image,String address, String refreshToken, String expiresIn, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient socialLogin(String via,String userName,String id, String accessToken, String gender,String image,String address, String refreshToken, String expiresIn, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform",via);
         params.put("nickname",userName);
@@ -1390,7 +1396,7 @@ public class CTMediaCloudRequest {
         return postData("member", "sociallogin", "sociallogin:1", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient bindLogin(String via,String id, String bindAccount, String password, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient bindLogin(String via,String id, String bindAccount, String password, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform",via);
         params.put("openid",id);
@@ -1401,7 +1407,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient bindQuick(String via,String id, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient bindQuick(String via,String id, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform",via);
         params.put("openid",id);
@@ -1411,7 +1417,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient bindRegist(String via,String id, String phone, String password,String authcode, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient bindRegist(String via,String id, String phone, String password,String authcode, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform",via);
         params.put("openid",id);
@@ -1423,7 +1429,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient bindSms(String memberId, String phone,String authcode, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient bindSms(String memberId, String phone,String authcode, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("captcha",authcode);
@@ -1433,7 +1439,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient loginOut(String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient loginOut(String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("device_id",DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1441,14 +1447,14 @@ public class CTMediaCloudRequest {
         return getData("member","loginout",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient getMember(String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient getMember(String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid",memberId);
         params.put("modules","getmember:2");
         return getData("member","getmember",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient needCaptcha(String phone, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient needCaptcha(String phone, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile",phone);
         params.put("device_id",DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1459,7 +1465,7 @@ public class CTMediaCloudRequest {
     /**
      * captcha is added only when type is non-empty.
      */
-    public <T> OpenCmsClient requestMemberCaptcha2(String phone,String type, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberCaptcha2(String phone,String type, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile",phone);
         if(!TextUtils.isEmpty(type)) {
@@ -1470,7 +1476,7 @@ public class CTMediaCloudRequest {
         return getData("member","verifymobile",params,entity,subscriber);
     }
 
-    public OpenCmsClient confirmPictureVerificationCode(String phone,String code,i subscriber){
+    public OpenCmsClient confirmPictureVerificationCode(String phone,String code,Subscriber subscriber){
         Params params = new Params();
         params.put("modules", "checkcaptcha:1");
         params.put("device_id",DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1479,7 +1485,7 @@ public class CTMediaCloudRequest {
         return getData("member", "checkcaptcha", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient verifyCode(String account, String phone, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient verifyCode(String account, String phone, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", account);
         params.put("code", phone);
@@ -1487,7 +1493,7 @@ public class CTMediaCloudRequest {
         return getData("member", "checkphone", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestMemberIntegral(String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberIntegral(String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("memberId", memberId);
@@ -1498,7 +1504,7 @@ public class CTMediaCloudRequest {
      * contentId is made unique per call from the member id and the current milliseconds, e.g.
      * "42_1234567890123". Two calls within the same millisecond produce the same value.
      */
-    public OpenCmsClient memberEarnIntegral(String type, String memberId, i subscriber) {
+    public OpenCmsClient memberEarnIntegral(String type, String memberId, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("siteid", ctMediaCloudConfig.siteId);
@@ -1509,7 +1515,7 @@ public class CTMediaCloudRequest {
         return getData("credit", "common", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient requestPersonalData(String menuId, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPersonalData(String menuId, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("menuid", menuId);
@@ -1518,13 +1524,13 @@ public class CTMediaCloudRequest {
         return getData("menudata","common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestAd(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestAd(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("player","setting", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient adClickStatistics(int posterId, String statType, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient adClickStatistics(int posterId, String statType, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("posterid", posterId+"");
@@ -1532,7 +1538,7 @@ public class CTMediaCloudRequest {
         return getData("poster","common", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestADNews(String posterId,int statType, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestADNews(String posterId,int statType, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "page:1");
         params.put("contentid", posterId);
@@ -1540,7 +1546,7 @@ public class CTMediaCloudRequest {
         return getData("poster","page", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestRecommendNews(String contentId, int length,Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestRecommendNews(String contentId, int length,Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:1");
         params.put("contentid", contentId);
@@ -1548,7 +1554,7 @@ public class CTMediaCloudRequest {
         return getData("related","datalist",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestReadmeList(int menu_id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestReadmeList(int menu_id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("menuid", menu_id+"");
@@ -1556,7 +1562,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient requestReadmeContentList(String menu_id, String content_id, int page, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestReadmeContentList(String menu_id, String content_id, int page, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "contentlist:1");
         params.put("menuid", menu_id);
@@ -1565,20 +1571,20 @@ public class CTMediaCloudRequest {
         return getData("menudata","contentlist",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestTvBroadcast(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcast(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:1");
         return getData("streamradio","datalist",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestTvBroadcastControlUrl(int sid,Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastControlUrl(int sid,Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("id", sid);
         params.put("modules", "control:1");
         return getData("streamradio","control",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int id, String type, long startTime, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int id, String type, long startTime, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("pull_mode", type);
         params.put("last_starttime", startTime+"");
@@ -1587,7 +1593,7 @@ public class CTMediaCloudRequest {
         return getData("streamradio","content",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestTopicComments(String topicId, int page, int pageSize, int appId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTopicComments(String topicId, int page, int pageSize, int appId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", topicId);
         params.put("pagesize",pageSize);
@@ -1598,7 +1604,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public OpenCmsClient consultDigg(String id, i<String> subscriber) {
+    public OpenCmsClient consultDigg(String id, Subscriber<String> subscriber) {
         Params params = new Params();
         params.put("modules", "digg:1");
         params.put("contentid",id);
@@ -1606,7 +1612,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","digg",params,String.class,subscriber);
     }
 
-    public OpenCmsClient consultFollow(String id, String memberId, i subscriber) {
+    public OpenCmsClient consultFollow(String id, String memberId, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "follow:1");
         params.put("contentid",id);
@@ -1616,14 +1622,14 @@ public class CTMediaCloudRequest {
         return getData("app/politics","follow",params,String.class,subscriber);
     }
 
-    public OpenCmsClient requestDigg(String contentId, i subscriber) {
+    public OpenCmsClient requestDigg(String contentId, Subscriber subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("modules", "common:1");
         return getData("digg","common",params,String.class,subscriber);
     }
 
-    public <T> OpenCmsClient requestSpecialListData(String topicId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestSpecialListData(String topicId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if(!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -1635,7 +1641,7 @@ public class CTMediaCloudRequest {
         return getData("special","newcom",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultSearchList(int pageSize, int page, String content, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSearchList(int pageSize, int page, String content, Class<T> entity, Subscriber<T> subscriber) {
         // pagesize and page are sent as decimal strings, and keyword is sent as given.
         Params params = new Params();
         params.put("pagesize", pageSize+"");
@@ -1645,7 +1651,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","search",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient sendConsult(String title, String content, String id, String name, String photos, String names, String phone, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient sendConsult(String title, String content, String id, String name, String photos, String names, String phone, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title", title);
         params.put("content", content);
@@ -1657,7 +1663,7 @@ public class CTMediaCloudRequest {
         return postData("app/politics", "create", "create:2", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultDetailData(String feedId, String memberId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultDetailData(String feedId, String memberId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:3");
         params.put("contentid", feedId);
@@ -1665,21 +1671,21 @@ public class CTMediaCloudRequest {
         return getData("app/politics","content",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "group:1");
         params.put("groupid", groupId);
         return getData("app/politics","group",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultMyAttentionList(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyAttentionList(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "myfollow:1");
         params.put("memberid", id);
         return getData("app/politics","myfollow",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultMyQuestion(String id, int pageSize,int currentPage, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyQuestion(String id, int pageSize,int currentPage, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mylist:3");
         params.put("memberid", id);
@@ -1688,7 +1694,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","mylist",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIndividuationData(String menu_id, String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIndividuationData(String menu_id, String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("menuid", menu_id);
@@ -1697,14 +1703,14 @@ public class CTMediaCloudRequest {
         return getData("menudata","common",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIndividuationMoreService(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIndividuationMoreService(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "service:1");
         params.put("menuid", "33");
         return getData("menudata","service",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("captcha", captcha);
@@ -1713,7 +1719,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","mobileverify",params,entity,subscriber);
     }
 
-    public OpenCmsClient requestConfirmMobileverify(String mobile, String code, i subscriber) {
+    public OpenCmsClient requestConfirmMobileverify(String mobile, String code, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules","mobileverifysms:1");
         params.put("mobile", mobile);
@@ -1722,7 +1728,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","mobileverifysms",params,String.class,subscriber);
     }
 
-    public OpenCmsClient requestAssetmentConsult(int replySpeed, int administrativeCapability, int service, String commentId, i subscriber) {
+    public OpenCmsClient requestAssetmentConsult(int replySpeed, int administrativeCapability, int service, String commentId, Subscriber subscriber) {
         Params params = new Params();
         params.put("rate1", replySpeed+"");
         params.put("rate2", administrativeCapability+"");
@@ -1732,7 +1738,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","score",params,String.class,subscriber);
     }
 
-    public <T> OpenCmsClient requestMemberResetpw(String phone, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberResetpw(String phone, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", phone);
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1743,7 +1749,7 @@ public class CTMediaCloudRequest {
     /**
      * An areaid or level of 0 is left out. The three stat fields are always sent.
      */
-    public <T> OpenCmsClient requestConsultRankList(int stattype, int statcase, int stattime, int areaid, int level, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultRankList(int stattype, int statcase, int stattime, int areaid, int level, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "stat:1");
         params.put("stattype", stattype+"");
@@ -1758,13 +1764,13 @@ public class CTMediaCloudRequest {
         return getData("app/politics", "stat", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultStartData(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultStartData(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "start:1");
         return getData("app/politics","start",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultSettingData(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSettingData(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/politics","setting",params,entity,subscriber);
@@ -1773,7 +1779,7 @@ public class CTMediaCloudRequest {
     /**
      * An areaId of 0 is left out. list_type is always "1".
      */
-    public <T> OpenCmsClient requestConsultMainList(int pageSize, int currentPage, int areaId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainList(int pageSize, int currentPage, int areaId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:2");
         params.put("list_type", "1");
@@ -1785,7 +1791,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics","index",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestConsultMainAreaList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainAreaList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:1");
         return getData("app/politics","area",params,entity,subscriber);
@@ -1794,7 +1800,7 @@ public class CTMediaCloudRequest {
     /**
      * -1 for currentPage or pageSize leaves that field out. areaid is always sent.
      */
-    public <T> OpenCmsClient requestPoliticianList(int areaId, int currentPage, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianList(int areaId, int currentPage, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "home:1");
         params.put("areaid", areaId);
@@ -1808,13 +1814,13 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient requestPoliticianLocationList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianLocationList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:1");
         return getData("political","area",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestPoliticianDetail(String id, String sites, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianDetail(String id, String sites, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:1");
         params.put("political_siteid", sites);
@@ -1822,13 +1828,13 @@ public class CTMediaCloudRequest {
         return getData("political","content",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestInviteSetting(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestInviteSetting(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/invited","setting",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient invitedInCode(String code, String id, String nikename, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient invitedInCode(String code, String id, String nikename, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("code", code);
         params.put("memberid", id);
@@ -1838,7 +1844,7 @@ public class CTMediaCloudRequest {
         return getData("app/invited","incode",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient invitedInCheck(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient invitedInCheck(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", id);
         params.put("modules", "incheck:1");
@@ -1846,7 +1852,7 @@ public class CTMediaCloudRequest {
         return getData("app/invited","incheck",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestMyInviteList(String id, String page, String pagesize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyInviteList(String id, String page, String pagesize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", id);
         params.put("page", page);
@@ -1855,14 +1861,14 @@ public class CTMediaCloudRequest {
         return getData("app/invited","mylist",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestMyInvitedCode(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyInvitedCode(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", id);
         params.put("modules", "mycode:1");
         return getData("app/invited","mycode",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIntegarlMallSign(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMallSign(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "sign:1");
         params.put("bind_id", id);
@@ -1872,7 +1878,7 @@ public class CTMediaCloudRequest {
     /**
      * bind_id is sent only when id is non-null. An empty string is still sent.
      */
-    public <T> OpenCmsClient requestIntegarlMall(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMall(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:1");
         if(id != null){
@@ -1881,14 +1887,14 @@ public class CTMediaCloudRequest {
         return getData("app/mall","index",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIntegarlAdvDetail(String flash_id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlAdvDetail(String flash_id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "advdetail:1");
         params.put("flash_id", flash_id);
         return getData("app/mall","advdetail",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient integarlGoodsCanExchange(String id, String goodsId,Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient integarlGoodsCanExchange(String id, String goodsId,Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "checkgoods:1");
         params.put("goods_id", goodsId);
@@ -1896,7 +1902,7 @@ public class CTMediaCloudRequest {
         return getData("app/mall","checkgoods",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestGetIntegarlGood(String member_id, String bind_id, String name, String phone, String address,int isLimit,Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestGetIntegarlGood(String member_id, String bind_id, String name, String phone, String address,int isLimit,Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "addorder:1");
         params.put("bind_id", member_id);
@@ -1908,34 +1914,34 @@ public class CTMediaCloudRequest {
         return getData("app/mall","addorder",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIntegarlRules(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlRules(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "integral:1");
         params.put("bind_id", id);
         return getData("app/mall","integral",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIntegarlExchangeRecord(String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlExchangeRecord(String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "record:1");
         params.put("bind_id", id);
         return getData("app/mall","record",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goods_id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goods_id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("goods_id", goods_id);
         return getData("app/mall","detail",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestShareMenu(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestShareMenu(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "menu:1");
         return getData("share", "menu", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestLiveRoomContent(int live_id, int lastId, int refresh, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRoomContent(int live_id, int lastId, int refresh, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestLiveContent(live_id,lastId, refresh, sharesiteid, false,entity, subscriber);
     }
 
@@ -1943,7 +1949,7 @@ public class CTMediaCloudRequest {
      * isDbp selects the chat stream ("comment:1" and the "comment" field) instead of the post
      * stream ("post:3" and "post"). The refresh value is sent as backward.
      */
-    private <T> OpenCmsClient requestLiveContent(int live_id, int lastId, int refresh, String sharesiteid, boolean isDbp,Class<T> entity, i<T> subscriber) {
+    private <T> OpenCmsClient requestLiveContent(int live_id, int lastId, int refresh, String sharesiteid, boolean isDbp,Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid",sharesiteid);
@@ -1959,7 +1965,7 @@ public class CTMediaCloudRequest {
         return getData("live",isDbp ? "comment":"post",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestLiveChatContent(int live_id, int lastId, int refresh, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveChatContent(int live_id, int lastId, int refresh, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         return requestLiveContent(live_id, lastId, refresh, sharesiteid, true, entity, subscriber);
     }
 
@@ -1967,7 +1973,7 @@ public class CTMediaCloudRequest {
      * rtype is sent only when postcontentid is non-null, and rid is left out when postOrComment is
      * -1.
      */
-    public <T> OpenCmsClient liveCommentPublish(String sharesiteid,int live_id, String memberId, String content, String postcontentid, int postOrComment, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient liveCommentPublish(String sharesiteid,int live_id, String memberId, String content, String postcontentid, int postOrComment, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid",sharesiteid);
@@ -1988,7 +1994,7 @@ public class CTMediaCloudRequest {
     /**
      * isPost sends postid with digg:3. Otherwise the same id is sent as commentid with digg:4.
      */
-    public <T> OpenCmsClient liveDigg(String sharesiteid, String contentid, int live_id, String memberId, String postid, boolean isPost, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient liveDigg(String sharesiteid, String contentid, int live_id, String memberId, String postid, boolean isPost, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -2008,7 +2014,7 @@ public class CTMediaCloudRequest {
         return getData("live", "digg", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient liveShare(String contentId, String postId, String sharesiteid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient liveShare(String contentId, String postId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("postid", postId);
@@ -2019,7 +2025,7 @@ public class CTMediaCloudRequest {
         return getData("live", "share", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestLiveVideoDetail(String contentId, String sharesiteid, Class<T> entity, i<T> subscriber){
+    public <T> OpenCmsClient requestLiveVideoDetail(String contentId, String sharesiteid, Class<T> entity, Subscriber<T> subscriber){
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -2032,7 +2038,7 @@ public class CTMediaCloudRequest {
     /**
      * page is sent only when greater than 0.
      */
-    public <T> OpenCmsClient requestLiveRelatedContent(int live_id,String sharesiteid, int page, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRelatedContent(int live_id,String sharesiteid, int page, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid",sharesiteid);
@@ -2045,7 +2051,7 @@ public class CTMediaCloudRequest {
         return getData("live", "related", params, entity, subscriber);
     }
 
-    public <T> OpenCmsClient requestOAHomePage(String id, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAHomePage(String id, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("page", ""+page);
@@ -2057,7 +2063,7 @@ public class CTMediaCloudRequest {
     /**
      * categoryid is sent only when id is non-null.
      */
-    public <T> OpenCmsClient requestOAPersonalPage(String memberId, int pageNo, int pageSize, String account, String id, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAPersonalPage(String memberId, int pageNo, int pageSize, String account, String id, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:1");
         params.put("page", ""+pageNo);
@@ -2070,7 +2076,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","account",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestOAAreaList(Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAAreaList(Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         return getData("ctmedia","arealist",params,entity,subscriber);
@@ -2079,7 +2085,7 @@ public class CTMediaCloudRequest {
     /**
      * keyword is left out only when it is null. areaid and isrecommend are always sent.
      */
-    public <T> OpenCmsClient requestOASubscribeList(String memberid, int pageno, int pageSize, String areaid, String isrecommend, String keyword, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOASubscribeList(String memberid, int pageno, int pageSize, String areaid, String isrecommend, String keyword, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribelist:1");
         params.put("page", ""+pageno);
@@ -2094,7 +2100,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient requestOAMySubscribe(String memberid, int pageno, int pageSize, String keyword, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAMySubscribe(String memberid, int pageno, int pageSize, String keyword, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mysubscribe:1");
         params.put("page", ""+pageno);
@@ -2106,7 +2112,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","mysubscribe",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient subscribeOA(String memberid, String accountid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient subscribeOA(String memberid, String accountid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribe:1");
         params.put("memberid", memberid);
@@ -2114,7 +2120,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","subscribe",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient unsubscribeOA(String memberid, String accountid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient unsubscribeOA(String memberid, String accountid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "unsubscribe:1");
         params.put("memberid", memberid);
@@ -2122,7 +2128,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","unsubscribe",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestOAArticleDetail(String memberid, String contentid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAArticleDetail(String memberid, String contentid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("contentid", contentid);
@@ -2130,7 +2136,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","detail",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient shareOA(String memberId, String contentId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient shareOA(String memberId, String contentId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "share:1");
         params.put("memberid", memberId);
@@ -2138,7 +2144,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","share",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient praiseOA(String contentId, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient praiseOA(String contentId, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "praise:1");
         params.put("contentid", contentId);
@@ -2149,7 +2155,7 @@ public class CTMediaCloudRequest {
      * accountid and memberid are each left out when null. flag and the paging fields are always
      * sent.
      */
-    public <T> OpenCmsClient requestOAFaqList(String accountid, String memberid, int flag, int page, int pageSize, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqList(String accountid, String memberid, int flag, int page, int pageSize, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faq:1");
         if(accountid != null) {
@@ -2164,7 +2170,7 @@ public class CTMediaCloudRequest {
         return getData("ctmedia","faq",params,entity,subscriber);
     }
 
-    public <T> OpenCmsClient requestOAFaqDetail(String faqid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqDetail(String faqid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdetail:1");
         params.put("faqid", faqid);
@@ -2174,7 +2180,7 @@ public class CTMediaCloudRequest {
     /**
      * thumbs and parentid are each sent only when non-null.
      */
-    public <T> OpenCmsClient postOAFaq(String memberid, String accountid, String question, String thumbs, String parentid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient postOAFaq(String memberid, String accountid, String question, String thumbs, String parentid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqpost:1");
         params.put("memberid",memberid);
@@ -2190,7 +2196,7 @@ public class CTMediaCloudRequest {
 
     }
 
-    public <T> OpenCmsClient deleteOAFaq(String memberid, String faqid, Class<T> entity, i<T> subscriber) {
+    public <T> OpenCmsClient deleteOAFaq(String memberid, String faqid, Class<T> entity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdel:1");
         params.put("memberid",memberid);

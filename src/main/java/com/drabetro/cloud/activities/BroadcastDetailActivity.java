@@ -28,7 +28,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.views.refresh.CustomPullToRefreshListView;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
@@ -90,7 +90,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
      * program.
      */
     private void playNextAudio() {
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(liveItem)));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(liveItem)));
     }
 
 
@@ -100,12 +100,12 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
     }
 
     private void pauseAudio() {
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
     }
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
         //设置直播点的名称、图片和播放地址
         broadcastView.setAudioInfo(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
         playNextAudio();
@@ -378,7 +378,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
     private void playItem(ContentItem item) {
         EBAudioItemEntity itemEnity = new EBAudioItemEntity(item.getVideo_url(), item.getName());
         EBAudioServiceEntity entity = new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, itemEnity);
-        EventBus.getDefault().b(entity);
+        EventBus.getDefault().post(entity);
     }
 
     @Override

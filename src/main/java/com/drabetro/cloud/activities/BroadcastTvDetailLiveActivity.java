@@ -394,7 +394,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
          * gesture.
          */
         @Override
-        public void onPullUpRefresh(PullToRefreshBases<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
             isPullDown = false;
             if (canPullUp) {
                 loadData(false);
@@ -402,7 +402,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
         }
 
         @Override
-        public void onPullDownRefresh(PullToRefreshBases<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             isPullDown = true;
             if (canPullDown) {
                 loadData(false);

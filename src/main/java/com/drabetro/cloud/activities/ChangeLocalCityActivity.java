@@ -29,7 +29,7 @@ import app.storage.db.DatabaseProvider;
 import com.drabetro.cloud.activities.listview.CityComparator;
 import com.drabetro.cloud.activities.listview.CityItem;
 import com.drabetro.cloud.activities.listview.ClearEditText;
-import com.drabetro.cloud.activities.listview.LocalCityAdapter;
+import com.drabetro.cloud.activities.listview.CityListAdapter;
 import com.drabetro.cloud.activities.listview.PinyinHelper;
 import com.drabetro.cloud.activities.listview.SideBar;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -55,7 +55,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
     private String[] areaNames;
     private ListView listView;
     private String nowArea;
-    private LocalCityAdapter cityAdapter;
+    private CityListAdapter cityAdapter;
     private RelativeLayout localLayout, loadingLayout, retryLayout;
     private TextView nowCityText;
     private TextView localCityText;
@@ -73,7 +73,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
     private String catId;
     private String longitude;
     private String latitude;
-    private com.loopj.android.http.a_2 locationRequest;
+    private com.loopj.android.http.AsyncHttpClient locationRequest;
     private boolean loading = false;
     private List<CityItem> cityItems;
     private CityComparator pinyinComparator;// 自定义比较器
@@ -217,7 +217,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
         }
         // Messages from queryCities reach cityHandler only after this method returns on the main
         // thread, so the adapter already exists when setItems is called.
-        cityAdapter = new LocalCityAdapter(this, new ArrayList<CityItem>());
+        cityAdapter = new CityListAdapter(this, new ArrayList<CityItem>());
         listView.setAdapter(cityAdapter);
     }
 

@@ -209,9 +209,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
      */
     private void loadCommentsPage() {
         loading = true;
-        CommentHelper.getTopicComments(this, false, topicId, sourceId, currentPage, pageSize, appId, new CommentHelper.TopicCommentsListener() {
+        CommentHelper.getTopicComments2(this, false, topicId, sourceId, currentPage, pageSize, appId, new CommentHelper.TopicCommentsListener() {
             @Override
-            public void onSuccess(boolean refresh, TopicLoadResp topicLoadResp) {
+            public void onSuccess3(boolean refresh, TopicLoadResp topicLoadResp) {
                 if (topicLoadResp == null) {
                     handleLoadFailure(false);
                 } else {
@@ -220,7 +220,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailure3(String msg) {
 
             }
         });
@@ -387,9 +387,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
 
         // true marks this as a refresh, so the result replaces the list. The first call sends
         // topicId 0.
-        CommentHelper.getTopicComments(this, true, topicId, sourceId, currentPage, pageSize, appId, new CommentHelper.TopicCommentsListener() {
+        CommentHelper.getTopicComments2(this, true, topicId, sourceId, currentPage, pageSize, appId, new CommentHelper.TopicCommentsListener() {
             @Override
-            public void onSuccess(boolean refresh, TopicLoadResp topicLoadResp) {
+            public void onSuccess3(boolean refresh, TopicLoadResp topicLoadResp) {
                 if (topicLoadResp == null) {
                     handleLoadFailure(true);
                 } else {
@@ -398,7 +398,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailure3(String msg) {
 
             }
         });

@@ -271,7 +271,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     }
 
     @Override
-    public void updateBackButtonState() {
+    public void onWebBack() {
         if (LinkFragment != null && LinkFragment.getWebView() != null) {
             if (LinkFragment.getWebView().canGoBack()) {
                 closeButton.setVisibility(View.VISIBLE);

@@ -269,7 +269,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         if (liveItem == null || StringUtils.isEmpty(liveItem.getShareurl())) {
             return;
         }
-        bottomView.setShareEntity(buildShareEntity(shareEntity.summary), newsItem.getAppid());
+        bottomView.updateDetail(buildShareEntity(shareEntity.summary), newsItem.getAppid());
         bottomView.showShareMenu();
         reportShare();
     }
@@ -320,7 +320,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         ImageView videoSpreadIcon = (ImageView) findView(R.id.allmedialive_video_spread);
         otherVideoLayout = (LinearLayout) findView(R.id.live_video_other);
         bottomView = (NewsDetailBottomViewNew) findView(R.id.newsdetail_bottom_layout);
-        bottomView.bindNewsItem(4, newsItem);
+        bottomView.bindModeAndItem(4, newsItem);
         initCommentView();
         videoLayout = findView(R.id.live_video_layout);
         initImageViews();
@@ -410,7 +410,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         super.onDestroy();
         // Tell the audio service to clear before the player and receiver are released and the
         // service is stopped.
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
         if (playerView != null) {
             playerView.onDestroy();
             playerView.releaseDanmaku();
@@ -421,7 +421,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         // This pairs with the registration in initData. It relies on initData having run.
         unregisterReceiver(networkReceiver);
         stopService(new Intent(this, AudioPlayerService.class));
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             if (!commentOpen)
                 playerView.showPausedState();
         }
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
         if (firstTabFragment != null)
             firstTabFragment.onTabPauseFragment();
         if (secondTabFragment != null)
@@ -622,7 +622,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             // On the first load of a playable status (3 or 5), the audio service is told to
             // release first. The service is then started on every first load.
             if (liveItem.getStatus() == 3 || liveItem.getStatus() == 5) {
-                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             }
             startService(new Intent(this, AudioPlayerService.class));
         }
@@ -981,9 +981,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     }
 
     private void registerEventBus() {
-        EventBus.b().a(this, "updateLiveStatus", EBLiveStateEntity.class);
-        EventBus.b().a(this,"updateState", EBVideoPlayStatusEntity.class);
-        EventBus.b().a(this, "getShareInfo", EBLiveShareEntity.class);
+        EventBus.getDefault().register(this, "updateLiveStatus", EBLiveStateEntity.class);
+        EventBus.getDefault().register(this,"updateState", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "getShareInfo", EBLiveShareEntity.class);
     }
 
     private void updateLikeState() {
@@ -994,7 +994,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     private void initCommentView() {
         NewsDetailBottomViewNew.BottomListener listener = bottomView.new BottomListener() {
             @Override
-            public boolean onCommentIconClick() {
+            public boolean interceptComment() {
                 if (liveItem == null) {
                     return true;
                 }
@@ -1003,7 +1003,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             }
 
             @Override
-            public boolean onWriteCommentClick() {
+            public boolean interceptWrite() {
                 commentOpen = true;
                 Intent intent = new Intent(DetailLiveActivity.this, LiveReplyCommentActivity.class);
                 intent.putExtra("liveid", liveItem.getLiveid());
@@ -1171,7 +1171,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     public void setLastPublishId(int lastId) {
         bottomView.setCommentNums(lastId);
         // Only the comment count is reported, and −1 fills the share and like slots.
-        EventBus.b().b(new EBLiveCountEntity(-1, -1, lastId));
+        EventBus.getDefault().post(new EBLiveCountEntity(-1, -1, lastId));
     }
 
     private void showHorizontalShots(List<LiveCommonEntity> videos) {
@@ -1259,7 +1259,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     }
 
     private void reportLiveCount(int share, int digg) {
-        EventBus.b().b(new EBLiveCountEntity(share, digg, -1));
+        EventBus.getDefault().post(new EBLiveCountEntity(share, digg, -1));
     }
 
     public class LivePagerAdapter extends FragmentPagerAdapter {

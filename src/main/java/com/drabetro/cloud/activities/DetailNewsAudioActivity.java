@@ -42,7 +42,7 @@ import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.wnnews.R;
 import com.drabetro.ctmediacloud.util.AppUtil;
-import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.AsyncHttpClient;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import de.greenrobot.event.EventBus;
@@ -52,7 +52,7 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
     private int modeId;
     private NewsDetailEntity newsDetail;
     private ContentApi audioManager;
-    private RequestHandle apiRequest;
+    private AsyncHttpClient apiRequest;
     private NewsDetailEntity cachedDetail;
     private NewsDetailTopBar commentController;
     private CloudJsBridge audioDescribeHelper;
@@ -501,7 +501,7 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
                         bottomView.openCommentList();
                         break;
                     case 3:
-                        bottomView.openComments();
+                        bottomView.onComment();
                         break;
                     case 1:
                         bottomView.showShareMenu();

@@ -49,7 +49,7 @@ import java.io.File;
  * Audio news detail page. It shows the article in a WebView, resumes playback at a passed-in
  * position, and keeps an ongoing notification while in the background.
  */
-public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebView.ScrollListener {
+public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebView.OnScrollChangeListener {
 
 
     private NotificationManager notificationManager;

@@ -65,7 +65,7 @@ import com.drabetro.wnnews.R;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import de.greenrobot.event.EventBus;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
 public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCallback, CustomScrollView.OnScrollChangeListener {
 
     private LinearLayout contentLayout;
-    private a_2 requestHandle;
+    private AsyncHttpClient requestHandle;
     private NewsDetailEntity newsDetail;
     private RelativeLayout bigImageLayout, topToolbar;
     private ArticleWebView webView;
@@ -125,7 +125,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
     protected void afterViewInit() {
         bottomView.bindModeAndItem(navType, currentItem);
         setupBottomListener();
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
         // Loads only when an entity arrived in the intent extras.
         if (newsItemEntity != null) {
             loadNewsItem(currentItem, false);
@@ -299,7 +299,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
         super.onDestroy();
         releaseWebView();
         cancleApiRequest(DetailNewsItemActivity.this, requestHandle);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (videoPendantView != null) {
             videoPendantView.release();
         }
@@ -512,7 +512,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
             // loading flag blocks a second request while one is in flight.
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
-                EventBus.getDefault().b(new ItemPositionEvent(position));
+                EventBus.getDefault().post(new ItemPositionEvent(position));
                 currentItem = newsItemEntity.getLists().get(position);
                 loadNewsItem(currentItem, false);
             } else {
@@ -535,7 +535,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
         if (newsItemEntity != null && !loading) {
             if (position != 0) {
                 position--;
-                EventBus.getDefault().b(new ItemPositionEvent(position));
+                EventBus.getDefault().post(new ItemPositionEvent(position));
                 currentItem = newsItemEntity.getLists().get(position);
                 loadNewsItem(currentItem, false);
             } else {
@@ -597,12 +597,12 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
         NewsDetailBottomViewNew.BottomListener listener = Objects.requireNonNull(bottomView).new BottomListener() {
 
             @Override
-            public void onNextNews() {
+            public void onNextItem() {
                 showNextNews();
             }
 
             @Override
-            public void onReloadNews() {
+            public void onShareRequested() {
                 if (newsItemEntity != null) {
                     currentItem = newsItemEntity.getLists().get(position);
                     loadNewsItem(currentItem, false);
@@ -610,20 +610,20 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
             }
 
             @Override
-            public void onPreviousNews() {
+            public void onLastItem() {
                 showPreviousNews();
             }
 
             @Override
-            public void onLoadComments() {
+            public void onDetailRefreshed() {
                 showComments();
             }
 
             @Override
-            public void onPraise() {
+            public void onPraised() {
                 // The button is marked selected before the default praise handling runs.
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onPraise();
+                super.onPraised();
             }
 
         };
@@ -676,7 +676,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
     }
 
     public void requestVoiceReadStop() {
-        EventBus.getDefault().b(new EBVoiceReadActionEntity(2));
+        EventBus.getDefault().post(new EBVoiceReadActionEntity(2));
     }
 
     /**
@@ -686,7 +686,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
     public void toggleVoiceRead() {
         pauseVideoPendant();
         if (voiceReadActive) {
-            EventBus.getDefault().b(new EBVoiceReadActionEntity(2));
+            EventBus.getDefault().post(new EBVoiceReadActionEntity(2));
         } else {
             requestContentFromJs();
         }

@@ -44,7 +44,7 @@ import com.drabetro.cloud.webview.WebViewOptions;
 import com.drabetro.common.VoiceReadStateEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.wnnews.R;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +57,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailNewsItemFourActivity extends BaseActivity implements NewsDetailCallback, CmsWebView.ScrollChangeListener, LoadingView.RetryListener {
+public class DetailNewsItemFourActivity extends BaseActivity implements NewsDetailCallback, CmsWebView.OnScrollChangeListener, LoadingView.RetryListener {
     private NewsApi settings;
     private ArticleWebView webView;
     private NewItem newsItem;
@@ -66,7 +66,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
     private CloudJsBridge contentHelper;
     private int scrollY;
 
-    private a_2 request;
+    private AsyncHttpClient request;
 
     private ImageView backButton, shareButton;
     private LinearLayout mainLayout;
@@ -112,7 +112,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
     protected void afterViewInit() {
         bottomView.bindModeAndItem(TemplateManager.getNavType(DetailNewsItemFourActivity.this), newsItem);
         setupBottomListener();
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
         if (newsItem != null) {
             loadNewsItem(newsItem, false);
         }
@@ -451,7 +451,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
         super.onDestroy();
         releaseResources();
         cancleApiRequest(this, request);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void releaseResources() {
@@ -488,7 +488,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
         scrollY = y;
         // contentHelper is created in onSuccess right after this listener is set, so it exists
         // before any scroll arrives.
-        contentHelper.setScrollY(scrollY);
+        contentHelper.setPhotoLimit(scrollY);
     }
 
     public void toggleVoiceRead() {
@@ -502,7 +502,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
     }
 
     public void stopVoiceRead() {
-        EventBus.getDefault().b(new EBVoiceReadActionEntity(2));
+        EventBus.getDefault().post(new EBVoiceReadActionEntity(2));
     }
 
     public void onVoiceReadStateChanged(VoiceReadStateEntity voiceReadStateEntity) {

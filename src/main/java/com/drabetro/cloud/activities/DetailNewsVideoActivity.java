@@ -58,7 +58,7 @@ import com.drabetro.common.VoiceReadStateEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.ToastUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import de.greenrobot.event.EventBus;
@@ -83,7 +83,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
     private NewsItemEntity newsItemEntity;
     private NewItem currentItem;
     private NewsDetailEntity newsDetailEntity;
-    private a_2 apiRequest;
+    private AsyncHttpClient apiRequest;
     private NewsDetailBottomViewNew bottomView;
     private CloudJsBridge videoPresenter;
     private int currentPosition = 0;
@@ -111,7 +111,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                EventBus.b().b(true);
+                EventBus.getDefault().post(true);
             }
         }
     };
@@ -126,7 +126,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
         bottomView.bindModeAndItem(navType, currentItem);
         setBottomListener();
         // Subscribes by method name, so onVoiceReadStateChanged must keep that name and signature.
-        EventBus.b().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
         if (newsItemEntity != null) {
             loadNewsItem(currentItem, false);
         }
@@ -363,7 +363,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
         sendVideoEvent('d');
         releaseVideoOnExit();
         cancleApiRequest(this, apiRequest);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(volumeReceiver);
     }
 
@@ -477,7 +477,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
     @Override
     public void onSuccess(NewsDetailEntity entity) {
         loading = false;
-        EventBus.b().b(new EBVideoPlayStatusEntity(DetailNewsVideoActivity.class.getName(), true));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(DetailNewsVideoActivity.class.getName(), true));
         if (entity != null) {
             tempUrls.clear();
             newsDetailEntity = entity;
@@ -485,7 +485,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
                 CTMediaCloudRequest.getInstance().requestStartTJ(newsDetailEntity.getStat_url());
             }
             // Release the audio player before the video starts
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             videoView = new NewsDetailVideoView(DetailNewsVideoActivity.this);
             videoView.getVideoDescribe().setOnTouchListener(this);
             videoPresenter = new CloudJsBridge(this, videoView.getVideoDescribe());
@@ -652,7 +652,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
             } else if (navType == 4) {
                 bottomView.setVisibility(View.GONE);
             }
-            videoView.setDescribeVisible(true);
+            videoView.hideDescribe(true);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -670,7 +670,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
             } else if (navType == 4) {
                 bottomView.setVisibility(View.VISIBLE);
             }
-            videoView.setDescribeVisible(false);
+            videoView.hideDescribe(false);
             // setFlags applies only the bits in the mask, and FLAG_LAYOUT_NO_LIMITS lies outside
             // the FLAG_FULLSCREEN mask. The net effect is that FLAG_FULLSCREEN is cleared and
             // nothing else changes.
@@ -735,12 +735,12 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
     private void setBottomListener() {
         NewsDetailBottomViewNew.BottomListener listener = bottomView.new BottomListener() {
             @Override
-            public void onNextNews() {
+            public void onNextItem() {
                 playNext();
             }
 
             @Override
-            public void onReload() {
+            public void onShareRequested() {
                 if (newsItemEntity != null) {
                     currentItem = newsItemEntity.getLists().get(position);
                     loadNewsItem(currentItem, false);
@@ -748,20 +748,20 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
             }
 
             @Override
-            public void onPreviousNews() {
+            public void onLastItem() {
                 playPrevious();
             }
 
 
             @Override
-            public void onCommentRefresh() {
+            public void onDetailRefreshed() {
                 loadComments();
             }
 
             @Override
-            public void onPraise() {
+            public void onPraised() {
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onPraise();
+                super.onPraised();
             }
 
         };
@@ -778,7 +778,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
         }
         if (position < newsItemEntity.getLists().size() - 1) {
             position++;
-            EventBus.b().b(new ItemPositionEvent(position));
+            EventBus.getDefault().post(new ItemPositionEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             loadNewsItem(currentItem, false);
         } else {
@@ -799,7 +799,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
         }
         if (position != 0) {
             position--;
-            EventBus.b().b(new ItemPositionEvent(position));
+            EventBus.getDefault().post(new ItemPositionEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             loadNewsItem(currentItem, false);
         } else {

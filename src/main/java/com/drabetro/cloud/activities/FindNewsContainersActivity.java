@@ -168,7 +168,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
 
     /* 回调获取H5状态 */
     @Override
-    public void updateCloseButton() {
+    public void onWebBack() {
         // Close appears once the web view has history, so the user can leave the page directly
         // instead of stepping back through it.
         LinkFragment linkFragment = getLinkFragment();

@@ -264,7 +264,7 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
             }
         }
         tabItemGroup.addItem(new MenuEntity(-2, getString(R.string.me), ""), -2);
-        tabItemGroup.selectItem(0);
+        tabItemGroup.selectIndex(0);
         InviteFloatManager.getInstance().attachToActivity(this);
     }
 
@@ -273,9 +273,9 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
         // serviceName must be set before selectMenu runs below, because selectMenu calls equals on
         // it.
         serviceName = getResources().getString(R.string.service);
-        // Paired with EventBus.b().d(this) in onDestroy, and needed for onEventMainThread to
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, and needed for onEventMainThread to
         // receive events.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         logoLoaded = AppImageUtils.displayAppLogo(splashStartEntity, this, logoView, titleView, this);
 
         // With no menus, a -2 entry named as the setting string is shown instead, which opens
@@ -369,8 +369,8 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
                         cityPopup.setDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                if (InviteFloatManager.getInstance().isShowEnabled()) {
-                                    InviteFloatManager.getInstance().showFloat();
+                                if (InviteFloatManager.getInstance().canShow()) {
+                                    InviteFloatManager.getInstance().showIfEnabled();
                                 }
                             }
                         });
@@ -379,12 +379,12 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
                         cityPopup.showPopup(rightView);
                         // The invite float is hidden while the popup is open and restored on
                         // dismiss, but only if it is still enabled.
-                        InviteFloatManager.getInstance().hideFloat();
+                        InviteFloatManager.getInstance().hideIfEnabled();
                     }
                 }
                 break;
             case R.id.hometab_page_above_home:
-                EventBus.b().b(new EBEventOnClick(true));
+                EventBus.getDefault().post(new EBEventOnClick(true));
                 break;
         }
     }
@@ -397,10 +397,10 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
         }
         // Unregisters before posting below, so this activity does not receive its own voice read
         // event.
-        EventBus.b().d(this);
-        InviteFloatManager.getInstance().release();
+        EventBus.getDefault().unregister(this);
+        InviteFloatManager.getInstance().removeFloatView();
         ListVideoPlayerManager.getInstance().release();
-        EventBus.b().b(new EBVoiceReadActionEntity(4));
+        EventBus.getDefault().post(new EBVoiceReadActionEntity(4));
     }
 
     /**
@@ -447,7 +447,7 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
             // Posts the same event as tapping the overlay, so the overlay closes along the usual
             // path.
             if (navVisible) {
-                EventBus.b().b(new EBEventOnClick(true));
+                EventBus.getDefault().post(new EBEventOnClick(true));
                 return true;
             }
             if (menuEntity != null && currentFragment != null && menuEntity.getType() != null) {
@@ -715,20 +715,20 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
         currentPosition = position;
         // The invite float and the template 4 header background are shown only on the first tab.
         if (position == 0) {
-            InviteFloatManager.getInstance().setShowEnabled(true);
+            InviteFloatManager.getInstance().setShowAllowed(true);
             if (templateType == 4) {
                 headerBgView.setVisibility(View.VISIBLE);
             }
         } else {
-            InviteFloatManager.getInstance().setShowEnabled(false);
+            InviteFloatManager.getInstance().setShowAllowed(false);
             if (templateType == 4) {
                 headerBgView.setVisibility(View.GONE);
             }
         }
-        if (InviteFloatManager.getInstance().isShowEnabled()) {
-            InviteFloatManager.getInstance().showFloat();
+        if (InviteFloatManager.getInstance().canShow()) {
+            InviteFloatManager.getInstance().showIfEnabled();
         } else {
-            InviteFloatManager.getInstance().hideFloat();
+            InviteFloatManager.getInstance().hideIfEnabled();
         }
         selectMenu(menuEntity);
     }
@@ -746,7 +746,7 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
      * history.
      */
     @Override
-    public void refreshNavState() {
+    public void onWebBack() {
         updateHeaderState();
     }
 }

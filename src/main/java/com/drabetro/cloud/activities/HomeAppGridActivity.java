@@ -211,7 +211,7 @@ public class HomeAppGridActivity extends BaseActivity implements ChildViewPager.
     protected void onDestroy() {
         super.onDestroy();
         ListVideoPlayerManager.getInstance().reset();
-        EventBus.b().b(new EBVoiceReadActionEntity(4));
+        EventBus.getDefault().post(new EBVoiceReadActionEntity(4));
     }
 
     /**

@@ -84,12 +84,12 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (currentFragment != null) {
             currentFragment.reloadWebView();
         }
         ListVideoPlayerManager.getInstance().reset();
-        EventBus.b().b(new EBVoiceReadActionEntity(4));
+        EventBus.getDefault().post(new EBVoiceReadActionEntity(4));
     }
 
     /**
@@ -137,7 +137,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onItemSelected(MenuEntity menuEntity, int position) {
-        EventBus.b().b(new EBEventOnClick(true));
+        EventBus.getDefault().post(new EBEventOnClick(true));
         menuPosition = position;
         currentMenu = menuEntity;
         slidingMenu.showContent();
@@ -205,7 +205,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     @Override
-    public void onMenuBack() {
+    public void onWebBack() {
         updateBackButtons();
     }
 
@@ -260,7 +260,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     private void afterViewInit() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         logoLoaded = AppImageUtils.displayAppLogo(splashStartEntity, this, headerLogo, headerTitle
                 , this);
         // Both side menus are placed in their frames before the first content fragment is shown.

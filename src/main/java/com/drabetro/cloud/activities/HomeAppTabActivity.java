@@ -143,7 +143,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
 
     @Override
     protected void afterViewInit() {
-        String menuTitle = getResources().getString(R.string.service);
+        setPermissionCallback(callback);
         EventBus.getDefault().register(this);
         logoLoaded = AppImageUtils.displayAppLogo(splashStart, this, logoView, titleView, this);
         // Opens the first splash menu entry. With no menus at all, a Me (-2) entry is shown
@@ -160,7 +160,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
     }
 
     @Override
-    public void onBackStateChanged() {
+    public void onWebBack() {
         updateHeaderButtons();
     }
 
@@ -226,22 +226,22 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
                 if (menuEntities.size() > 4) {
                     for (int i = 0; i < menuEntities.size(); ++i) {
                         if (i != 3) {//默认引导4个，若大于四个第四个位置放置发现
-                            tabGroup.addTabItem(menuEntities.get(i), i);
+                            tabGroup.addItem(menuEntities.get(i), i);
                         } else {
                             break;
                         }
                     }
-                    tabGroup.addTabItem(new MenuEntity(-1, getString(R.string.find), ""), -1);
+                    tabGroup.addItem(new MenuEntity(-1, getString(R.string.find), ""), -1);
                 } else {
                     for (int i = 0; i < menuEntities.size(); ++i) {
-                        tabGroup.addTabItem(menuEntities.get(i), i);
+                        tabGroup.addItem(menuEntities.get(i), i);
                     }
                 }
             }
         }
         // Me (-2) is always the last tab, whatever the menu list holds.
-        tabGroup.addTabItem(new MenuEntity(-2, getString(R.string.me), ""), -2);
-        tabGroup.selectTab(0);
+        tabGroup.addItem(new MenuEntity(-2, getString(R.string.me), ""), -2);
+        tabGroup.selectIndex(0);
 
         InviteFloatManager.getInstance().attachToActivity(this);
     }
@@ -312,7 +312,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
                 // 链接页面的分享按钮
                 if (LinkFragment.class.getName().equals(v.getTag())) {
                     LinkFragment linkFragment = (LinkFragment) currentFragment;
-                    linkFragment.share();
+                    linkFragment.updateBottomView();
                 } else {
                     //天气城市管理
                     if (cityPopup == null) {
@@ -672,6 +672,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
     private void showMenu(MenuEntity menuEntity) {
         // The menu is recorded so the permission callback can open it again.
         pendingMenu = menuEntity;
+        if (getString(R.string.service).equals(menuEntity.getName()) && !checkPerms(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE})) return;
         switchToMenu(menuEntity);
     }
 

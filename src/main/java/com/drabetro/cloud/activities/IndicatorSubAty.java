@@ -55,7 +55,7 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     protected void afterViewInit() {
-        EventBus.b().a(this, "EBCategoryUpdate", EBCategoryEntity.class);
+        EventBus.getDefault().register(this, "EBCategoryUpdate", EBCategoryEntity.class);
         // Posted so the list has laid out its rows before the click. Clicking selectedPosition,
         // which is 0 on first open, runs onItemClick and fills the child list.
         indicatorListView.post(new Runnable() {
@@ -161,7 +161,7 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

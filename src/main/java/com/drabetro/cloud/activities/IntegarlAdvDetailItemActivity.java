@@ -24,7 +24,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.drabetro.ctmediacloud.util.XmlUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Integ
     private IntegarlAdvDetailEntityData detailEntity;
     private DataApi dataManager;
     private XmlUtils settingsUtils;
-    private a_2 requestHandle;
+    private AsyncHttpClient requestHandle;
     private String htmlTemplate;
 
     /**
@@ -106,9 +106,9 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Integ
             // Detach the view before teardown. webView is then set to null, so repeat calls do
             // nothing.
             contentLayout.removeView(webView);
-            webView.i();
+            webView.clearContent();
             webView.destroyDrawingCache();
-            webView.c();
+            webView.release();
             webView = null;
         }
     }
@@ -204,7 +204,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Integ
         super.onDestroy();
         releaseWebView();
         cancleApiRequest(this, requestHandle);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Integ
             webView.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentLayout.addView(webView, 0);
-            webView.b(htmlTemplate.replace("CMXYNSDI", detailEntity.getDetail()
+            webView.loadHtml(htmlTemplate.replace("CMXYNSDI", detailEntity.getDetail()
                     .getDetail()));
             hideBigImage();
         } else {

@@ -26,7 +26,7 @@ import com.drabetro.ctmediacloud.base.ResultEntity;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 /**

@@ -46,7 +46,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
     }
 
     @Override
-    public void setShareVisible(boolean isVisi, ShareEntity entity) {
+    public void onShareInfo(boolean isVisi, ShareEntity entity) {
         // INVISIBLE rather than GONE keeps the icon's space, so the title bar layout does not
         // shift. The entity argument is not used here.
         if (isVisi) {
@@ -69,7 +69,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
      * link回退
      */
     @Override
-    public void refreshTitleView() {
+    public void onWebBack() {
         // While the web view has history, show the close text so the page can be left in one tap.
         // The title shrinks to 8 ems to make room for it, and goes back to 12 ems when the close
         // text is hidden.
@@ -133,7 +133,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
             case R.id.tx_indicatorright:
                 // The back icon steps back through web history first and finishes the activity
                 // only when there is no history left. The share icon is hidden on each step back
-                // until setShareVisible shows it again.
+                // until onShareInfo shows it again.
                 if (linkFragment != null && linkFragment.getWebView() != null
                         && linkFragment.getWebView().canNavigateBack()) {
                     leftIcon.setVisibility(View.INVISIBLE);

@@ -26,7 +26,7 @@ public class LiveVideoPalyActivity extends BaseActivity {
         findView(R.id.viewzoom).setVisibility(View.INVISIBLE);
         findView(R.id.ib_lock_button).setVisibility(View.INVISIBLE);
         /** 通过事件总线通知视频进入播放状态 **/
-        EventBus.b().b(new EBVideoPlayStatusEntity(LiveVideoPalyActivity.class.getName(), true));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(LiveVideoPalyActivity.class.getName(), true));
     }
 
     /**

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // then told the login succeeded.
             finishActi(this, loginType == LoginType.MYCOMMENT || loginType == LoginType.ADDNEWSBROKE ||
                     loginType == LoginType.ADDCONSULT || loginType == LoginType.MYBUDING || loginType == LoginType.MYEXCHANGE || loginType == LoginType.GOODDETAIL ? 0 : 1);
-            EventBus.b().b(new LoginAccountEntity(loginType, true));
+            EventBus.getDefault().post(new LoginAccountEntity(loginType, true));
         } else {
             // Quick-login callers get RESULT_OK instead of an event.
             setResult(RESULT_OK);
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // A JSSDK entry gets an explicit failure event so whoever is waiting gets an
                 // answer. The back key does the same.
                 if (loginType == LoginType.JSSDK && !isFromQuickLogin) {
-                    EventBus.b().b(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 }
                 finishActi(this, 1);
                 break;
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (loginType == LoginType.JSSDK && !isFromQuickLogin) {
-                    EventBus.b().b(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 }
                 finishActi(this, 1);
                 break;

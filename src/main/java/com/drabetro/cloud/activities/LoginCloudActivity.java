@@ -163,7 +163,7 @@ public class LoginCloudActivity extends BaseActivity {
                 // on screen after a reply.
                 progressDialog.dismiss();
                 showToast(R.string.login_success);
-                CloudAccountService.onLoginSuccess(LoginCloudActivity.this);
+                CloudAccountService.onLogin(LoginCloudActivity.this);
                 AccountUtils.setAccountEntity(LoginCloudActivity.this, account);
                 // The result is set before finishing so the caller receives RESULT_OK.
                 setResult(Activity.RESULT_OK);

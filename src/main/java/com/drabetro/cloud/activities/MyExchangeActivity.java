@@ -72,7 +72,7 @@ public class MyExchangeActivity extends BaseActivity implements AdapterView.OnIt
 						}
 
 						records = result.getList();
-						adapter.setData(activity, records);
+						adapter.initItems(activity, records);
 						// All records arrive in a single response, so the footer switches to the
 						// no-more-data message and scroll loading ends here.
 						updateFooter(records);

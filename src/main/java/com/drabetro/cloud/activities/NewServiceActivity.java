@@ -22,7 +22,7 @@ import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 
 /**
  * 新窗口轻服务界面
@@ -47,7 +47,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
 
         // "local" picks the mode: false loads the "from" URL in a LinkFragment, true instantiates
         // the fragment named by "classname".
-        local = getIntent().getBooleanExtra("local", false);
+        local = "true".equals(getIntent().getStringExtra("local"));
         if (!local) {
             from = getIntent().getStringExtra("from");
             Log.i("from", from);

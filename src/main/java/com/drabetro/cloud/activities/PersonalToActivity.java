@@ -23,7 +23,7 @@ import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.cloud.fragments.TwoWeiFragment;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.BgTool;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 
 /**
  * Hosts one fragment in R.id.personal_new. When the "local" extra is "false" it is a LinkFragment
@@ -109,7 +109,7 @@ public class PersonalToActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void updateCloseButton() {
+	public void onWebBack() {
 		if (currentFragment != null && currentFragment instanceof LinkFragment) {
 			LinkFragment fragment=(LinkFragment)currentFragment;
 			if (fragment.getWebView() != null

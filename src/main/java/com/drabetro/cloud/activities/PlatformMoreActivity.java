@@ -377,7 +377,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // Modifies the list passed in. The added entry sits at index 0, which selectType treats as
         // the recommend row.
         types.add(0, recommendType);
-        platfromTypeAdapter.setList(types);
+        platfromTypeAdapter.initItems(this, types);
         loadPlatforms();
     }
 
@@ -419,7 +419,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     }
 
     private void selectType(int position) {
-        platfromTypeAdapter.setSelectedPosition(position);
+        platfromTypeAdapter.setSelectedIndex(position);
         platformList.clear();
         // Cleared so the loadPlatforms call below is not dropped by the in-flight guard.
         requesting = false;
@@ -530,7 +530,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             clearIcon.setVisibility(View.GONE);
             platformList.clear();
             platformList.addAll(cachedPlatformList);
-            platformAdapter.setSearchMode(false);
+            platformAdapter.setShowDesc(false);
             platformAdapter.notifyDataSetChanged();
             platformTypeListView.setVisibility(View.VISIBLE);
             page = savedPage;
@@ -568,7 +568,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         requesting = false;
         page = 1;
         keyword = searchInput.getText().toString().trim();
-        platformAdapter.setSearchMode(true);
+        platformAdapter.setShowDesc(true);
         loadingLayout.setVisibility(View.VISIBLE);
         loadPlatforms();
     }

@@ -52,7 +52,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -95,10 +95,10 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     /*************
      * Request
      *************/
-    private a_2 newsRequest;
-    private a_2 attentionRequest;
-    private a_2 cancelAttentionRequest;
-    private a_2 praiseRequest;
+    private AsyncHttpClient newsRequest;
+    private AsyncHttpClient attentionRequest;
+    private AsyncHttpClient cancelAttentionRequest;
+    private AsyncHttpClient praiseRequest;
 
     private boolean attentioned; // 是否已关注
     private boolean praised; // 是否已点赞
@@ -566,7 +566,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         shareEntity.setContentid(Integer.parseInt(newsDetail.getContentId()));
         shareEntity.setShare_url(newsDetail.getShareurl());
         shareEntity.setShare_image(newsDetail.getShareimg());
-        bottomView.setShareData(contentWebView, shareEntity, (View) titleLayout.getParent());
+        bottomView.bindDetail(contentWebView, shareEntity, (View) titleLayout.getParent());
     }
 
     private String getMemberId() {

@@ -25,7 +25,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
     private String faqId; // 提问ID
     private String memberId;
 
-    private a_2 qaRequest;
+    private AsyncHttpClient qaRequest;
     private List<PlatformQAEntity> qaList;
 
     private boolean hasItems;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.api.client.AccountCallback;
+import app.callback.AccountCallback;
 import app.core.common.api.NewsApi;
 import app.callback.VerificationCodeCallback;
 

@@ -122,7 +122,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         }
         // Registers afterLogin by name for LoginAccountEntity events, so renaming that method
         // breaks the login-then-send flow.
-        EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         ActivityUtils.setStatusBarTransparent(activity);
         speechRecognizer = ActivityUtils.initAsr(this);
         recognizerListener = new RecognizerListener() {
@@ -279,7 +279,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.comment_microphone_img) {
-            EventBus.b().b(new EBVideoPlayStatusEntity(getClass().getName(), true));
+            EventBus.getDefault().post(new EBVideoPlayStatusEntity(getClass().getName(), true));
             if (checkPerms(new String[]{"android.permission.RECORD_AUDIO"})) {
                 speechRecognizer.startListening(recognizerListener);
             }
@@ -357,7 +357,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from EventBus so no login event reaches a destroyed activity.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         speechRecognizer.destroy();
         // Dismissed here so the dialog's window does not outlive the activity.
         if (progressDialog != null) {

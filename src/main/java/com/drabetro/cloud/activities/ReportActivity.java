@@ -278,8 +278,8 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
         imageRecycler.setNestedScrollingEnabled(false);
         // Three columns, matching the three-image limit.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.k(GridLayoutManager.VERTICAL);
-        gridLayoutManager.c(true);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         imageRecycler.setLayoutManager(gridLayoutManager);
         imageRecycler.setAdapter(imageAdapter);
         imageAdapter.setDeleteListener(this);
@@ -782,7 +782,7 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
                 mediaList.add(new BrokeMediaIndex(2, null));
             }
             isFirstEdit = false;
-            imageAdapter.notifyDataChanged();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 

@@ -254,7 +254,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         // Input and the clean button stay disabled while loading, so the keyword can't change
         // mid-request. enableSearchInputs re-enables them on success and failure.
         searchInput.setEnabled(false);
@@ -275,14 +275,14 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                                 // The old results are cleared only when the new first page has
                                 // items. An empty result hides the list and shows the empty state
                                 // instead.
-                                adapter.clear();
+                                adapter.clearItems();
                                 List<NewItem> lists = newsItemEntity.getLists();
                                 // Read flags are applied before adding, so items already opened
                                 // show the read style.
                                 lists = AppUtil.setReadedProperty(SearchNewsActivity.this, lists);
-                                adapter.addData(lists);
+                                adapter.addItems(lists);
                                 listView.setVisibility(View.VISIBLE);
-                                loadingView.stopLoading();
+                                loadingView.hide();
                             } else {
                                 listView.setVisibility(View.GONE);
                                 loadingView.showEmpty();
@@ -290,11 +290,11 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                         } else {
                             // A later page with a null list still ends the loading state but adds
                             // nothing.
-                            loadingView.stopLoading();
+                            loadingView.hide();
                             if (newsItemEntity.getLists() != null) {
                                 List<NewItem> lists = newsItemEntity.getLists();
                                 lists = AppUtil.setReadedProperty(SearchNewsActivity.this, lists);
-                                adapter.addData(lists);
+                                adapter.addItems(lists);
                             }
                         }
                     }
@@ -323,7 +323,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
      */
     protected NewsItemEntity createItemEntity(int position) {
         NewsItemEntity itemEntity = new NewsItemEntity();
-        List<NewItem> lists = adapter.getList();
+        List<NewItem> lists = adapter.getItems();
         itemEntity.setPosition(position);
         itemEntity.setLists(lists);
         return itemEntity;

@@ -59,6 +59,7 @@ public class ServerActivity extends BaseFragmentActivity {
         if (menuEntity.getType().equals("stream")) {
             contentFragment = new TelevisionFragment();
             bundle.putSerializable("entity", menuEntity);
+            bundle.putString("catID", String.valueOf(menuEntity.getMenuid()));
         }else if (menuEntity.getType().equals("app")) {
             // The fragments for these appids are shown without this activity's title bar.
             if (menuEntity.getAppid()==210){
@@ -85,6 +86,7 @@ public class ServerActivity extends BaseFragmentActivity {
                 child.setAppid(308);
                 child.setMenuid(menuEntity.getMenuid());
                 child.setTitle(getString(R.string.platform_account));
+                bundle.putSerializable("entity", child);
             }
         }else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();

@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements
         /**
          * 权限回调
          */
-        new PermissionCallback() {
+        setPermissionCallback(new PermissionCallback() {
             @Override
             public void noPermission(List<String> permissions) {
                 if (firstRequest) {
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements
                 }
                 proceedAfterPermission();
             }
-        };
+        });
         countdownTask = new TimerTask() {
             @Override
             public void run() {
@@ -825,18 +825,18 @@ public class SplashActivity extends BaseActivity implements
         requestInviteSetting2();
         // The share menu request is issued first. The start-cache and then start-data requests are
         // built in the steps that follow.
-        Observable.a(new Observable.OnSubscribe<IndicatorEntity>() {
+        Observable.create(new Observable.OnSubscribe<IndicatorEntity>() {
                     @Override
                     public void call(Subscriber<? super IndicatorEntity> subscriber) {
                         CTMediaCloudRequest.getInstance().requestShareMenu(IndicatorEntity.class, new IndicatorSubscriber(subscriber));
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .c(Schedulers.c())
-                .a(new Func1<IndicatorEntity, Observable<?>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .flatMap(new Func1<IndicatorEntity, Observable<?>>() {
                     @Override
                     public Observable<?> call(IndicatorEntity indicatorEntity) {
-                        return Observable.a(new Observable.OnSubscribe<Object>() {
+                        return Observable.create(new Observable.OnSubscribe<Object>() {
                                     @Override
                                     public void call(Subscriber<? super Object> subscriber) {
                                         // Resets the shared retry count so the start requests get
@@ -845,23 +845,23 @@ public class SplashActivity extends BaseActivity implements
                                         CTMediaCloudRequest.getInstance().requestStartCache(StartEntity.class, new StartCacheSubscriber(subscriber));
                                     }
                                 })
-                                .b(AndroidSchedulers.a())
-                                .c(Schedulers.c());
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .unsubscribeOn(Schedulers.io());
                     }
                 })
-                .a(new Func1<Object, Observable<StartEntity>>() {
+                .flatMap(new Func1<Object, Observable<StartEntity>>() {
                     @Override
                     public Observable<StartEntity> call(Object o) {
-                        return Observable.a(new Observable.OnSubscribe<StartEntity>() {
+                        return Observable.create(new Observable.OnSubscribe<StartEntity>() {
                                     @Override
                                     public void call(Subscriber<? super StartEntity> subscriber) {
                                         CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
                                     }
                                 })
-                                .b(AndroidSchedulers.a())
-                                .c(Schedulers.c());
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .unsubscribeOn(Schedulers.io());
                     }
-                }).b();
+                }).subscribe();
 
         loadReadedItems();
     }

@@ -106,7 +106,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements On
                 saveItemsWithFlag(availableItems, 3);
                 handlerThread.quit();
                 // Sent only after all three lists have been written.
-                EventBus.b().b("update_personal_service");
+                EventBus.getDefault().post("update_personal_service");
             }
         };
         handler.sendEmptyMessage(1);
@@ -269,7 +269,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements On
     }
 
     @Override
-    public void onSelectionChanged(boolean selected) {
+    public void onEditStart(boolean selected) {
 
     }
 
@@ -289,7 +289,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements On
     }
 
     @Override
-    public void returnItemToAvailable(PersonalServiceItemEntity item) {
+    public void onItemDelete(PersonalServiceItemEntity item) {
         item.setFlag(3);
         availableItems.add(item);
         moreAdapter.notifyDataSetChanged();

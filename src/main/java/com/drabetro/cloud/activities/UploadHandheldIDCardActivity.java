@@ -108,7 +108,7 @@ public class UploadHandheldIDCardActivity extends BaseActivity{
 		accountEntity = AccountUtils.getAccountEntity(this);
 		// uploadIdCardPhoto uses this dialog without a null check.
 		progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-		EventBus.b().a(this, "afterVerified",AccountEntity.class);
+		EventBus.getDefault().register(this, "afterVerified",AccountEntity.class);
 	}
 	
 

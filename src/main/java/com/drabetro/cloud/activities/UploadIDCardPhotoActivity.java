@@ -137,7 +137,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         account = AccountUtils.getAccountEntity(this);
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.getDefault().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class VerifiedEndingActivity extends BaseActivity {
         account = AccountUtils.getAccountEntity(this);
         // Uses the same name and type as UploadIDCardPhotoActivity, so both screens respond to the
         // same AccountEntity.
-        EventBus.getDefault().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
         if (getIntent() != null) {
             // The key must match the extra set by the handheld-upload screen; it defaults to false
             // when absent.
@@ -140,7 +140,7 @@ public class VerifiedEndingActivity extends BaseActivity {
             // The title-right button and the submitted button share this branch and pass the
             // current account.
             case R.id.submitted:
-                EventBus.getDefault().b(account);
+                EventBus.getDefault().post(account);
                 break;
             case R.id.tv_indicatorleft:
                 Intent intent = new Intent(this, LinkActivity.class);
@@ -152,7 +152,7 @@ public class VerifiedEndingActivity extends BaseActivity {
             case R.id.re_certification:
                 // The account is passed before EditVerifiedActivity starts, so the new screen
                 // opens after it.
-                EventBus.getDefault().b(account);
+                EventBus.getDefault().post(account);
                 startActivity(new Intent(this, EditVerifiedActivity.class));
                 break;
         }

@@ -3,6 +3,7 @@ package com.drabetro.cloud.adapters;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * RecyclerView base adapter holding the context and item list.
  */
-public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.ItemViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.ItemViewHolder> {
 
     protected Context context;
     protected List<T> items = new LinkedList<>();
@@ -26,6 +27,20 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAda
     public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
+    }
+
+    public abstract ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+
+    public abstract void bindItemViewHolder(ItemViewHolder holder, int position);
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        bindItemViewHolder(holder, position);
     }
 
     public List<T> getItems() {
@@ -61,7 +76,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAda
         public void onClick(View v) {
             // Clicks are ignored when no listener was given.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

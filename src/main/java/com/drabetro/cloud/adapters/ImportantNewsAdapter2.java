@@ -25,7 +25,7 @@ import java.util.List;
  * Expandable list with pinned group headers. Group titles and child lists are matched by index:
  * title i heads childItems entry i.
  */
-public class ImportantNewsAdapter2 extends BaseExpandableListAdapter implements IphoneTreeView.PinnedHeaderAdapter {
+public class ImportantNewsAdapter2 extends BaseImportantNewsAdapter {
 
     protected Context context;
     protected ArrayList<List<ImportantNewsEntity.ImportantNews>> childItems;
@@ -139,7 +139,7 @@ public class ImportantNewsAdapter2 extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public void onGroupStateChanged(int groupPosition, int groupType) {
+    public void setChildPosition(int groupPosition, int groupType) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ImportantNewsAdapter2 extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public int getGroupStatus(int groupPosition) {
+    public int getChildPosition(int groupPosition) {
         // Groups with no recorded type report 0.
         if (groupTypes.containsKey(groupPosition)) {
             return groupTypes.get(groupPosition);

@@ -51,7 +51,7 @@ import app.callback.LiveCommonInfoCallback;
 import app.common.LikesCache;
 import app.utils.ImageLoaderUtils;
 import app.utils.ScreenUtils;
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,8 +151,8 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 	private void registerEvents() {
 		// The handlers are named by string, so renaming updateAudioState or updateLiveCount must
 		// be mirrored here.
-		c_2.b().a(this, "updateAudioState", EBAudioUIEntity.class);
-		c_2.b().a(this, "updateLiveCount", EBLiveCountEntity.class);
+		EventBus.getDefault().register(this, "updateAudioState", EBAudioUIEntity.class);
+		EventBus.getDefault().register(this, "updateLiveCount", EBLiveCountEntity.class);
 	}
 
 	public void updateLiveCount(EBLiveCountEntity entity) {
@@ -185,7 +185,7 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 	}
 
 	public void unregisterEvents() {
-		c_2.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void setLikedMap(HashMap<Integer, Boolean> map) {
@@ -354,10 +354,10 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 								LikesCache.saveLikesCache(context,
 										moduleId, AccountUtils.getMemberId(activity), ownerId,
 										liveId, likedMap);
-								new com.loopj.android.http.a_2(true).a(activity,
+								new com.loopj.android.http.AsyncHttpClient(true, 80, 443).get(activity,
 										entity2.getStaturl(),
-										new com.loopj.android.http.j());
-								c_2.b().b(new EBLiveStateEntity(3));
+										new com.loopj.android.http.BlackholeHttpResponseHandler());
+								EventBus.getDefault().post(new EBLiveStateEntity(3));
 							}
 						}
 
@@ -471,7 +471,7 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 				@Override
 				public void onClick(View v) {
 					EBLiveShareEntity shareEntity = new EBLiveShareEntity(entity.getText());
-					c_2.b().b(shareEntity);
+					EventBus.getDefault().post(shareEntity);
 				}
 			});
 			if (likeCount > 0) {
@@ -622,20 +622,20 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 					// Redrawing all rows afterwards resets the icon on the previously playing row.
 					if (entity.getUrl().equals(playingUrl)) {
 						if (playing) {
-							c_2.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+							EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
 							setAudioIcon(true);
 						} else {
-							c_2.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
-							c_2.b().b(new EBLiveStateEntity(1));
+							EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
+							EventBus.getDefault().post(new EBLiveStateEntity(1));
 							setAudioIcon(false);
 						}
 						playing = !playing;
 					} else {
-						c_2.b().b(new EBAudioServiceEntity(
+						EventBus.getDefault().post(new EBAudioServiceEntity(
 								AudioPlayerType.SERVICE_PLAY_ENTRY,
 								new EBAudioItemEntity(entity.getUrl(),
 										entity.getDuration() + "")));
-						c_2.b().b(new EBLiveStateEntity(1));
+						EventBus.getDefault().post(new EBLiveStateEntity(1));
 						playingUrl = entity.getUrl();
 						currentAudioDuration = entity.getDuration();
 						playing = true;

@@ -116,6 +116,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
             fragment = new LinkFragment();
         } else if (menuChild.getType().equals("stream")) {
             bundle.putSerializable("entity", menuChild);
+            bundle.putString("catID", String.valueOf(menuChild.getMenuid()));
             fragment = new TelevisionFragment();
         } else if (menuChild.getType().equals("lbs")) {
             bundle.putSerializable("entity", menuChild);
@@ -134,6 +135,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
                 case 209:
                 case 213:
                     bundle.putSerializable("entity", menuChild);
+                    bundle.putString("catID", String.valueOf(menuChild.getMenuid()));
                     fragment = new TelevisionFragment();
                     break;
                 case 400:

@@ -102,10 +102,10 @@ public class PlatformListAdapter extends ListAdapter2<PlatformDetailEntity> {
                 PlatformDetailEntity temp = items.get(position);
                 if ("0".equals(items.get(position).getIssubscribed())) {
                     temp.setIssubscribed("1");
-                    EventBus.b().b(new EBPlatformEntity("sunbscribe", position));
+                    EventBus.getDefault().post(new EBPlatformEntity("sunbscribe", position));
                 } else {
                     temp.setIssubscribed("0");
-                    EventBus.b().b(new EBPlatformEntity("unsubscribe", position));
+                    EventBus.getDefault().post(new EBPlatformEntity("unsubscribe", position));
                 }
                 items.set(position, temp);
             }

@@ -34,7 +34,7 @@ public class PoliticianSlideAdapter extends SlideCardAdapter {
 	}
 
 	@Override
-	public void setOnItemClickListener(BaseRecyclerAdapter.OnItemClickListener itemListener) {
+	public void setItemListener(BaseRecyclerAdapter.OnItemClickListener itemListener) {
 		this.itemListener = itemListener;
 	}
 

@@ -12,10 +12,11 @@ import cn.jpush.android.ui.RoundedImageView;
 import com.drabetro.cloud.entities.BrokeMediaIndex;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.drabetro.wnnews.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ReportImageAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
     /**
-     * This must be set before holders are created, because onCreateItemHolder passes it to each
+     * This must be set before holders are created, because createItemViewHolder passes it to each
      * holder.
      */
     protected OnItemClickListener itemListener;
@@ -32,7 +33,7 @@ public class ReportImageAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
     }
 
     @Override
-    public void onBindItemHolder(ItemViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(ItemViewHolder viewHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         setItemLayout(holder.imageLayout, position);
         holder.thumb.setRadius(radius, radius, radius, radius);
@@ -43,28 +44,26 @@ public class ReportImageAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
         if (this.items.size() > 0 && this.items.size() <= 3 && position == (this.items.size() - 1)) {
             if (this.items.get(position).getPath() != null) {
                 holder.deleteIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.d_2 builder = com.bumptech.glide.h.b(context).a(this.items.get(position).getPath());
-                builder.c();
-                builder.a(holder.thumb);
+                ImageLoader.getInstance().displayImage("file://" + this.items.get(position).getPath(), holder.thumb);
             } else {
                 holder.deleteIcon.setVisibility(View.GONE);
-                com.bumptech.glide.h.b(context).a(Integer.valueOf(R.drawable.report_upload_icon)).a(holder.thumb);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.report_upload_icon, holder.thumb);
             }
         } else {
             holder.deleteIcon.setVisibility(View.VISIBLE);
-            com.bumptech.glide.h.b(context).a(this.items.get(position).getPath()).a(holder.thumb);
+            ImageLoader.getInstance().displayImage("file://" + this.items.get(position).getPath(), holder.thumb);
         }
         // The position is read when the click happens, so it stays correct after earlier items are
         // removed. The 2 is passed through as the index argument.
         holder.deleteIcon.setOnClickListener(v -> {
             if (deleteListener != null) {
-                deleteListener.onItemAction(v, viewHolder.getItemPosition(), 2);
+                deleteListener.onItemAction(v, viewHolder.getAdapterPosition(), 2);
             }
         });
     }
 
     @Override
-    public ImageViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public ImageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The item is inflated without a parent. Size and margins are set on the inner imageLayout
         // in setItemLayout.
         View view = View.inflate(context, R.layout.report_edit_image_or_video_item, null);

@@ -21,7 +21,7 @@ import com.drabetro.wnnews.R;
 public class SlideCardAdapter extends BaseRecyclerAdapter<SlideNewItem> {
     /**
      * This must be set before holders are created, because it is handed to each holder in
-     * onCreateItemHolder.
+     * createItemViewHolder.
      */
     protected OnItemClickListener itemListener;
 
@@ -34,7 +34,7 @@ public class SlideCardAdapter extends BaseRecyclerAdapter<SlideNewItem> {
     }
 
     @Override
-    public void onBindItemHolder(ItemViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(ItemViewHolder viewHolder, int position) {
         SlideViewHolder holder = (SlideViewHolder) viewHolder;
 
         holder.title.setText(items.get(position).getTitle());
@@ -49,7 +49,7 @@ public class SlideCardAdapter extends BaseRecyclerAdapter<SlideNewItem> {
                 .getLayoutParams();
         // A single card fills the screen width with no elevation or compat padding. Its height is
         // the width / 16 * 9 with integer division first, so 1080 gives 67 * 9 = 603px, not 607.
-        if (getDataCount() == 1) {
+        if (getItemCount() == 1) {
             holder.cardView.setCardElevation(0f);
             holder.cardView.setMaxCardElevation(0f);
             holder.cardView.setUseCompatPadding(false);
@@ -73,7 +73,7 @@ public class SlideCardAdapter extends BaseRecyclerAdapter<SlideNewItem> {
     }
 
     @Override
-    public SlideViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public SlideViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_slide_view_item, parent, false);
         return new SlideViewHolder(view, itemListener);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.drabetro.wnnews.R;
-import com.drabetro.cloud.base.AppConfig;
+import com.wondertek.cj_yun.AppFlags;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class StartSlideAdapter extends PagerAdapter {
 		for (int i = 0, c = slideResIds.length; i < c; i++) {
 			ImageView imageView = new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			// Taps are forwarded only when AppConfig.isNewSkin is false. Otherwise the slides get
+			// Taps are forwarded only when AppFlags.showGuideEnterButton is false. Otherwise the slides get
 			// no click handler here.
-			if (!AppConfig.isNewSkin) {
+			if (!AppFlags.showGuideEnterButton) {
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

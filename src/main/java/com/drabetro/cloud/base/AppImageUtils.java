@@ -22,8 +22,8 @@ import com.cytero.librarys.utils.ImageLoaderUtil;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -513,8 +513,8 @@ public class AppImageUtils
 
     public static void setNewsItemImage(String url, final ImageView topImage, final int width, final int errorImage)
     {
-        a_2 async = new a_2();
-        async.a(url, new c_2()
+        AsyncHttpClient async = new AsyncHttpClient();
+        async.get(url, new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

@@ -16,7 +16,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,7 +37,7 @@ public class AudioHelper {
     private int curMenuId = -1;
     private int currentPosition;
     private NewsItemEntity newsItemEntity;
-    private a_2 audioClient;
+    private AsyncHttpClient audioClient;
     public enum AudioStatus {
         IDLE, PREPARING, PLAYING, END, PAUSE,STOP,ERROR
     }
@@ -110,7 +110,7 @@ public class AudioHelper {
             // Integer.parseInt throws NumberFormatException if contentid is not numeric.
             newsDetailEntity.setContentid(Integer.parseInt(item.getContentid()));
             newsDetailEntity.setItemID(newsItemEntity.getPosition() + "");
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,newsItemEntity)));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,newsItemEntity)));
             AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, newsDetailEntity);
         } else {
             // The client is kept so that reset can cancel this request while it is in flight.
@@ -125,7 +125,7 @@ public class AudioHelper {
                     // newsItemEntity is read when the callback runs, so a setNewItemEntity call
                     // made meanwhile changes which entity is sent.
                     newsDetailEntity.setItemID(newsItemEntity.getPosition() + "");
-                    EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,newsItemEntity)));
+                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,newsItemEntity)));
                     AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, newsDetailEntity);
                 }
             });
@@ -139,7 +139,7 @@ public class AudioHelper {
     public void reset() {
         curPos = -1;
         if (audioClient != null) {
-            audioClient.a(true);
+            audioClient.cancelAllRequests(true);
             audioClient = null;
         }
         resetAudioStatus();
@@ -189,7 +189,7 @@ public class AudioHelper {
         if (ActivityUtils.isActivityRunning(mContext,DetailNewsAudioActivity.class.getName())) {
             newsItemEntity.setPosition(curPos);
             NewItem item = newsItemEntity.getLists().get(curPos);
-            EventBus.b().b(new EBAudioConModeEntity(newsItemEntity,item));
+            EventBus.getDefault().post(new EBAudioConModeEntity(newsItemEntity,item));
         }
         else {
             newsItemEntity.setPosition(curPos);

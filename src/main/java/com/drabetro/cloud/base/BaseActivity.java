@@ -26,7 +26,8 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppManager;
 import com.cytero.librarys.utils.ToastUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -423,9 +424,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         }
     }
 
-    protected void cancleApiRequest(Context context, a_2 pAsyncHttpResponseHandler) {
+    protected void cancleApiRequest(Context context, AsyncHttpClient pAsyncHttpResponseHandler) {
         if (pAsyncHttpResponseHandler != null) {
-            pAsyncHttpResponseHandler.a(context, true);
+            pAsyncHttpResponseHandler.cancelRequests(context, true);
+        }
+    }
+
+    protected void cancleApiRequest(Context context, RequestHandle requestHandle) {
+        if (requestHandle != null) {
+            requestHandle.cancel(true);
         }
     }
 }

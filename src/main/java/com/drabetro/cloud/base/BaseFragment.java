@@ -20,7 +20,8 @@ import com.drabetro.cloud.listener.OffsetListener;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.ToastUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -262,9 +263,15 @@ public abstract class BaseFragment extends BaseVisibilityFragment implements Vie
         }
     }
 
-    protected void cancleApiRequest(Context context, a_2 pAsyncHttpResponseHandler) {
+    protected void cancleApiRequest(Context context, AsyncHttpClient pAsyncHttpResponseHandler) {
         if (pAsyncHttpResponseHandler != null) {
-            pAsyncHttpResponseHandler.a(context, true);
+            pAsyncHttpResponseHandler.cancelRequests(context, true);
+        }
+    }
+
+    protected void cancleApiRequest(Context context, RequestHandle requestHandle) {
+        if (requestHandle != null) {
+            requestHandle.cancel(true);
         }
     }
 
@@ -284,8 +291,8 @@ public abstract class BaseFragment extends BaseVisibilityFragment implements Vie
             }
         }
         if (deniedPerms.size() > 0) {
-            // Requests the whole array through the host activity, not only the denied entries.
-            ActivityCompat.requestPermissions(currentActivity, permsArr, ASK_FOR_PERMISSION_FRAGMENT);
+            // Requests the whole array, not only the denied entries; the host hands the result back.
+            requestPermissions(permsArr, ASK_FOR_PERMISSION_FRAGMENT);
             return false;
         }
 

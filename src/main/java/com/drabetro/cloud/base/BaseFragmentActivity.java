@@ -25,7 +25,8 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppManager;
 import com.cytero.librarys.utils.ToastUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -292,9 +293,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         }
     }
 
-    protected void cancleApiRequest(Context context, a_2 pAsyncHttpResponseHandler) {
+    protected void cancleApiRequest(Context context, AsyncHttpClient pAsyncHttpResponseHandler) {
         if (pAsyncHttpResponseHandler != null) {
-            pAsyncHttpResponseHandler.a(context, true);
+            pAsyncHttpResponseHandler.cancelRequests(context, true);
+        }
+    }
+
+    protected void cancleApiRequest(Context context, RequestHandle requestHandle) {
+        if (requestHandle != null) {
+            requestHandle.cancel(true);
         }
     }
 
@@ -335,6 +342,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case ASK_FOR_PERMISSION:
                 List<String> deniedPerms = new ArrayList<>();

@@ -1,83 +1,83 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.e_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.GroupKey;
+import app.orm.db.annotation.Id;
+import app.orm.db.annotation.Table;
 
 import java.io.Serializable;
 
-@g("collects")
+@Table("collects")
 public class CollectData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @a_2
+    @Column
     private int type;
 
-    @a_2
+    @Column
     private String source;
 
-    @a_2
+    @Column
     private String audio_url;
 
-    @a_2
+    @Column
     private String video;
     /**
      * -1 marks a value that was never set, so it can be told apart from an explicit 0.
      */
-    @a_2
+    @Column
     private int live_is_start = -1;
     // 直播开始时间
-    @a_2
+    @Column
     private String live_starttime;
 
-    @a_2
-    @e_2
+    @Column
+    @GroupKey
     private String contentid;
-    @a_2
+    @Column
     private String title;
-    @a_2
+    @Column
     private String summary;
-    @a_2
+    @Column
     private String thumb;
-    @a_2
+    @Column
     private int appid;
-    @a_2
+    @Column
     private int comments;
-    @a_2
+    @Column
     private int menuID;
-    @a_2
+    @Column
     private String images;
-    @a_2
+    @Column
     private String url;
     /**
      * The getter and setter keep the palytime spelling. Renaming the field changes the bean
      * property name.
      */
-    @a_2
+    @Column
     private String palytime;
-    @a_2
+    @Column
     private String siteid;
 
-    @a_2
+    @Column
     private int live_stat;
     /**
      * Defaults to 1, not 0, for objects that are built without a ratio.
      */
-    @a_2
+    @Column
     private int thumb_ratio = 1;// 缩略的比例
-    @a_2
+    @Column
     private String created;
 
     /**
      * The only field marked insertable = false. No constructor sets it; it comes only through
      * setCollectid.
      */
-    @a_2
-    @f(insertable = false)
+    @Column
+    @Id(insertable = false)
     private int collectid;
-    @a_2
+    @Column
     private int poster_id;
 
     /**

@@ -1,16 +1,16 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.e_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.GroupKey;
+import app.orm.db.annotation.Id;
+import app.orm.db.annotation.Table;
 
 import com.drabetro.ctmediacloud.base.ResultEntity;
 
 import java.io.Serializable;
 import java.util.List;
 
-@g("menuchilds")
+@Table("menuchilds")
 public class MenuChildEntity extends ResultEntity {
 
     private static final long serialVersionUID = 1L;
@@ -19,34 +19,34 @@ public class MenuChildEntity extends ResultEntity {
      * Defaults to "list". The 8-argument constructor replaces it with the caller's value, which
      * may be null.
      */
-    @a_2
+    @Column
     private String type = "list";
 
     /**
      * The only field marked insertable = false. No constructor sets it; it changes only through
      * setMenuchildsid.
      */
-    @a_2
-    @f(insertable = false)
+    @Column
+    @Id(insertable = false)
     private int menuchildsid;
 
-    @a_2
-    @e_2
+    @Column
+    @GroupKey
     private int menuid;
 
-    @a_2
+    @Column
     private int sort;
 
-    @a_2
+    @Column
     private int listid;
 
-    @a_2
+    @Column
     private int parentid;
 
     /**
      * -1 marks a category that was never set, so it can be told apart from an explicit 0.
      */
-    @a_2
+    @Column
     private int categoryid = -1;
 
     private String icon;

@@ -1,14 +1,14 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.e_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.GroupKey;
+import app.orm.db.annotation.Id;
+import app.orm.db.annotation.Table;
 
 import java.io.Serializable;
 import java.util.List;
 
-@g(value="news")
+@Table(value="news")
 public class NewItem implements Serializable {
 
 	/**
@@ -17,23 +17,23 @@ public class NewItem implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	@f(insertable=false)
-	@a_2
+	@Id(insertable=false)
+	@Column
 	private int newsid;
-	@a_2
-	@e_2
+	@Column
+	@GroupKey
 	private int menuid; // 栏目ID
-	@a_2
+	@Column
 	private String contentid; // 资讯内容ID
-	@a_2
+	@Column
 	private String title;
-	@a_2
+	@Column
 	private String summary;
-	@a_2
+	@Column
 	private String thumb;
-	@a_2
+	@Column
 	private int poster_id;
-	@a_2
+	@Column
 	private int comments;
 	private int isReaded; // 用于标识是否已经阅读过了
 	private int rootMenuId; //管理页页面的栏目ID
@@ -43,51 +43,51 @@ public class NewItem implements Serializable {
 	 * item fails.
 	 */
 	private List<String> thumbs;
-	@a_2
+	@Column
 	private String images;
-	@a_2
+	@Column
 	private String url;
-	@a_2
+	@Column
 	private String source;
-	@a_2
+	@Column
 	private int type;
-	@a_2
+	@Column
 	private String created;
-	@a_2
+	@Column
 	private String palytime;
-	@a_2
+	@Column
 	private int ontop;
-	@a_2
+	@Column
 	private int pv;
-	@a_2
+	@Column
 	private String audio_url;
-	@a_2
+	@Column
 	private String video;
 	/**
 	 * Defaults to 1. No constructor sets it, so items built through any constructor keep 1 until
 	 * setThumb_ratio runs.
 	 */
-	@a_2
+	@Column
 	private int thumb_ratio = 1;
 	private String timepoint; // 最新一条数据的时间点，也就是这个栏目最新数据
-	@a_2
+	@Column
 	private String wapurl;
-	@a_2
+	@Column
 	private String siteid;
-	@a_2
+	@Column
 	private String commonid;
 	/**
 	 * Defaults to -1 rather than 0, and no constructor changes it.
 	 */
-	@a_2
+	@Column
 	private int live_is_start = -1;
-	@a_2
+	@Column
 	private String live_starttime;
-	@a_2
+	@Column
 	private int appid;
-	@a_2
+	@Column
 	private int live_stat;
-	@a_2
+	@Column
     private String personalid; //所属的个人主页id, 0表示首页, 有值表示个人主页
 	public NewItem() {
 	}

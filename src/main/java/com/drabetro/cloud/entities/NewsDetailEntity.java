@@ -1,15 +1,15 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.Id;
+import app.orm.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * 新闻详情实体
  */
-@g("collect")
+@Table("collect")
 public class NewsDetailEntity implements Serializable {
 
 	/**
@@ -22,48 +22,48 @@ public class NewsDetailEntity implements Serializable {
 	 * An int here, while NewItem keeps contentid as a String, so ids must be converted when moving
 	 * between the two.
 	 */
-	@a_2
-	@f(insertable=true)
+	@Column
+	@Id(insertable=true)
 	private int contentid; // 文章ID
-	@a_2
+	@Column
 	private long topicid;
-	@a_2
+	@Column
 	private int comments; // 评论数
-	@a_2
+	@Column
 	private int digg; // 顶
-	@a_2
+	@Column
 	private boolean allowcomment; // 允许评论
-	@a_2
+	@Column
 	private String title; // 标题
-	@a_2
+	@Column
 	private String summary; // 摘要
-	@a_2
+	@Column
 	private String share_url; // 分享地址
-	@a_2
+	@Column
 	private String content; // 文章内容
-	@a_2
+	@Column
 	private String share_image; // 分享图片
 	/**
 	 * Holds JSON array text as a plain String. Nothing in this class parses or checks it.
 	 */
-	@a_2
+	@Column
 	private String content_source; // 内容来源（jsonArray格式）
-	@a_2
+	@Column
 	private String published;
-	@a_2
+	@Column
 	private String version;
-	@a_2
+	@Column
 	private String url; // 内容URL
-	@a_2
+	@Column
 	private String type; // 文章类型
-	@a_2
+	@Column
 	private String video; // 视频URL
-	@a_2
+	@Column
 	private int pv; // 阅读数
 	private String audio; // 音频
 	private String album_thumb; // 专辑封面
 	private String thumb; // 缩略图
-	@a_2
+	@Column
 	private String wapurl; // 页面url
 	private int poster_id; // 话题ID
 	/**

@@ -1,22 +1,22 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.Id;
+import app.orm.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * 赞对象
  */
-@g("platformpraise")
+@Table("platformpraise")
 public class PlatformPraise implements Serializable {
     private static final long serialVersionUID = 1L;
-    @f(insertable = false)
-    @a_2
+    @Id(insertable = false)
+    @Column
     private int newsid;
 
-    @a_2
+    @Column
     private String contentid;
 
     /**

@@ -1,15 +1,15 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.e_2;
-import b.b.a.b.g;
+import app.orm.db.annotation.Column;
+import app.orm.db.annotation.GroupKey;
+import app.orm.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * 专题幻灯片对象
  */
-@g("specialslides")
+@Table("specialslides")
 public class SpecialSlideEntity extends SlideNewItem implements Serializable {
 	/**
 	 * Adds specialid, created and pv to the fields inherited from SlideNewItem. created stays a
@@ -18,14 +18,14 @@ public class SpecialSlideEntity extends SlideNewItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** 专题id **/
-	@e_2
-	@a_2
+	@GroupKey
+	@Column
 	private String specialid;
 
-	@a_2
+	@Column
 	private String created;
 
-	@a_2
+	@Column
 	private int pv;
 
 	public String getCreated() {

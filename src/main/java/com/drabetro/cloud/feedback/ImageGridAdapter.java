@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.e.f;
+import app.utils.ImageLoaderUtils;
 
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -68,11 +68,11 @@ class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ImageViewHo
                 break;
             case 1:
                 if (deletable) {
-                    f.a(activity, "file://" + images.get(position),
+                    ImageLoaderUtils.loadImage(activity, "file://" + images.get(position),
                             holder.imageView, R.drawable.loading_default_bg,
                             ImageOptionsUtils.getListOptions(9));
                 } else {
-                    f.a(activity, images.get(position),
+                    ImageLoaderUtils.loadImage(activity, images.get(position),
                             holder.imageView, R.drawable.loading_default_bg,
                             ImageOptionsUtils.getListOptions(9));
                 }

@@ -146,7 +146,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         requestFeedbackPage();
     }
 
@@ -161,7 +161,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
                         // A null result or a total of 0 shows the empty view, even on later pages,
                         // and page stays unchanged.
                         if (cmsTheme != null && cmsTheme.getTotal() > 0) {
-                            loadingView.stopLoading();
+                            loadingView.hide();
                             hasNextPage = cmsTheme.isNextpage();
                             //如果当前是第1页，清空之前内容，设置新的
                             if (page == 1) {
@@ -173,7 +173,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
                             // pull-up asks for the same page again.
                             page++;
                         } else {
-                            loadingView.showNoDataView();
+                            loadingView.showEmpty();
                         }
                         // Runs after empty and non-empty success and also after failure, so the
                         // refresh time is stamped even when nothing loaded.
@@ -182,7 +182,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
 
                     @Override
                     public void onFailure(String msg) {
-                        loadingView.showFailedView();
+                        loadingView.showFailed();
                         onLoadFinished();
                     }
                 });

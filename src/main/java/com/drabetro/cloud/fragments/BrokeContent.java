@@ -306,9 +306,9 @@ public class BrokeContent extends BaseFragment
                             // from page 1 again.
                             if (data.getList() != null) {
                                 nextPage = page + 1;
-                                adapter.clearData();
+                                adapter.clearItems();
                                 List<BrokeItem> mDats = data.getList();
-                                adapter.addData(mDats);
+                                adapter.addItems(mDats);
                                 emptyLayout.setVisibility(View.GONE);
                             } else {
                                 // 没有数据
@@ -320,7 +320,7 @@ public class BrokeContent extends BaseFragment
                             if (data.getList() != null) {
                                 nextPage = page + 1;
                                 List<BrokeItem> mDats2 = data.getList();
-                                adapter.addData(mDats2);
+                                adapter.addItems(mDats2);
                             }
                         }
 

@@ -263,8 +263,9 @@ public class BrokeTabFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         fragmentManager = getChildFragmentManager();
-        // Paired with the unregister in onDestroy.
-        EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+        // Paired with the unregister in onDestroy: afterLogin by name, onEventMainThread by default.
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             menuChildEntity = (MenuChildEntity) getArguments().getSerializable("entity");
             parentMenuEntity = (MenuEntity) getArguments().getSerializable("menuEntity");
@@ -346,7 +347,7 @@ public class BrokeTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ContentEditEnum type) {

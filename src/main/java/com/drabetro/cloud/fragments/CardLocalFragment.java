@@ -62,7 +62,7 @@ public class CardLocalFragment extends LocalFragment {
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        EventBus.b().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
         // The visibility set in this block is always overwritten by the check below, which alone
         // decides it.
         if (templateType == 4) {
-            EventBus.b().c(this);
-            EventBus.b().a(this, "EBCategoryUpdate", EBCategoryEntity.class);
+            EventBus.getDefault().register(this);
+            EventBus.getDefault().register(this, "EBCategoryUpdate", EBCategoryEntity.class);
             if (position == 0) {
                 searchView.setVisibility(View.VISIBLE);
             } else {
@@ -122,7 +122,7 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
         public void onPageSelected(int arg0) {
             super.onPageSelected(arg0);
             // Posts SERVICE_RELEASE on every page change.
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             if (arg0 == 0) {
                 currentPage = arg0;
                 // Unlike afterViewInit, this also requires template 4.

@@ -76,7 +76,7 @@ public class CardPersonalFragment extends PersonalFragment {
     protected void afterViewInit() {
         super.afterViewInit();
         //注册事件总线
-        EventBus.getDefault().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     @Override

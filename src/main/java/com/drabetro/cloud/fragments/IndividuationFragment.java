@@ -130,14 +130,14 @@ public class IndividuationFragment extends BaseFragment implements Individuation
             }
         });
         // A missing cache gives null, which showData turns into a full network load.
-        Observable.a((Observable.OnSubscribe<IndividuationEntity>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<IndividuationEntity>) subscriber -> {
             IndividuationEntity entity = loadCachedData();
             subscriber.onNext(entity);
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a((Action0) () -> loadingView.showLoading())
-                .b(AndroidSchedulers.mainThread())
-                .a(new Subscriber<IndividuationEntity>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Action0) () -> loadingView.showLoading())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<IndividuationEntity>() {
                     @Override
                     public void onNext(IndividuationEntity newsEntity) {
                         showData(newsEntity);

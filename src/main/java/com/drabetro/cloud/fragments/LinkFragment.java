@@ -296,7 +296,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.RetryListe
     }
 
     public void updateBottomView() {
-        bottomView.setShareDetail(buildDetailEntity(), appId);
+        bottomView.updateDetail(buildDetailEntity(), appId);
         bottomView.showShareMenu();
     }
 

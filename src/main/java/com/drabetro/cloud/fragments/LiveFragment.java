@@ -110,12 +110,12 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
      */
     private void loadWithLogin() {
         if (AccountUtils.isLogin(currentActivity)) {
-            LikesCache.requestLikeStates(currentActivity, shareSiteId, AccountUtils.getMemberId(currentActivity), contentId, liveId, uiHandler);
+            LikesCache.readLikesCache(currentActivity, shareSiteId, AccountUtils.getMemberId(currentActivity), contentId, liveId, uiHandler);
         }
     }
 
     private void loadPublicContent() {
-        LikesCache.requestPublicData(currentActivity, shareSiteId, contentId, uiHandler);
+        LikesCache.readAudioPlayedCache(currentActivity, shareSiteId, contentId, uiHandler);
     }
 
     /**
@@ -584,7 +584,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         }
     }
 
-    public void setTabListener(LiveTabListener tabListener) {
+    public void setLiveTabListener(LiveTabListener tabListener) {
         this.tabListener = tabListener;
     }
 

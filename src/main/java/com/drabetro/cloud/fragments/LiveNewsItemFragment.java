@@ -282,7 +282,7 @@ public class LiveNewsItemFragment extends BaseFragment implements
     @Override
     public void onRetry() {
         loadingView.showLoading();
-        refreshListView.setRefreshing(true, 500);
+        refreshListView.doPullRefreshing(true, 500);
     }
 
     /**

@@ -164,7 +164,7 @@ public class LocalFragment extends BaseFragment
 
                 if (data.getNewsItem() != null && data.getNewsItem().size() > 0) {
                     List<NewItem> newsItems = AppUtil.setReadedProperty(context, data.getNewsItem());
-                    adapter.appendItems(newsItems);
+                    adapter.addItems(newsItems);
                     // The page number advances only when the cached page was full (at least
                     // pageSize, 20 rows). A shorter cache is fetched again as page 1.
                     if (newsItems.size() >= pageSize) {
@@ -259,7 +259,7 @@ public class LocalFragment extends BaseFragment
 
     @Override
     protected void afterViewInit() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         if (adapter.getCount() == 0) {
             loadFromDatabase();
         }
@@ -329,7 +329,7 @@ public class LocalFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         cancelApiRequest(newsRequest);
         cancelApiRequest(moreRequest);
         isLoading = false;
@@ -348,7 +348,7 @@ public class LocalFragment extends BaseFragment
     public void onEventMainThread(ItemPositionEvent event) {
         NewItem item = adapter.getItems().get(event.position);
         if (!ReadedItemUtils.getInstance().getAllReadStrings(context).contains(item.getContentid())) {
-            ReadedNewsHelper.saveReadedItem(context, new NewReadedItem(item.getContentid(), 1));
+            ReadedNewsHelper.saveReadedNews(context, new NewReadedItem(item.getContentid(), 1));
             item.setIsReaded(1);
             adapter.notifyDataSetChanged();
         }
@@ -720,7 +720,7 @@ public class LocalFragment extends BaseFragment
         if (menuListEntity.getList() != null && menuListEntity.getList().getLists() != null) {
             adapter.clearItems();
             List<NewItem> cachesItems = menuListEntity.getList().getLists();
-            adapter.appendItems(cachesItems);
+            adapter.addItems(cachesItems);
             AppUtil.setReadedProperty(context, cachesItems);
         }
         saveToDatabase(menuListEntity.getList().getLists(), slideEntity2.getLists());
@@ -730,7 +730,7 @@ public class LocalFragment extends BaseFragment
         if (menuListEntity.getList() != null && menuListEntity.getList().getLists() != null) {
             List<NewItem> datas= menuListEntity.getList().getLists();
             List<NewItem> cachesItems = AppUtil.setReadedProperty(context, datas);
-            adapter.appendItems(cachesItems);
+            adapter.addItems(cachesItems);
         }
     }
 
@@ -997,7 +997,7 @@ public class LocalFragment extends BaseFragment
     }
 
     @Override
-    public void onSlideItemClick(View view, int pos) {
+    public void onItemClick2(View view, int pos) {
     }
 
     @Override

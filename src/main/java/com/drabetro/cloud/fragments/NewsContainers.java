@@ -148,10 +148,10 @@ public class NewsContainers extends BaseFragment implements
             loadMenus(AppData.getInstance().getSubEntity(context), menuEntity);
         templateType = TemplateManager.getTemplates(currentActivity);
         if(templateType == 1||templateType == 2||templateType == 3) {
-            EventBus.getDefault().c(this);//订阅EventBus的消息
-            EventBus.getDefault().a(this, "EBCategoryUpdate", EBCategoryEntity.class);
+            EventBus.getDefault().register(this);//订阅EventBus的消息
+            EventBus.getDefault().register(this, "EBCategoryUpdate", EBCategoryEntity.class);
         }
-        EventBus.getDefault().a(this, "onUpdateUI", EBVoiceReadVisiEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBVoiceReadVisiEntity.class);
 
     }
 
@@ -240,7 +240,7 @@ public class NewsContainers extends BaseFragment implements
             currentFragment = pageAdapter.getItem(currentPosition);
             currentFragment.onTabResumeFragment();
             if (changeViewByLink != null)
-                changeViewByLink.onPageChanged();
+                changeViewByLink.onWebBack();
         }
     }
 
@@ -677,8 +677,8 @@ public class NewsContainers extends BaseFragment implements
         voiceReadControlView = (VoiceReadControlView) findView(R.id.voice_read_control);
         // Replays the "playing" state for an item already being read, so a newly created container
         // shows the control bar.
-        if (VoiceReadService.currentItem != null) {
-            onUpdateUI(new EBVoiceReadVisiEntity(2, VoiceReadService.currentItem.getRootMenuId(), VoiceReadService.currentItem.getTitle()));
+        if (VoiceReadService.currentNewItem != null) {
+            onUpdateUI(new EBVoiceReadVisiEntity(2, VoiceReadService.currentNewItem.getRootMenuId(), VoiceReadService.currentNewItem.getTitle()));
         }
     }
 

@@ -149,7 +149,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     protected void afterViewInit() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // A menu never refreshed reads 0, which makes scheduleRefresh refresh immediately.
         lastRefreshTime = XmlUtils.getInstance(context).getKeyLongValue(menuId, 0);
         if (refreshListView != null) {
@@ -165,13 +165,13 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
                     subscriber.onNext(loadLocalData());
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 if (!hasData())
                     loadingView.showLoading();
             }
-        }).b(AndroidSchedulers.a()).a(new Subscriber<LocalDealEntity>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LocalDealEntity>() {
             @Override
             public void onNext(LocalDealEntity localDealEntity) {
                 loadingView.hide();
@@ -623,7 +623,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
         super.onDestroy();
         // Unregisters from EventBus and cancels both requests, so their callbacks do not reach a
         // destroyed view.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         cancelApiRequest(newsRequest);
         cancelApiRequest(moreRequest);
         if (refreshListView != null) {

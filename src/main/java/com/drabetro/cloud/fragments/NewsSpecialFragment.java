@@ -196,11 +196,11 @@ public class NewsSpecialFragment
                         // The previous player is released before it is replaced, so only one is
                         // held.
                         if (videoView != null) {
-                            videoView.release();
+                            videoView.stopPlayer();
                         }
                         streamUrl = specialEntity.getStream();
                         videoView = new TvExoplayerView(context);
-                        videoView.setUp(streamUrl, specialEntity
+                        videoView.play(streamUrl, specialEntity
                                 .getTitle());
                         // The owner name lets updateState tell this fragment's playback apart from
                         // others.
@@ -208,8 +208,8 @@ public class NewsSpecialFragment
                         topContainer
                                 .addView(videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                         RelativeLayout.LayoutParams.WRAP_CONTENT));
-                        videoView.startPlay();
-                        videoView.setFullScreen(false);
+                        videoView.loadVideo();
+                        videoView.resetLayoutSize();
                     }
                     //简介
                     if (specialEntity.getDesc() != null && specialEntity.getDesc().length() > 0) {
@@ -343,9 +343,9 @@ public class NewsSpecialFragment
     @Override
     protected void afterViewInit() {
         // drop any earlier registration before registering again
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // Delivers EBVideoPlayStatusEntity events to updateState.
-        EventBus.b().a(this, "updateState", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "updateState", EBVideoPlayStatusEntity.class);
         // The cache is read only when the adapter is empty, so returning to a filled fragment does
         // not overwrite its rows.
         if (newsAdapter.getCount() == 0) {
@@ -371,7 +371,7 @@ public class NewsSpecialFragment
             // Remember the playing state so onFragmentResume does not start a video the user had
             // paused.
             wasPlaying = videoView.isPlaying();
-            videoView.pause();
+            videoView.pauseVideo();
         }
     }
 
@@ -382,7 +382,7 @@ public class NewsSpecialFragment
             topView.startAutoScroll();
         }
         if (videoView != null && wasPlaying) {
-            videoView.resume();
+            videoView.playWithNetworkCheck();
         }
     }
 
@@ -422,7 +422,7 @@ public class NewsSpecialFragment
         }
         if (statusVO.isPlaying && !NewsSpecialFragment.class.getName().equals(statusVO.owner)) {
             if (videoView != null) {
-                videoView.pause();
+                videoView.pauseVideo();
             }
         }
     }
@@ -431,7 +431,7 @@ public class NewsSpecialFragment
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void requestData() {
@@ -545,7 +545,7 @@ public class NewsSpecialFragment
 
     public void releaseResources() {
         if (videoView != null) {
-            videoView.release();
+            videoView.stopPlayer();
         }
         cancelApiRequest(cmsClient);
         if (refreshLayout != null) {
@@ -555,7 +555,7 @@ public class NewsSpecialFragment
 
     public void pauseVideo() {
         if (videoView != null) {
-            videoView.pause();
+            videoView.pauseVideo();
         }
     }
 
@@ -578,7 +578,7 @@ public class NewsSpecialFragment
 
     public void resumeVideo() {
         if (videoView != null) {
-            videoView.resume();
+            videoView.playWithNetworkCheck();
         }
     }
 
@@ -721,15 +721,15 @@ public class NewsSpecialFragment
                 streamUrl = topArea.getStream();
                 topContainer.removeAllViews();
                 if (videoView != null) {
-                    videoView.release();
+                    videoView.stopPlayer();
                 }
                 videoView = new TvExoplayerView(context);
                 videoView.setOwner(NewsSpecialFragment.class.getName());
-                videoView.setUp(streamUrl, topArea.getTitle());
+                videoView.play(streamUrl, topArea.getTitle());
                 topContainer.addView(videoView);
                 topContainer.setVisibility(View.VISIBLE);
-                videoView.startPlay();
-                videoView.setFullScreen(false);
+                videoView.loadVideo();
+                videoView.resetLayoutSize();
             }
             if (entity.getDesc() != null && entity.getDesc().length() > 0) {
                 abstractView.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.common.ServiceLauncher;
 import lib.storage.orm.core.DataDao;
 import app.storage.db.DatabaseOperator;
+import app.storage.db.DatabaseProvider;
 
 import com.drabetro.cloud.activities.PersonalMoreActivity;
 import com.drabetro.cloud.adapters.PersonalNewsAdapter;
@@ -103,7 +104,7 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
     /**
      * sortnum 的标识
      */
-    private int servicePos = -1;
+    protected int servicePos = -1;
 
     /**
      * 是否正在 刷新
@@ -164,7 +165,7 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
     protected void afterViewInit() {
         // afterViewInit starts with a pull so that onPullDownToRefresh loads the cache on first
         // entry. onEventMainThread reloads local data when "update_personal_service" is posted.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         lastRefreshTime = XmlUtils.getInstance(currentActivity)
                 .getKeyLongValue(menuId, 0L);
         if (refreshView != null) {
@@ -178,9 +179,9 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        serviceStore = new DataDao<>(currentActivity);
-        specialSlideStore = new DataDao<>(currentActivity);
-        newsStore = new DataDao<>(currentActivity);
+        serviceStore = new DatabaseProvider<>(currentActivity);
+        specialSlideStore = new DatabaseProvider<>(currentActivity);
+        newsStore = new DatabaseProvider<>(currentActivity);
         // The "entity" argument is required. menuId and listId are only set when it is present,
         // and later code parses menuId.
         menuEntity = (MenuChildEntity) getArguments().getSerializable("entity");
@@ -244,7 +245,7 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
     public void onDestroy() {
         super.onDestroy();
         // 注销订阅者
-        de.greenrobot.event.EventBus.b().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(String message) {
@@ -380,9 +381,9 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
             return;
         }
         if (headerView instanceof SpecialTopView) {
-            ((SpecialTopView) headerView).pauseSlide();
+            ((SpecialTopView) headerView).stopAutoScroll();
         } else if (headerView instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) headerView).pauseSlide();
+            ((CardSlideNewsView) headerView).stopAutoSlide();
         }
     }
 
@@ -391,9 +392,9 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
             return;
         }
         if (headerView instanceof SpecialTopView) {
-            ((SpecialTopView) headerView).resumeSlide();
+            ((SpecialTopView) headerView).startAutoScroll();
         } else if (headerView instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) headerView).resumeSlide();
+            ((CardSlideNewsView) headerView).startAutoSlide();
         }
     }
 
@@ -877,12 +878,12 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
         // becomes 5000L, and 0L is passed when sliding is not enabled.
         if (headerView instanceof SpecialTopView) {
             if ("enable".equals(slideEntity.getStatus())) {
-                ((SpecialTopView) headerView).setSlides(slideEntity.getLists(), (long) slideEntity.getInterval() * 1000L);
+                ((SpecialTopView) headerView).setData(slideEntity.getLists(), (long) slideEntity.getInterval() * 1000L);
             } else {
-                ((SpecialTopView) headerView).setSlides(slideEntity.getLists(), 0L);
+                ((SpecialTopView) headerView).setData(slideEntity.getLists(), 0L);
             }
         } else if (headerView instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) headerView).setData(toSlideNews(slideEntity));
+            ((CardSlideNewsView) headerView).setSlideData(toSlideNews(slideEntity));
         }
     }
 

@@ -50,10 +50,10 @@ import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +85,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
     private int currentPosition, topImageHeight;
     private boolean isRequesting;
     private String accountId, memberId;
-    private a_2 refreshRequest, attentionRequest, cancelAttentionRequest;
+    private AsyncHttpClient refreshRequest, attentionRequest, cancelAttentionRequest;
     private boolean hasService;
     private List<PlatformServiceEntity.ServiceEntity> serviceList;
     private List<PlatformCategoryEntity> categoryList;

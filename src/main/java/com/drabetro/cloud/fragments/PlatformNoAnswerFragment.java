@@ -26,7 +26,7 @@ import com.drabetro.swipelistview.menu.listener.OnMenuItemClickListener;
 import com.drabetro.swipelistview.menu.listener.SwipeMenuCreator;
 import com.drabetro.swipelistview.menu.model.SwipeMenu;
 import com.drabetro.swipelistview.menu.model.SwipeMenuItem;
-import com.drabetro.swipelistview.refresh.listener.XListViewListener;
+import com.drabetro.swipelistview.pulltorefresh.interfaces.IXListViewListener;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * Unanswered-questions list with swipe-to-delete. page always holds the next page to request, and
  * the loading flag lets only one list request run at a time.
  */
-public class PlatformNoAnswerFragment extends BaseFragment implements XListViewListener {
+public class PlatformNoAnswerFragment extends BaseFragment implements IXListViewListener {
     private PullToRefreshSwipeMenuListView listView;
     private RelativeLayout contentLayout;
     private ImageView addLoadImage;

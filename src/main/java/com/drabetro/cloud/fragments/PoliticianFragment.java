@@ -178,7 +178,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         // indicators show progress.
         if (isFirstPage) {
             pageIndex = 1;
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else {
             loadingView.setVisibility(View.GONE);
         }
@@ -193,7 +193,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
                     loadingView.showEmpty();
                 } else {
                     isFirstPage = false;
-                    loadingView.stopLoading();
+                    loadingView.hide();
                     bindListData(menuListEntity);
                     updatePaging(menuListEntity);
                 }
@@ -236,18 +236,18 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
             }
             if (dataModel.getList() != null) {
                 if ((dataModel).getList().getLists() != null) {
-                    adapter.clear();
-                    adapter.appendList(applyAppId((dataModel).getList().getLists()));
+                    adapter.clearItems();
+                    adapter.addItems(applyAppId((dataModel).getList().getLists()));
                 } else {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
             } else {
-                adapter.clear();
+                adapter.clearItems();
             }
         } else {
             if (dataModel.getList() != null) {
                 if (dataModel.getList().getLists() != null) {
-                    adapter.appendList(applyAppId((dataModel).getList().getLists()));
+                    adapter.addItems(applyAppId((dataModel).getList().getLists()));
                 }
             }
         }
@@ -310,8 +310,8 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((NewItem) adapter.getList().get(position - listView.getHeaderViewsCount())).setAppid(-11);
-        ActivityUtils.startNewsDetailActivity(currentActivity, position - listView.getHeaderViewsCount(), adapter.getList());
+        ((NewItem) adapter.getItems().get(position - listView.getHeaderViewsCount())).setAppid(-11);
+        ActivityUtils.startNewsDetailActivity(currentActivity, position - listView.getHeaderViewsCount(), adapter.getItems());
     }
 
     protected void openSlideNewsDetail(int position) {
@@ -332,7 +332,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     }
 
     @Override
-    public void onSlideItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         openSlideNewsDetail(position);
     }
 

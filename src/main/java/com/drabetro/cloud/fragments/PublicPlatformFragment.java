@@ -182,7 +182,7 @@ public class PublicPlatformFragment extends BaseFragment implements AdapterView.
     protected void initData(Bundle savedInstanceState) {
         // Registers afterLogin by method name for LoginAccountEntity events. onDestroy unregisters
         // it.
-        EventBus.b().a(this, "afterLogin",
+        EventBus.getDefault().register(this, "afterLogin",
                 LoginAccountEntity.class);
         // Expects the arguments bundle to carry the menu under "entity". Without it menuId stays
         // null.
@@ -276,7 +276,7 @@ public class PublicPlatformFragment extends BaseFragment implements AdapterView.
         super.onDestroy();
         // Unregistering keeps later login events from reaching a destroyed fragment. Only the most
         // recent request handle is held, because every load overwrites it.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         cancleApiRequest(currentActivity, request);
     }
 

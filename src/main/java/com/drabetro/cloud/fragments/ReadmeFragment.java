@@ -127,7 +127,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         // Null check because pause and resume callbacks can arrive before initView has created the
         // slide view.
         if (mSlideNews != null) {
-            mSlideNews.stopAutoScroll();
+            mSlideNews.stopScroll();
         }
     }
 
@@ -135,7 +135,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onFragmentResume() {
         super.onFragmentResume();
         if (mSlideNews != null) {
-            mSlideNews.startAutoScroll();
+            mSlideNews.startScroll();
         }
     }
 
@@ -143,7 +143,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
         if (mSlideNews != null) {
-            mSlideNews.stopAutoScroll();
+            mSlideNews.stopScroll();
         }
     }
 
@@ -151,7 +151,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onTabResumeFragment() {
         super.onTabResumeFragment();
         if (mSlideNews != null) {
-            mSlideNews.startAutoScroll();
+            mSlideNews.startScroll();
         }
     }
 
@@ -341,7 +341,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     }
 
     @Override
-    public void onSingleTouch(int position) {
+    public void onSingleTap(int position) {
         if (this.readme == null || this.readme.getSlides() == null) {
             return;
         }

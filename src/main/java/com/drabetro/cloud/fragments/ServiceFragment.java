@@ -52,7 +52,7 @@ public class ServiceFragment extends BaseFragment{
 	@Override
 	protected void afterViewInit() {
 		loadingView.showLoading();
-		pullRefreshListView.startRefresh(true, 50);
+		pullRefreshListView.doPullRefreshing(true, 50);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ServiceFragment extends BaseFragment{
 			@Override
 			public void onRetry() {
 				loadingView.showLoading();
-				pullRefreshListView.startRefresh(true, 50);
+				pullRefreshListView.doPullRefreshing(true, 50);
 			}
 		});
 		
@@ -296,8 +296,8 @@ public class ServiceFragment extends BaseFragment{
 	 * load.
 	 */
 	private void finishRefresh(boolean success) {
-		pullRefreshListView.finishPullDownRefresh();
-		pullRefreshListView.finishPullUpRefresh();
+		pullRefreshListView.onPullDownRefreshComplete();
+		pullRefreshListView.onPullUpRefreshComplete();
 		if (success) {
 			updateRefreshTime();
 		}

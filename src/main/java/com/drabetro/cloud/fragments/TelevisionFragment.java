@@ -200,7 +200,7 @@ public class TelevisionFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void afterViewInit() {
-        EventBus.b().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
         requestTvData();
     }
 
@@ -408,7 +408,7 @@ public class TelevisionFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void pauseAudioService() {
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
     }
 
     @Override
@@ -545,7 +545,7 @@ public class TelevisionFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void playAudioItem(TvLivesEntity.TvLiveItem tvLiveItem) {
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(tvLiveItem)));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(tvLiveItem)));
     }
 
     @Override
@@ -600,7 +600,7 @@ public class TelevisionFragment extends BaseFragment implements AdapterView.OnIt
         currentBroadcastItem = null;
         currentTvItem = null;
         currentActivity.unregisterReceiver(networkReceiver);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -5,7 +5,7 @@ package com.drabetro.cloud.listener;
  */
 public interface OffsetListener {
     /**
-     * Called with the current top offset and the visible height.
+     * Called with the selected page and the page count.
      */
-    public void onOffsetChanged(int top, int showHeight);
+    public void onPageSelected(int position, int count);
 }

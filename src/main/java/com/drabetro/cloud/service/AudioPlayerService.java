@@ -89,9 +89,9 @@ public class AudioPlayerService extends Service implements
     }
 
     private void initPlayer() {
-        EventBus.b().a(this, "onSetMediaAudio", EBAudioServiceEntity.class);
-        EventBus.b().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
-        EventBus.b().a(this, "updateAudioState", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onSetMediaAudio", EBAudioServiceEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "updateAudioState", EBVideoPlayStatusEntity.class);
 
         initMediaPlayer();
         audioManagerProxy = new AudioManagerProxy(getApplicationContext());
@@ -286,7 +286,7 @@ public class AudioPlayerService extends Service implements
         postStatus(AudioPlayerType.SERVICE_RESUME_PLAYING);
         // Tagged with this class name so updateAudioState ignores its own broadcast, while other
         // players and voice reading pause.
-        EventBus.b().b(new EBVideoPlayStatusEntity(AudioPlayerService.class.getName(), true));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(AudioPlayerService.class.getName(), true));
     }
 
     /**
@@ -340,7 +340,7 @@ public class AudioPlayerService extends Service implements
             // Buffered position in ms, e.g. 40% of a 180000 ms track gives 72000.
             progress = (int) (bufferPercent / 100.0 * duration);
             // 发送更新事件
-            EventBus.b().b(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, progress, pendingSeek, mediaPlayer.isPlaying(), playing, completed));
+            EventBus.getDefault().post(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, progress, pendingSeek, mediaPlayer.isPlaying(), playing, completed));
         } catch (IllegalStateException e) {
             // The player was released or is in a state that rejects these calls, so everything is
             // torn down.
@@ -400,7 +400,7 @@ public class AudioPlayerService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         cancelNotification();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         stopPlayback();
         synchronized (this)
         {
@@ -441,7 +441,7 @@ public class AudioPlayerService extends Service implements
     }
 
     protected void postStatus(AudioPlayerType playerType) {
-        EventBus.b().b(new EBAudioUIEntity(playerType));
+        EventBus.getDefault().post(new EBAudioUIEntity(playerType));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class AudioPlayerService extends Service implements
 
     public void onVoiceReadStateChanged(VoiceReadStateEntity state) {
         // 1：语音朗读开始
-        if (state.status == 1) {
+        if (state.state == 1) {
             pausePlayback();
         }
     }
@@ -504,7 +504,7 @@ public class AudioPlayerService extends Service implements
         if (currentItem.tvLiveItem != null) {
             intent = new Intent(this, BroadcastDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("entity", currentItem.tvLiveItem);
+            bundle.putSerializable("tvLiveItem", currentItem.tvLiveItem);
             intent.putExtras(bundle);
         } else if (currentItem.newsItemEntity != null) {
             intent = new Intent(this, DetailNewsAudioActivity.class);

@@ -58,14 +58,14 @@ public class VoiceReadService extends Service {
 
     private void initComponents() {
         voiceReader = new VoiceReader(this);
-        EventBus.b().a(this, "onVoiceReadAction", EBVoiceReadActionEntity.class);
-        EventBus.b().a(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadAction", EBVoiceReadActionEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         voiceReader.release();
         isReading = false;
         currentNewItem = null;
@@ -79,7 +79,7 @@ public class VoiceReadService extends Service {
             currentNewItem = (NewItem) intent.getSerializableExtra("newItem");
             onVoiceReadAction(new EBVoiceReadActionEntity(1));
             // The newItem extra is required; a null item throws here.
-            EventBus.b().b(new EBVoiceReadVisiEntity(2, currentNewItem.getRootMenuId(), currentNewItem.getTitle()));
+            EventBus.getDefault().post(new EBVoiceReadVisiEntity(2, currentNewItem.getRootMenuId(), currentNewItem.getTitle()));
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -92,20 +92,20 @@ public class VoiceReadService extends Service {
                 voiceReader.setContent(currentContent);
                 voiceReader.start();
                 // State 1 makes AudioPlayerService pause.
-                EventBus.b().b(new VoiceReadStateEntity(1));
+                EventBus.getDefault().post(new VoiceReadStateEntity(1));
                 isReading = true;
                 break;
             case 3: // 暂停朗读
                 if (voiceReader.isStarted() && voiceReader.isSpeaking()) {
                     voiceReader.pause();
-                    EventBus.b().b(new VoiceReadStateEntity(2));
+                    EventBus.getDefault().post(new VoiceReadStateEntity(2));
                 }
                 // Reading is marked stopped even when nothing was speaking.
                 isReading = false;
                 break;
             case 4: // 停止服务
                 stopSelf();
-                EventBus.b().b(new EBVoiceReadVisiEntity(1));
+                EventBus.getDefault().post(new EBVoiceReadVisiEntity(1));
                 isReading = false;
                 break;
             case 2: // 暂停或继续朗读
@@ -114,15 +114,15 @@ public class VoiceReadService extends Service {
                     voiceReader.stop();
                     voiceReader.setContent(currentContent);
                     voiceReader.start();
-                    EventBus.b().b(new VoiceReadStateEntity(1));
+                    EventBus.getDefault().post(new VoiceReadStateEntity(1));
                     isReading = true;
                 } else {
                     if (voiceReader.isSpeaking()) {
                         voiceReader.pause();
-                        EventBus.b().b(new VoiceReadStateEntity(2));
+                        EventBus.getDefault().post(new VoiceReadStateEntity(2));
                     } else {
                         voiceReader.resume();
-                        EventBus.b().b(new VoiceReadStateEntity(1));
+                        EventBus.getDefault().post(new VoiceReadStateEntity(1));
                     }
                     isReading = voiceReader.isSpeaking();
                 }

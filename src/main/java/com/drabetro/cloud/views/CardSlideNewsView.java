@@ -28,7 +28,7 @@ public class CardSlideNewsView extends RelativeLayout {
     protected float scaleFactor = 0.8f;
 
     protected void addScrollListener() {
-        pager.a(scrollListener);
+        pager.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -58,14 +58,14 @@ public class CardSlideNewsView extends RelativeLayout {
         this.itemClickListener = itemClickListener;
     }
 
-    public void startAutoScroll() {
+    public void startAutoSlide() {
         if (pager != null) {
             pager.startAutoScroll();
         }
 
     }
 
-    public void stopAutoScroll() {
+    public void stopAutoSlide() {
         if (pager != null) {
             pager.stopAutoScroll();
         }
@@ -248,7 +248,7 @@ public class CardSlideNewsView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.j(0, 1);
+                    pager.scrollBy(0, 1);
                 }
             });
         }

@@ -160,7 +160,7 @@ public class ChildViewPager extends ViewPager {
         startAutoScroll(autoScrollInterval);
     }
 
-    public void cancelAutoScroll() {
+    public void pauseAutoScroll() {
         stopAutoScroll();
     }
 

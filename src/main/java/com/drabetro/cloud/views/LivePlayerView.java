@@ -70,10 +70,10 @@ public class LivePlayerView extends BaseIjkVideoView {
     private String owner;
 
     private DanmakuView danmakuView;
-    private master.flame.danmaku.b.b.a_2 danmakuParser = new master.flame.danmaku.b.b.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected master.flame.danmaku.b.a.l c() {
-            return new master.flame.danmaku.danmaku.model.android.e_2();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
     private DanmakuContext danmakuContext;
@@ -519,7 +519,7 @@ public class LivePlayerView extends BaseIjkVideoView {
 
     private void postPlayStatus() {
         EBVideoPlayStatusEntity statusEntity = new EBVideoPlayStatusEntity(owner, true);
-        EventBus.b().b(statusEntity);
+        EventBus.getDefault().post(statusEntity);
     }
 
     private void checkPlayingState() {
@@ -738,8 +738,8 @@ public class LivePlayerView extends BaseIjkVideoView {
         this.isLive = isLive;
         this.danmakuOn = danmakuOn;
         setDanmakuVisi(danmakuOn);
-        if (!danmakuView.e()) {
-            danmakuView.a(danmakuParser, danmakuContext);
+        if (!danmakuView.isPrepared()) {
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
     }
 
@@ -898,37 +898,37 @@ public class LivePlayerView extends BaseIjkVideoView {
             }
         });
         danmakuView = (DanmakuView) findViewById(R.id.danmuku_view);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 5);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext = DanmakuContext.g();
-        danmakuContext.a(2, 3.0f);
-        danmakuContext.a(false);
-        danmakuContext.b(2.0f);
-        danmakuContext.a(1.2f);
-        danmakuContext.b(maxLinesPair);
-        danmakuContext.a(overlappingEnablePair);
-        danmakuContext.a(40);
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.d_2() {
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0f);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(2.0f);
+        danmakuContext.setScaleTextSize(1.2f);
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
+        danmakuContext.setDanmakuMargin(40);
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void b() {
-                danmakuView.j();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d_2 danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f timer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
             }
         });
     }
@@ -937,9 +937,9 @@ public class LivePlayerView extends BaseIjkVideoView {
         // Does nothing while danmaku is disabled, and likewise after releaseDanmaku cleared the
         // view.
         if (danmakuOn) {
-            if (danmakuView != null && danmakuView.e()) {
-                if (danmakuView.d()) {
-                    danmakuView.i();
+            if (danmakuView != null && danmakuView.isPrepared()) {
+                if (danmakuView.isPaused()) {
+                    danmakuView.resume();
                 }
             }
         }
@@ -950,27 +950,27 @@ public class LivePlayerView extends BaseIjkVideoView {
         if (!danmakuOn || danmakuView == null || danmakuContext == null || StringUtils.isEmpty(text)) {
             return;
         }
-        master.flame.danmaku.b.a.d_2 danmaku = danmakuContext.m.a(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // Nothing is added when no item can be created.
         if (danmaku == null) {
             return;
         }
-        danmaku.c = text;
-        danmaku.m = 5;
-        danmaku.k = getResources().getDimensionPixelSize(com.drabetro.wnnews.R.dimen.DIMEN_14DP);
-        danmaku.f = -1;
-        danmaku.c(danmakuView.getCurrentTime());
+        danmaku.text = text;
+        danmaku.padding = 5;
+        danmaku.textSize = getResources().getDimensionPixelSize(com.drabetro.wnnews.R.dimen.DIMEN_14DP);
+        danmaku.textColor = -1;
+        danmaku.setTime(danmakuView.getCurrentTime());
         if (self) {
             // The viewer's own messages are coloured green to set them apart.
-            danmaku.l = Color.GREEN;
+            danmaku.borderColor = Color.GREEN;
         }
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     public void pauseDanmaku() {
         if (danmakuOn) {
-            if (danmakuView != null && danmakuView.e()) {
-                danmakuView.f();
+            if (danmakuView != null && danmakuView.isPrepared()) {
+                danmakuView.pause();
             }
         }
     }
@@ -980,7 +980,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         // pause, resume and add methods check for that.
         if (danmakuOn) {
             if (danmakuView != null) {
-                danmakuView.g();
+                danmakuView.release();
                 danmakuView = null;
             }
         }
@@ -991,12 +991,12 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onAttachedToWindow();
         // The string matches the handler method below; keep them in step when renaming.
         // Unregistered in onDetachedFromWindow.
-        EventBus.b().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
     }
 
     public void onVoiceReadStateChanged(VoiceReadStateEntity state) {
         // Status 1 pauses the video so it does not play over the voice reading.
-        if (state.status == 1) {
+        if (state.state == 1) {
             showPausedState();
         }
     }
@@ -1006,7 +1006,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onDetachedFromWindow();
         // Pairs with the registration in onAttachedToWindow so a detached view no longer receives
         // events.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -445,9 +445,9 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
         }
         sharePopup = new SharePopupWindow(context, popupType);
         sharePopup.setSource(shareType);
-        sharePopup.bindData(newsDetail, collected);
+        sharePopup.prepareShareDefault(newsDetail, collected);
         sharePopup.setActionListener(this);
-        sharePopup.initViews();
+        sharePopup.initView();
         sharePopup.updateZanState(praised);
         sharePopup.updateCollectState(collected);
     }
@@ -668,7 +668,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void openComments() {
+    public void onComment() {
         openCommentList();
     }
 
@@ -723,19 +723,19 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onCommentWriteClick() {
+    public void onRefresh() {
         if (listener != null) {
             listener.onShareRequested();
         }
     }
 
     @Override
-    public void onPraiseClick() {
+    public void onZan() {
         praise();
     }
 
     @Override
-    public void onCollectClick() {
+    public void onCollect() {
         toggleCollect();
     }
 
@@ -766,19 +766,19 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onTextPanelHidden() {
+    public void onDownload() {
         if (listener != null) {
             listener.onTextPanelClosed();
         }
     }
 
     @Override
-    public void showCommentPanel() {
+    public void onChangeTextSize() {
         setShowView(2);
     }
 
     @Override
-    public void reportContent() {
+    public void onReport() {
         String contentid = null;
         String title = null;
         // Values from newItem take precedence, and those from newsDetail fill in only when they
@@ -802,7 +802,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void copyShareUrl() {
+    public void onCopyLink() {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (webView != null) {
             // The live page URL is copied only when the page has loaded and the URL is http or
@@ -822,7 +822,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void showLightPanel() {
+    public void onLightSettings() {
         setShowView(1);
     }
 

@@ -32,7 +32,7 @@ import com.drabetro.cloud.entities.User;
 import com.drabetro.cloud.listener.NewsDetailListener;
 import com.drabetro.cloud.listener.ShareItemClickListener;
 import com.drabetro.wnnews.R;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 
@@ -249,7 +249,7 @@ public class SharePopupWindow extends PopupWindow implements ShareItemClickListe
 
         shareAdapter = new ShareUserAdapter(context, shareItems);
         shareGrid.setAdapter(shareAdapter);
-        // The grid id passed to setShareType comes back as gridviewId in onItemClick, which is how
+        // The grid id passed to setShareType comes back as gridviewId in onShareItemClick, which is how
         // the two rows are told apart.
         shareAdapter.setShareListener(this);
         shareAdapter.setShareType(R.id.gv_detail_share);
@@ -354,7 +354,7 @@ public class SharePopupWindow extends PopupWindow implements ShareItemClickListe
                 if (StringUtils.isEmpty(XmlUtils.getInstance(context).getKeyStringValue(
                         "BACK_ICON", ""))) {
                     shareParams.setImagePath(ShareSDKUtils
-                            .copyImage2Data(R.drawable.ic_launcher, context));
+                            .copyImage2Data(R.drawable.ic_launcher, (android.app.Activity) context));
                 } else {
                     shareParams.setImageUrl(XmlUtils.getInstance(context).getKeyStringValue(
                             "BACK_ICON", ""));
@@ -408,7 +408,7 @@ public class SharePopupWindow extends PopupWindow implements ShareItemClickListe
      * The popup is dismissed after every click, including grid ids not listed here.
      */
     @Override
-    public void onItemClick(int gridviewId, int position) {
+    public void onShareItemClick(int gridviewId, int position) {
         switch (gridviewId) {
             case R.id.gv_detail_share:
                 shareToPlatform(position);

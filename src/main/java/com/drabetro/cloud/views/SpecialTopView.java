@@ -163,7 +163,7 @@ public class SpecialTopView extends RelativeLayout {
     /*
      * 开启自动轮播
      */
-    public void startAutoPlay() {
+    public void startAutoScroll() {
         if (pager != null) {
             pager.resumeAutoScroll();
         }
@@ -172,7 +172,7 @@ public class SpecialTopView extends RelativeLayout {
     /*
     * 停止自动轮播
     */
-    public void stopAutoPlay() {
+    public void stopAutoScroll() {
         if (pager != null) {
             pager.pauseAutoScroll();
         }

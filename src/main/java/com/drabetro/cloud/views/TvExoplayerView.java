@@ -66,7 +66,7 @@ import media.core.support.utils.renderer.UrlRendererBuilder;
  * A compound player view. It holds the video surface, a seek bar, overlay controls and a danmaku
  * layer, and acts as the player's listener and its own click handler.
  */
-public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.player.h.c_2, jp.satorufujiwara.player.h.b_2, jp.satorufujiwara.player.h.d_2, View.OnClickListener
+public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.player.VideoTexturePresenter.OnStateChangedListener, jp.satorufujiwara.player.VideoTexturePresenter.OnErrorListener, jp.satorufujiwara.player.VideoTexturePresenter.OnVideoSizeChangedListener, View.OnClickListener
 {
     /**
      * Shared by every instance. It is installed once as the process-wide default handler, and it
@@ -150,12 +150,12 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
 
     private DanmakuContext danmakuContext;
 
-    private master.flame.danmaku.b.b.a_2 danmakuParser = new master.flame.danmaku.b.b.a_2()
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser()
     {
         @Override
-        protected master.flame.danmaku.b.a.l c()
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse()
         {
-            return new master.flame.danmaku.danmaku.model.android.e_2();
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
 
@@ -252,7 +252,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         }
     };
 
-    private jp.satorufujiwara.player.h player;
+    private jp.satorufujiwara.player.VideoTexturePresenter player;
 
     public TvExoplayerView(Context context)
     {
@@ -267,7 +267,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         if (!isLive)
         {
             // Live streams have no total time, so the label is left as it was.
-            totalTimeView.setText(" / " + formatTime(player.c()));
+            totalTimeView.setText(" / " + formatTime(player.getDuration()));
         }
     }
 
@@ -326,7 +326,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     {
         videoTextureView = (VideoTextureView) findViewById(R.id.video_textureview);
         videoTextureView.setOnTouchListener(touchListener);
-        player = new jp.satorufujiwara.player.h(videoTextureView);
+        player = new jp.satorufujiwara.player.VideoTexturePresenter(videoTextureView);
     }
 
     private void startPlayback()
@@ -386,9 +386,9 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
 
     public void pauseDanmaku()
     {
-        if (danmakuOn && danmakuView != null && danmakuView.e())
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared())
         {
-            danmakuView.f();
+            danmakuView.pause();
         }
     }
 
@@ -399,18 +399,18 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
             return;
         }
 
-        if (player.b() > 0)
+        if (player.getCurrentPosition() > 0)
         {
-            playTimeView.setText(formatTime(player.b()));
-            // Percentage for a 0 to 100 bar. For example, b() = 30000 and c() = 120000 gives 25.
+            playTimeView.setText(formatTime(player.getCurrentPosition()));
+            // Percentage for a 0 to 100 bar. For example, position 30000 and duration 120000 gives 25.
             // The long product is cast back to int only after dividing.
-            int progress = (int) (player.b() * 100 / player.c());
+            int progress = (int) (player.getCurrentPosition() * 100 / player.getDuration());
             seekBar.setProgress(progress);
-            seekBar.setSecondaryProgress(player.a());
+            seekBar.setSecondaryProgress(player.getBufferedPercentage());
 
-            // Within 100 of c(), the display snaps back to "00:00" and 0 instead of showing a
+            // Within 100 of the duration, the display snaps back to "00:00" and 0 instead of showing a
             // nearly full bar.
-            if (player.b() > player.c() - 100)
+            if (player.getCurrentPosition() > player.getDuration() - 100)
             {
                 playTimeView.setText("00:00");
                 seekBar.setProgress(0);
@@ -451,9 +451,9 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
 
     private void pausePlayer()
     {
-        if (player != null && player.d())
+        if (player != null && player.isPlaying())
         {
-            player.e();
+            player.pause();
             if (autoPlay && !isLive)
             {
                 // The bar percentage, not a time, is stored under one shared key. The next
@@ -482,38 +482,38 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
      */
     private void preparePlayer()
     {
-        jp.satorufujiwara.player.g source;
+        jp.satorufujiwara.player.VideoSource source;
         if (videoType == 2)
         {
-            jp.satorufujiwara.player.j.d_2.b_2 builder = jp.satorufujiwara.player.j.d_2.a(videoUri, Util.getUserAgent(context,
+            jp.satorufujiwara.player.hls.HlsVideoSource.Builder builder = jp.satorufujiwara.player.hls.HlsVideoSource.newBuilder(videoUri, Util.getUserAgent(context,
                     "com.drabetro.wnnews"));
-            builder.b(65536);
-            builder.a(512);
-            source = builder.a();
+            builder.bufferSegmentSize(65536);
+            builder.bufferSegmentCount(512);
+            source = builder.build();
         }
         else
         {
-            jp.satorufujiwara.player.i.c_2.b_2 builder = jp.satorufujiwara.player.i.c_2.a(videoUri, Util.getUserAgent(context,
+            jp.satorufujiwara.player.extractor.ExtractorVideoSource.Builder builder = jp.satorufujiwara.player.extractor.ExtractorVideoSource.newBuilder(videoUri, Util.getUserAgent(context,
                     "com.drabetro.wnnews"));
-            builder.b(65536);
-            builder.a(512);
-            source = builder.a();
+            builder.bufferSegmentSize(65536);
+            builder.bufferSegmentCount(512);
+            source = builder.build();
         }
 
         // Registered on every prepare. postPlayStatus then announces that playback started for the
         // current owner.
-        player.a((jp.satorufujiwara.player.h.c_2) this);
-        player.a((jp.satorufujiwara.player.h.b_2) this);
-        player.a(source);
-        player.f();
+        player.setOnStateChangedListener(this);
+        player.setOnErrorListener(this);
+        player.setSource(source);
+        player.play();
         postPlayStatus();
     }
 
-    private void stopPlayer()
+    public void stopPlayer()
     {
         if (player != null)
         {
-            player.h();
+            player.release();
         }
     }
 
@@ -545,14 +545,14 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         this.danmakuOn = danmaku;
         // The danmaku view shows only when both the danmaku argument and the switch are on.
         setDanmakuVisi(danmaku);
-        if (!danmakuView.e())
+        if (!danmakuView.isPrepared())
         {
-            danmakuView.a(danmakuParser, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
     }
 
     @Override
-    public void a(int width, int height, float pixelWidthHeightRatio)
+    public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio)
     {
         if (autoDetectSize)
         {
@@ -610,13 +610,13 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         {
             if (player != null && fromUser)
             {
-                // The bar runs 0 to 100, so it is scaled back by player.c(): progress 25 with c()
+                // The bar runs 0 to 100, so it is scaled back by player.getDuration(): progress 25 with getDuration()
                 // = 120000 seeks to 30000. Only user drags are acted on, so the setProgress calls
                 // in updateProgress and playAndRestorePosition cannot trigger a seek.
-                int seekPosition = (int) (progress * player.c() / 100);
+                int seekPosition = (int) (progress * player.getDuration() / 100);
                 TvExoplayerView.this.seekBar.setProgress(progress);
                 seekTo(seekPosition);
-                if (player.a() < progress)
+                if (player.getBufferedPercentage() < progress)
                 {
                     showLoading();
                 }
@@ -642,7 +642,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     {
         if (player != null)
         {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
@@ -655,7 +655,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
 
     public boolean isPlaying()
     {
-        return player != null && player.d();
+        return player != null && player.isPlaying();
     }
 
     /**
@@ -716,7 +716,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
             return;
         }
 
-        player.f();
+        player.play();
         postPlayStatus();
         if (autoPlay && !isLive)
         {
@@ -725,10 +725,10 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
             int position = XmlUtils.getInstance(context).getKeyIntValue("videoPosition", -1);
             if (position != -1)
             {
-                int seekPosition = (int) (position * player.c() / 100);
+                int seekPosition = (int) (position * player.getDuration() / 100);
                 seekBar.setProgress(position);
-                player.a(seekPosition);
-                if (player.a() < position)
+                player.seekTo(seekPosition);
+                if (player.getBufferedPercentage() < position)
                 {
                     showLoading();
                 }
@@ -832,14 +832,14 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        EventBus.b().a(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
      */
     private void postPlayStatus()
     {
-        EventBus.b().b(new EBVideoPlayStatusEntity(owner, true));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(owner, true));
     }
 
     private void initDanmaku(View rootView)
@@ -1237,7 +1237,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         });
         danmakuView = (DanmakuView) rootView.findViewById(R.id.danmuku_view);
 
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
 
         // 设置最大显示行数
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
@@ -1248,37 +1248,37 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = DanmakuContext.g();
-        danmakuContext.a(2, 3.0F);
-        danmakuContext.a(false);
-        danmakuContext.b(2.0F);
-        danmakuContext.a(1.2F);
-        danmakuContext.b(maxLinesPair);
-        danmakuContext.a(overlappingEnablePair);
-        danmakuContext.a(40);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0F);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(2.0F);
+        danmakuContext.setScaleTextSize(1.2F);
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
+        danmakuContext.setDanmakuMargin(40);
 
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.d_2()
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback()
         {
             @Override
-            public void a(master.flame.danmaku.b.a.d_2 danmaku)
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku)
             {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f timer)
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer)
             {
 
             }
 
             @Override
-            public void b()
+            public void prepared()
             {
-                danmakuView.j();
+                danmakuView.start();
             }
 
             @Override
-            public void a()
+            public void drawingFinished()
             {
 
             }

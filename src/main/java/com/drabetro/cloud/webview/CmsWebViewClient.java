@@ -54,7 +54,7 @@ public class CmsWebViewClient extends WebViewClient {
             view.getSettings().setLoadsImagesAutomatically(true);
         }
         if (fragmentListener != null) {
-            fragmentListener.onPageFinished();
+            fragmentListener.onWebBack();
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);

@@ -3,20 +3,17 @@ package com.drabetro.cloud.webview;
 import android.graphics.Bitmap;
 
 /**
- * Each method throws NullPointerException unless a subclass overrides it.
+ * Defaults do nothing; a subclass overrides what it needs.
  */
 public class WebViewListener {
 
     public void onProgressChanged(CmsWebView view, int newProgress) {
-        throw null;
     }
 
     public void onReceivedTitle(CmsWebView view, String title) {
-        throw null;
     }
 
     public void onReceivedIcon(CmsWebView view, Bitmap icon) {
-        throw null;
     }
 
 }

@@ -1,15 +1,20 @@
 package android.support.v7.widget.g1;
 
+import android.support.v7.widget.helper.ItemTouchHelper;
+
 /**
- * Adds nothing to b_2 except a public getter for its inherited field m.
+ * Adds nothing to ItemTouchHelper except a public getter for its callback (the helper's own field is package-private).
  */
-public class a_2 extends b_2
+public class a_2 extends ItemTouchHelper
 {
-    public a_2(final b_2.f f) {
+    private final ItemTouchHelper.Callback m;
+
+    public a_2(final ItemTouchHelper.Callback f) {
         super(f);
+        m = f;
     }
 
-    public b_2.f d() {
+    public ItemTouchHelper.Callback d() {
         return m;
     }
 }

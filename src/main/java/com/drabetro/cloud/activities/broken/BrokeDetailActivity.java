@@ -191,8 +191,7 @@ public class BrokeDetailActivity extends BaseActivity {
         // same app id that loadCommentCount passes to the comment lookup.
         newItem.setContentid(brokeItem.getReportid());
         newItem.setThumb(brokeItem.getTitle());
-        bottomView.setNewItem(newItem);
-        bottomView.initBottomView();
+        bottomView.bindItem(newItem);
         setBottomListener();
     }
 
@@ -201,7 +200,7 @@ public class BrokeDetailActivity extends BaseActivity {
         showLoading(R.drawable.loading, R.string.loading);
         if (null != brokeItem) {
             //mark it readed
-            ReadedNewsHelper.markReaded(this, brokeItem.getReportid());
+            ReadedNewsHelper.markNewsReaded(this, brokeItem.getReportid());
         }
         // A missing item, an empty reportid or no network goes straight to the no-data state
         // without a request.
@@ -226,7 +225,7 @@ public class BrokeDetailActivity extends BaseActivity {
         // reportid is passed as is; loadData already skips the request when it is empty.
         requestHandle = CloudApi.getInstance().requestBrokeDetail(this, brokeItem.getReportid(), new BrokeDetailCallback() {
             @Override
-            public void onSuccess(BrokeDetailItem entity) {
+            public void onLoaded(BrokeDetailItem entity) {
                 BrokeDetailActivity.this.detailItem = entity;
                 // Runs before showDetail. Integer.parseInt there needs reportid to be a decimal
                 // integer string, or it throws NumberFormatException.
@@ -252,12 +251,12 @@ public class BrokeDetailActivity extends BaseActivity {
     private void setBottomListener() {
         NewsDetailBottomViewNew.BottomListener listener = bottomView.new BottomListener() {
             @Override
-            public void onReload() {
+            public void onShareRequested() {
                 BrokeDetailActivity.this.loadData();
             }
 
             @Override
-            public void onCommentChanged() {
+            public void onDetailRefreshed() {
                 BrokeDetailActivity.this.loadCommentCount();
             }
         };
@@ -275,7 +274,7 @@ public class BrokeDetailActivity extends BaseActivity {
             detailEntity.setShare_image(detailItem.getThumb());
             detailEntity.setContentid(Integer.parseInt(detailItem.getReportid()));
             View detailViewPage = findViewById(R.id.root_view);
-            bottomView.setShareInfo(null, detailEntity, detailViewPage);
+            bottomView.bindDetail(null, detailEntity, detailViewPage);
         }
     }
 
@@ -334,11 +333,11 @@ public class BrokeDetailActivity extends BaseActivity {
         String topicId = "" + detailItem.getReportid();
         int page = 1;
         int pageSize = 15;
-        CommentHelper.loadTopicComments(this.activity, false,
+        CommentHelper.getTopicComments2(this.activity, false,
                 bottomView.getTopicId(), topicId, page, pageSize, 210,
                 new CommentHelper.TopicCommentsListener() {
                     @Override
-                    public void onLoaded(boolean b, TopicLoadResp topicLoadResp) {
+                    public void onSuccess3(boolean b, TopicLoadResp topicLoadResp) {
                         // Results are dropped when commenting is off, so the count view keeps its
                         // previous text.
                         if (!ActivityUtils.isCanComment(activity)) {
@@ -350,7 +349,7 @@ public class BrokeDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure3(String errorMsg) {
                     }
                 });
     }
@@ -394,14 +393,14 @@ public class BrokeDetailActivity extends BaseActivity {
                     if (topicId == 0) {
                         bottomView.loadCommentTopic(true);
                     } else {
-                        bottomView.openCommentEdit();
+                        bottomView.openReplyComment();
                     }
                 } else {
                     showToast(getString(R.string.notcomment));
                 }
                 break;
             case R.id.broke_comment_share:
-                bottomView.share();
+                bottomView.showShareMenu();
                 break;
             case R.id.add_load_image:
                 if (!isLoading) {

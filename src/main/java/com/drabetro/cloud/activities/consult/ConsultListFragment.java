@@ -153,7 +153,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
         // The header is added at most once, only for list type 1, and before setAdapter below.
         if (innerListView.getHeaderViewsCount() == 0 && listType == 1)
         {
-            slideNewsView.addToListView(innerListView);
+            slideNewsView.addHeader(innerListView);
         }
         innerListView.setAdapter(adapter);
         showPlaceholder(R.drawable.loading, R.string.loading);
@@ -339,7 +339,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                                     }
                                     SlideNewsEntity slideNewsEntity = new SlideNewsEntity();
                                     slideNewsEntity.setLists(slideItemList);
-                                    slideNewsView.bindData(innerListView, slideNewsEntity);
+                                    slideNewsView.bindEntity(innerListView, slideNewsEntity);
                                     slideItems = entity.getFlash();
                                 }
                                 if (entity.getData() != null)
@@ -348,9 +348,9 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                                     nextPage = page + 1;
                                     // Cleared before appending so a refresh replaces the list
                                     // instead of growing it.
-                                    adapter.clearData();
+                                    adapter.clearItems();
                                     List<NewBrokeItem> itemList = entity.getData();
-                                    adapter.appendData(itemList);
+                                    adapter.addItems(itemList);
                                     loadingLayout.setVisibility(View.GONE);
                                 } else
                                 {
@@ -365,7 +365,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                                 {
                                     nextPage = page + 1;
                                     List<NewBrokeItem> groupItemList = entity.getData();
-                                    adapter.appendData(groupItemList);
+                                    adapter.addItems(groupItemList);
                                 }
                             }
                         }

@@ -40,7 +40,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.cytero.librarys.utils.DialogUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,9 +62,9 @@ public class ConsultTwoTabFragment extends BaseFragment {
     private View firstView;
     private LoadingView loadingView;
     private MenuChildEntityListData listData;
-    private a_2 menuRequest;
+    private AsyncHttpClient menuRequest;
     private ConsultStartDataEntity startData;
-    private a_2 startRequest;
+    private AsyncHttpClient startRequest;
     private BroadcastReceiver firstConsultReceiver = new BroadcastReceiver() {
 
         @Override
@@ -118,9 +118,9 @@ public class ConsultTwoTabFragment extends BaseFragment {
             // A missing or empty "title" argument falls back to the default consult label.
             title = StringUtils.isEmpty(getArguments().getString("title")) ? getString(R.string.consult) : getArguments().getString("title");
         }
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // login results are delivered to afterLogin
-        EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         listData = new MenuChildEntityListData();
         fragmentManager = getChildFragmentManager();
         // The matching unregister is in onDestroy; both must stay paired.
@@ -259,7 +259,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         currentActivity.unregisterReceiver(firstConsultReceiver);
         cancleApiRequest(currentActivity, menuRequest);
         cancleApiRequest(currentActivity, startRequest);

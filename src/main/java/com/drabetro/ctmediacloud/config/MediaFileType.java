@@ -1,0 +1,5 @@
+package com.drabetro.ctmediacloud.config;
+
+public enum MediaFileType {
+    IMAGE, SOUND, VIDEO
+}
