@@ -83,9 +83,18 @@ final class Actions {
 
     /** An upload, or one of the site's web pages (wap/NAME). */
     static byte[] file(String path) {
-        if (!path.startsWith("wap/")) return FILES.get(path);
+        if (!path.startsWith("wap/")) return FILES.containsKey(path) ? FILES.get(path) : shipped(path);
         String page = db.getJSONObject("pages").getString(path.substring(4));
         return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A file the data ships beside it (the splash poster). */
+    static byte[] shipped(String path) {
+        try (java.io.InputStream in = Actions.class.getClassLoader().getResourceAsStream("cmsserver/" + path)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** The statistics pixel: counts the hit, answers nothing. */
@@ -258,7 +267,7 @@ final class Actions {
         List<JSONObject> slides = new ArrayList<>(items);
         slides.removeIf(c -> !c.getBooleanValue("slide"));
         items.removeAll(slides);
-        return obj("slide", obj("lists", r.i("page", 1) == 1 ? slides : List.of(), "total", slides.size(), "qtime", 5),
+        return obj("slide", obj("lists", r.i("page", 1) <= 1 ? slides : List.of(), "total", slides.size(), "qtime", 5),
                 "list", page(items, r, "lists"));
     }
 

@@ -147,8 +147,9 @@ public class SplashActivity extends BaseActivity implements
                         remainingSeconds--;
 
                     // Once the seconds reach zero, the move to the guide or home is posted to the
-                    // main thread.
+                    // main thread, once: the countdown ends here.
                     if (remainingSeconds == 0) {
+                        cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -605,9 +606,8 @@ public class SplashActivity extends BaseActivity implements
         if (splashAd != null && splashAd.getPoster_id() != 0) {
             splashImage.setOnClickListener(this);
         }
-        // The countdown length comes from the launch ad settings and replaces the poster time read
-        // in loadSplashPoster.
-        remainingSeconds = splashStartEntity.getLaunch().getAd().getTime();
+        // The countdown length is the chosen poster's time.
+        remainingSeconds = splashAd.getTime();
         remainingTicks = remainingSeconds * 100;
         roundProgressBar.setMax(remainingTicks);
         roundProgressBar.setProgress(remainingTicks);

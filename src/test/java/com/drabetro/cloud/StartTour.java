@@ -1,0 +1,136 @@
+package com.drabetro.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabetro.cloud.activities.HomeAppSlidingActivity;
+import com.drabetro.cloud.activities.SplashActivity;
+import com.drabetro.wnnews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cmsserver.CmsServer;
+
+/**
+ * The README's start: the stand-in CMS server, then the launcher activity under Robolectric, walked
+ * to the home screen, printing what each screen shows. `mvn -B -q test -Dtest=StartTour
+ * [-Dcms.template=N]`; surefire runs it only when named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTour {
+
+    @Before
+    public void startServer() throws Exception {
+        CmsServer.start(CmsServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        CmsServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("---- first launch");
+        walkToHome(true);
+        System.out.println("---- second launch");
+        walkToHome(true);
+    }
+
+    /** Launches the splash screen and follows the screens it starts until a home screen shows news. */
+    public static Activity walkToHome(boolean print) throws Exception {
+        Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<Object> seen = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && !seen.contains(dialog)) {
+                seen.add(dialog);
+                if (print) show("dialog", dialog.getWindow().getDecorView());
+                View agree = dialog.findViewById(R.id.btn_continue);
+                if (agree != null) agree.performClick();
+            }
+            View ring = current.findViewById(R.id.roundProgressBar);
+            if (ring != null && ring.getVisibility() == View.VISIBLE && !seen.contains(ring)) {
+                seen.add(ring);
+                if (print) System.out.println("== poster: shown, counting down");
+            }
+            View guide = current.findViewById(R.id.vp_startslide);
+            if (guide instanceof ViewPager && guide.getVisibility() == View.VISIBLE && !seen.contains(guide)) {
+                seen.add(guide);
+                ViewPager pager = (ViewPager) guide;
+                int pages = pager.getAdapter().getCount();
+                if (print) System.out.println("== guide: " + pages + " pages");
+                pager.setCurrentItem(pages - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                current.findViewById(R.id.btn_enterapp).performClick();
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (print) show(current.getClass().getSimpleName(), current.getWindow().getDecorView());
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+                if (type.getSimpleName().startsWith("HomeApp")) {
+                    settle(3000);
+                    // the sliding home keeps its channels in the menu behind its left button
+                    if (current instanceof HomeAppSlidingActivity) {
+                        current.findViewById(R.id.header_left).performClick();
+                        settle(500);
+                    }
+                    if (print) show(type.getSimpleName(), current.getWindow().getDecorView());
+                    return current;
+                }
+            }
+            Thread.sleep(20);
+        }
+        if (print) show(current.getClass().getSimpleName() + " (stopped)", current.getWindow().getDecorView());
+        return current;
+    }
+
+    /** Lets replies arrive and the main looper run them for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts a screen shows, in view order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static void show(String screen, View root) {
+        System.out.println("== " + screen + ": " + String.join(" | ", texts(root)));
+    }
+}
