@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.wnnews.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,7 +25,6 @@ import cmsserver.CmsServer;
 
 /** Requests made through the SDK, as the application sets it up, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CmsCloudApplication.class)
 public class CTMediaCloudRequestTest {
 
     @BeforeClass

@@ -302,18 +302,15 @@ public class SplashActivity extends BaseActivity implements
     private void enterHome() {
         templateType = TemplateManager.getTemplates(this);
         // The start config and its cdn entry are dereferenced here, so splashStartEntity must be
-        // set. An empty gateway falls back to the default base address.
+        // set. An empty gateway falls back to the configured cdn.
         if (!StringUtils.isEmpty(splashStartEntity.getConfig().getCdn().getGateway()))
             GlobalConfig.URL_CDN_DETAIL = splashStartEntity.getConfig().getCdn().getGateway();
         else
-            GlobalConfig.URL_CDN_DETAIL = "https://m-api.citynews.example/v2/";
+            GlobalConfig.URL_CDN_DETAIL = getString(R.string.cms_cdn);
         if (AppFlags.useCdn)
             CTMediaCloudRequest.getInstance().setCdn(GlobalConfig.URL_CDN_DETAIL);
-        // The stats address is derived from the default base address: the host prefix is swapped
-        // and the version path becomes the gif name.
-        GlobalConfig.URL_TJ = "https://m-api.citynews.example/v2/".replace(
-                "m-api", "tj");
-        GlobalConfig.URL_TJ = GlobalConfig.URL_TJ.replace("v2/", "tj.gif");
+        // The stats address is the configured one.
+        GlobalConfig.URL_TJ = getString(R.string.cms_tj_url);
         if (splashStartEntity != null && splashStartEntity.getConfig() != null
                 && splashStartEntity.getConfig().getDomain() != null &&
                 !StringUtils.isEmpty(splashStartEntity.getConfig().getDomain().getWapurl()))

@@ -3,6 +3,7 @@ package com.drabetro.cloud.base;
 import android.app.Application;
 
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
+import com.cytero.librarys.utils.LocationUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.drabetro.wnnews.R;
@@ -42,5 +43,6 @@ public class CmsCloudApplication extends Application {
     public void initThirdSDK() {
         MobSDK.init(this);
         JPushInterface.init(this);
+        LocationUtils.getInstance().startLocation(this);
     }
 }

@@ -11,12 +11,8 @@ import app.callback.DetailAdCallback;
 
 import com.drabetro.cloud.entities.BrokeItemEntity;
 import com.drabetro.cloud.entities.DetailAdEntity;
-import com.drabetro.ctmediacloud.CTMediaCloudConfig;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.wnnews.R;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +35,6 @@ public class NewsApiTest {
     @AfterClass
     public static void stopServer() {
         CmsServer.stop();
-    }
-
-    /** The SDK set up from the app's settings, as CmsCloudApplication does (until the manifest names it). */
-    @Before
-    public void initSdk() {
-        Context app = RuntimeEnvironment.getApplication();
-        CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig(app, app.getString(R.string.cms_base_url), app.getString(R.string.cms_cdn),
-                app.getString(R.string.cms_site_id), app.getString(R.string.cms_secret_sign), app.getString(R.string.cms_tj_url)));
     }
 
     /** Replies come on the paused main looper: idle it until one has come, for at most 10 s. */
