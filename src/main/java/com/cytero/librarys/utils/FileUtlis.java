@@ -6,11 +6,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.drabetro.ctmediacloud.util.AppUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * 文件工具
@@ -59,29 +57,16 @@ public class FileUtlis {
     }
 
     /**
-     * Writes the object to the app's files under the key. Failures are only printed.
+     * Writes the object to the app's files under the key, as AppUtil does.
      */
     public static void saveDataToLocate(Context context, String key, Object data) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), key)))) {
-            out.writeObject(data);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppUtil.saveDataToLocate(context, key, data);
     }
 
     /**
      * The object saved under the key, or null when there is none.
      */
     public static Object loadDataFromLocate(Context context, String key) {
-        File file = new File(context.getFilesDir(), key);
-        if (!file.exists()) {
-            return null;
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return in.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return AppUtil.loadDataFromLocate(context, key);
     }
 }
