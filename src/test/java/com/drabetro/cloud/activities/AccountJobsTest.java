@@ -70,16 +70,12 @@ public class AccountJobsTest {
     }
 
     /** The screen the activity started, built from its intent. */
-    private static Activity next(Activity from) {
+    private static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
-    private Activity loginCloud() {
+    private static Activity loginCloud() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_cloudaccount).performClick();
         return next(login);
