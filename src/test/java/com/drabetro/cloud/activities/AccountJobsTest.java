@@ -15,6 +15,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.wnnews.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,10 @@ public class AccountJobsTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream out;
 
+    /** A fresh server per test, restarted at once so other runs can't take the port in between. */
     @Before
     public void startServer() throws Exception {
+        CmsServer.stop();
         for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(2000)) {
             try {
                 CmsServer.start(CmsServer.DEFAULT_PORT);
@@ -52,8 +55,12 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void restoreOut() {
         System.setOut(out);
+    }
+
+    @AfterClass
+    public static void stopServer() {
         CmsServer.stop();
     }
 
