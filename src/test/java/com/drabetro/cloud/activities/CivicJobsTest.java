@@ -1,0 +1,104 @@
+package com.drabetro.cloud.activities;
+
+import static com.drabetro.cloud.StartTour.settle;
+import static com.drabetro.cloud.StartTour.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.feedback.FeedBackHomeActivity;
+import com.drabetro.wnnews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.BindException;
+import java.util.List;
+
+import cmsserver.CmsServer;
+
+/** Citizen services: tip-offs, feedback, government questions and invite codes, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CivicJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                CmsServer.start(CmsServer.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                if (i >= 30) throw e;
+                Thread.sleep(2000);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        CmsServer.stop();
+    }
+
+    /** Logs in through the cloud-account screen, which stores the account. */
+    private static void login() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
+        login.findViewById(R.id.logincloud_login).performClick();
+        settle(1500);
+    }
+
+    /** Starts the activity that the given one started last, and lets it load. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(1500);
+        return a;
+    }
+
+    private static Activity service(int appid, String name) throws Exception {
+        MenuEntity menu = new MenuEntity();
+        menu.setType("app");
+        menu.setAppid(appid);
+        menu.setName(name);
+        Activity a = Robolectric.buildActivity(ServerActivity.class, new Intent().putExtra("MenuEntity", menu)).setup().get();
+        settle(1500);
+        return a;
+    }
+
+    @Test
+    public void tipOffShowsInMyTipOffs() throws Exception {
+        login();
+        Activity tab = service(210, "爆料");
+        tab.findViewById(R.id.broke_publish_btn).performClick();
+        Activity edit = next(tab);
+        ((EditText) edit.findViewById(R.id.broke_edit_title)).setText("西岳路井盖缺失");
+        ((EditText) edit.findViewById(R.id.newsbrokeedit_content)).setText("西岳路中段井盖缺失，夜间危险。");
+        edit.findViewById(R.id.iv_indicatorright).performClick();
+        settle(1500);
+        tab.findViewById(R.id.iv_indicatorright).performClick();
+        List<String> shown = texts(next(tab).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("西岳路井盖缺失"));
+    }
+
+    @Test
+    public void feedbackShowsInMyFeedback() throws Exception {
+        login();
+        Activity home = Robolectric.buildActivity(FeedBackHomeActivity.class).setup().get();
+        settle(1000);
+        ((EditText) home.findViewById(R.id.feedback_content)).setText("夜间模式下字太暗");
+        home.findViewById(R.id.feedback_submit).performClick();
+        settle(1000);
+        home.findViewById(R.id.iv_indicatorright).performClick();
+        List<String> shown = texts(next(home).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("夜间模式下字太暗"));
+    }
+}
