@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.feedback.FeedBackHomeActivity;
+import com.drabetro.cloud.invite.InviteActivity;
 import com.drabetro.wnnews.R;
 
 import org.junit.After;
@@ -20,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.BindException;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cmsserver.CmsServer;
 
@@ -64,6 +70,22 @@ public class CivicJobsTest {
         return a;
     }
 
+    /** Clicks the button that asks for an SMS code and reads the code off the server's console, where the phone would get it. */
+    private static String smsCode(View button, String mobile) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            button.performClick();
+            settle(1000);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(console.toString());
+        assertTrue(console.toString(), code.find());
+        return code.group(1);
+    }
+
     private static Activity service(int appid, String name) throws Exception {
         MenuEntity menu = new MenuEntity();
         menu.setType("app");
@@ -100,5 +122,39 @@ public class CivicJobsTest {
         home.findViewById(R.id.iv_indicatorright).performClick();
         List<String> shown = texts(next(home).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("夜间模式下字太暗"));
+    }
+
+    @Test
+    public void questionShowsInMyQuestions() throws Exception {
+        login();
+        Activity tab = service(10002, "问政");
+        tab.findViewById(R.id.consult_ask).performClick();
+        Activity edit = next(tab);
+        ((EditText) edit.findViewById(R.id.consult_edit_title)).setText("公交站台缺少遮阳棚");
+        ((EditText) edit.findViewById(R.id.consult_edit_content)).setText("火车站公交站台夏天没有遮阳。");
+        ((EditText) edit.findViewById(R.id.consult_edit_realname)).setText("张三");
+        ((EditText) edit.findViewById(R.id.consult_edit_code)).setText(smsCode(edit.findViewById(R.id.consult_edit_get_code), "13800000000"));
+        edit.findViewById(R.id.iv_indicatorright).performClick();
+        settle(1500);
+        tab.findViewById(R.id.government_my_consult).performClick();
+        List<String> shown = texts(next(tab).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("公交站台缺少遮阳棚"));
+    }
+
+    @Test
+    public void inviteCodeIsAccepted() throws Exception {
+        Activity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.regist_phonenum)).setText("13900000001");
+        ((EditText) regist.findViewById(R.id.regist_password)).setText("654321");
+        ((EditText) regist.findViewById(R.id.regist_verification_code)).setText(smsCode(regist.findViewById(R.id.regist_get_verification_code), "13900000001"));
+        regist.findViewById(R.id.regist_bt).performClick();
+        settle(1500);
+        Activity invite = Robolectric.buildActivity(InviteActivity.class, new Intent().putExtra("stata", true)).setup().get();
+        settle(1000);
+        ((EditText) invite.findViewById(R.id.invite_text_editext)).setText("WN10");
+        invite.findViewById(R.id.input_invite_updata).performClick();
+        settle(1000);
+        List<String> shown = texts(invite.findViewById(R.id.input_invite_others_two));
+        assertTrue(shown.toString(), shown.toString().contains("渭南网友"));
     }
 }
