@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,6 +109,13 @@ public class CivicJobsTest {
         Activity edit = next(tab);
         ((EditText) edit.findViewById(R.id.broke_edit_title)).setText("西岳路井盖缺失");
         ((EditText) edit.findViewById(R.id.newsbrokeedit_content)).setText("西岳路中段井盖缺失，夜间危险。");
+        // a photo picked in the gallery; the tip-off is sent only once it is uploaded
+        File photo = File.createTempFile("manhole", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        edit.findViewById(R.id.broke_edit_image).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selectPhotos", new ArrayList<>(Arrays.asList(photo.getPath())))
+                .putParcelableArrayListExtra("mediaList", new ArrayList<Parcelable>()));
         edit.findViewById(R.id.iv_indicatorright).performClick();
         settle(1500);
         tab.findViewById(R.id.iv_indicatorright).performClick();
