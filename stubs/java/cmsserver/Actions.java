@@ -958,7 +958,7 @@ final class Actions {
                 JSONObject p = (JSONObject) ((JSONObject) o).clone();
                 long from = today(p.getString("start")), to = today(p.getString("end"));
                 if (last > 0 && ("up".equals(r.s("pull_mode")) ? from >= last : from <= last)) continue;
-                list.add(p.fluentPut("starttime", from).fluentPut("endtime", to).fluentPut("hour_minute", p.get("start"))
+                list.add(p.fluentPut("starttime", from).fluentPut("endtime", to).fluentPut("hour_minute", p.get("start")).fluentPut("time_line", today())
                         .fluentPut("play_url", s.get("video")).fluentPut("playing", from <= now && now < to));
             }
             return obj("list", list, "date", today(), "shareurl", CmsServer.base + "share/stream/" + r.s("streamid"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.wnnews.R;
 
@@ -95,5 +96,27 @@ public class ServiceJobsTest {
         settle(1500);
         shadowOf(live).receiveResult(write, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         assertEquals(live.getString(R.string.broke_comment_commit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tvChannelOpensItsProgrammeList() throws Exception {
+        MenuEntity menu = new MenuEntity();
+        menu.setName("电视");
+        menu.setType("stream");
+        Activity service = Robolectric.buildActivity(ServerActivity.class, new Intent().putExtra("MenuEntity", menu)).setup().get();
+        settle(1500);
+        ListView channels = ((PullToRefreshListView) service.findViewById(R.id.newslistview)).getRefreshableView();
+        channels.performItemClick(null, channels.getHeaderViewsCount(), 0);
+        Activity channel = Robolectric.buildActivity(BroadcastTvDetailLiveActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertTrue(texts(channel.findViewById(R.id.newslistview)).toString(), texts(channel.findViewById(R.id.newslistview)).contains("今日关注"));
+    }
+
+    @Test
+    public void weatherShowsTheServersForecast() throws Exception {
+        Activity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        settle(1000);
+        assertEquals("晴  东风3级", ((TextView) weather.findViewById(R.id.weather_state)).getText().toString());
+        assertTrue(texts(weather.findViewById(R.id.weather_grid)).contains("小雨"));
     }
 }
