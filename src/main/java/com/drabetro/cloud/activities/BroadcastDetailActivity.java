@@ -146,7 +146,6 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
         pullListView.setOnRefreshListener(new PullRefreshListener());
         pullListView.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
         listView.setSelector(new BitmapDrawable());
-        listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);
 
         broadcastView = (BroadcastView) findView(R.id.broadcast_view);
@@ -160,6 +159,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
 
         adapter = new TvLivesDetailAdapter(this, new ArrayList<ContentItem>(), 2);
         adapter.setListener(this);
+        listView.setAdapter(adapter);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {

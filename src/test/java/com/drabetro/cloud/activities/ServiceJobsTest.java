@@ -99,7 +99,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void tvChannelOpensItsProgrammeList() throws Exception {
+    public void tvAndRadioChannelsOpenTheirProgrammeLists() throws Exception {
         MenuEntity menu = new MenuEntity();
         menu.setName("电视");
         menu.setType("stream");
@@ -110,6 +110,11 @@ public class ServiceJobsTest {
         Activity channel = Robolectric.buildActivity(BroadcastTvDetailLiveActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
         settle(1500);
         assertTrue(texts(channel.findViewById(R.id.newslistview)).toString(), texts(channel.findViewById(R.id.newslistview)).contains("今日关注"));
+        channels.findViewById(R.id.btn_broadcast).performClick();
+        channels.performItemClick(null, channels.getHeaderViewsCount(), 0);
+        Activity radio = Robolectric.buildActivity(BroadcastDetailActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertTrue(texts(radio.findViewById(R.id.newslistview)).contains("交通早高峰"));
     }
 
     @Test
