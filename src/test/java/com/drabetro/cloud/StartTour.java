@@ -90,11 +90,11 @@ public class StartTour {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();
                 if (type.getSimpleName().startsWith("HomeApp")) {
-                    settle(3000);
+                    settleShown(current);
                     // the sliding home keeps its channels in the menu behind its left button
                     if (current instanceof HomeAppSlidingActivity) {
                         current.findViewById(R.id.header_left).performClick();
-                        settle(500);
+                        settleShown(current);
                     }
                     if (print) show(type.getSimpleName(), current.getWindow().getDecorView());
                     return current;
@@ -112,6 +112,17 @@ public class StartTour {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+        }
+    }
+
+    /** Settles until what the screen shows has stayed the same for a second (at most 20 s). */
+    public static void settleShown(Activity activity) throws InterruptedException {
+        List<String> last = null;
+        for (int same = 0, i = 0; same < 4 && i < 80; i++) {
+            settle(250);
+            List<String> now = texts(activity.getWindow().getDecorView());
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
         }
     }
 

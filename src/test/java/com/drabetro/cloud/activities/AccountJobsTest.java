@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.BindException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,18 +37,11 @@ public class AccountJobsTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream out;
 
-    /** A fresh server per test, restarted at once so other runs can't take the port in between. */
+    /** A fresh server per test. */
     @Before
     public void startServer() throws Exception {
         CmsServer.stop();
-        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(2000)) {
-            try {
-                CmsServer.start(CmsServer.DEFAULT_PORT);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-            }
-        }
+        CmsServer.start(CmsServer.DEFAULT_PORT);
         out = System.out;
         System.setOut(new PrintStream(printed, true));
     }

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,15 +41,7 @@ public class CivicJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                CmsServer.start(CmsServer.DEFAULT_PORT);
-                return;
-            } catch (BindException e) {
-                if (i >= 30) throw e;
-                Thread.sleep(2000);
-            }
-        }
+        CmsServer.start(CmsServer.DEFAULT_PORT);
     }
 
     @After

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.util.List;
 
 import cmsserver.CmsServer;
@@ -44,15 +43,7 @@ public class NewsJobsTest {
     @Before
     public void startServer() throws Exception {
         // another helper's run may hold the port for a while
-        for (int i = 0; ; i++) {
-            try {
-                CmsServer.start(CmsServer.DEFAULT_PORT);
-                return;
-            } catch (BindException e) {
-                if (i == 30) throw e;
-                Thread.sleep(2000);
-            }
-        }
+        CmsServer.start(CmsServer.DEFAULT_PORT);
     }
 
     @After

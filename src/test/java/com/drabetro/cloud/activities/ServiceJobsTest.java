@@ -38,14 +38,7 @@ public class ServiceJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(2000)) {
-            try {
-                CmsServer.start(CmsServer.DEFAULT_PORT);
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-            }
-        }
+        CmsServer.start(CmsServer.DEFAULT_PORT);
         AccountEntity me = new AccountEntity();
         me.setMemberid("10");
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), me);
