@@ -90,7 +90,11 @@ public class ServerActivity extends BaseFragmentActivity {
             }
         }else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();
-            bundle.putSerializable("entity", menuEntity);
+            // LocalFragment reads its menu as a MenuChildEntity
+            MenuChildEntity child = new MenuChildEntity();
+            child.setMenuid(menuEntity.getMenuid());
+            child.setListid(menuEntity.getListid());
+            bundle.putSerializable("entity", child);
             this.contentFragment = new LocalFragment();
         }
         else if (menuEntity.getType().equals("link")) {
