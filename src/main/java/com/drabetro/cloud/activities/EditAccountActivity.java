@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.BaseMemberCallback;
+import app.callback.MediaUploader;
 import app.member.api.callback.MemberApi;
 import app.utils.ImageLoaderUtils;
 
@@ -17,15 +18,19 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.BaseMemberEntity;
+import com.drabetro.cloud.entities.ThumbEntity;
 import com.drabetro.wnnews.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 
+import java.util.ArrayList;
+
 /**
- * 账号资料：显示头像、昵称、性别、地址和手机号，各项进入对应的修改页；改好的值存回本地账号
+ * 账号资料：显示头像、昵称、性别、地址和手机号，各项进入对应的修改页；改好的值存回本地账号。
+ * 点头像在图库里选一张图，上传为会员头像
  */
 public class EditAccountActivity extends BaseActivity {
-    private static final int NICKNAME = 1, SEX = 2, ADDRESS = 3;
+    private static final int NICKNAME = 1, SEX = 2, ADDRESS = 3, THUMB = 4;
     private AccountEntity account;
     private TextView nicknameText, sexText, addressText;
 
@@ -49,7 +54,7 @@ public class EditAccountActivity extends BaseActivity {
         nicknameText = findView(R.id.editaccount_nickname);
         sexText = findView(R.id.editaccount_sex);
         addressText = findView(R.id.editaccount_address);
-        for (int id : new int[]{R.id.editaccount_nickname_layout, R.id.editaccount_sex_layout,
+        for (int id : new int[]{R.id.editaccount_icon, R.id.editaccount_nickname_layout, R.id.editaccount_sex_layout,
                 R.id.editaccount_address_layout, R.id.editaccount_password_layout}) {
             findView(id).setOnClickListener(this);
         }
@@ -70,6 +75,11 @@ public class EditAccountActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tx_indicatorright:
                 finishActi(this, 1);
+                break;
+            case R.id.editaccount_icon:
+                startActivityForResult(new Intent(this, PicGalleryActivity.class).putExtra("max", 1)
+                        .putStringArrayListExtra("selectPhotos", new ArrayList<String>()), THUMB);
+                AnimationUtil.setAcitiityAnimation(this, 0);
                 break;
             case R.id.editaccount_nickname_layout:
                 startEdit(EditNickNameActivity.class, NICKNAME);
@@ -123,8 +133,34 @@ public class EditAccountActivity extends BaseActivity {
                     }
                 });
                 return;
+            case THUMB:
+                ArrayList<String> photos = data.getStringArrayListExtra("selectPhotos");
+                if (photos != null && !photos.isEmpty()) {
+                    uploadThumb(photos.get(0));
+                }
+                return;
         }
         AccountUtils.setAccountEntity(this, account);
         afterViewInit();
+    }
+
+    private void uploadThumb(String path) {
+        MediaUploader.uploadMemberThumb(this, account.getMemberid(), path, new MediaUploader.ThumbUploadCallback() {
+            @Override
+            public void onSuccess5(ThumbEntity data) {
+                account.setThumb(data.getThumb());
+                AccountUtils.setAccountEntity(EditAccountActivity.this, account);
+                afterViewInit();
+            }
+
+            @Override
+            public void onFailure() {
+                showToast(R.string.upload_file_fail);
+            }
+
+            @Override
+            public void onProgress(long total, long current, boolean isDownloading, String filePath) {
+            }
+        });
     }
 }

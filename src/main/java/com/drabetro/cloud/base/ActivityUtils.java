@@ -317,10 +317,31 @@ public class ActivityUtils {
         return AccountUtils.isLogin(context);
     }
 
-    public static void startLoginActivity(Context context, LoginType loginType) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("LoginType", loginType);
-        startWithAnimation(context, intent);
+    /**
+     * Asks the server for the account last logged in on this device: with one, the quick login
+     * screen offers it; with none (or no answer), the login screen opens.
+     */
+    public static void startLoginActivity(final Context context, final LoginType loginType) {
+        CTMediaCloudRequest.getInstance().memberQuicklogin(AccountEntity.class, new CmsBackgroundSubscriber<AccountEntity>(context) {
+            @Override
+            public void onSuccess(AccountEntity account) {
+                if (account == null || StringUtils.isEmpty(account.getMemberid())) {
+                    onFailure(null);
+                    return;
+                }
+                Intent intent = new Intent(context, com.drabetro.cloud.activities.QuickLoginActivity.class);
+                intent.putExtra("accountEntity", account);
+                intent.putExtra("LoginType", loginType);
+                startWithAnimation(context, intent);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                Intent intent = new Intent(context, LoginActivity.class);
+                intent.putExtra("LoginType", loginType);
+                startWithAnimation(context, intent);
+            }
+        });
     }
 
     /** Real-name verification starts with name and identity number. */

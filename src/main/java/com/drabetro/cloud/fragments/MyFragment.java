@@ -416,6 +416,8 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
         } else {
             integralText.setVisibility(View.INVISIBLE);
         }
+        // the account may have been edited (avatar, nickname) on a screen opened from here
+        updateUserView();
         updateVerifiedIcon();
 
         // The cancellation entry is only shown while logged in, and this is checked on every
