@@ -5,6 +5,8 @@ import static com.drabetro.cloud.StartTour.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,14 +119,14 @@ public class AccountMoreJobsTest {
         return reply;
     }
 
-    /** The list row that shows the text. */
+    /** The first row of the list that shows the text, or null. */
     private static View row(Activity list, String text) {
         ListView view = find(list.getWindow().getDecorView());
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
             if (texts(row).contains(text)) return row;
         }
-        throw new AssertionError(text + " not in " + texts(list.getWindow().getDecorView()));
+        return null;
     }
 
     private static ListView find(View v) {
@@ -142,7 +144,7 @@ public class AccountMoreJobsTest {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.my_user_name).performClick();
         Activity account = next(setting);
-        File photo = File.createTempFile("me", ".jpg");
+        File photo = File.createTempFile("avatar", ".jpg");
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(photo.toPath(), bytes);
         account.findViewById(R.id.editaccount_icon).performClick();
@@ -172,7 +174,7 @@ public class AccountMoreJobsTest {
         settle(1500);
         assertEquals("10", AccountUtils.getMemberId(app));
         // the comment that asked for the login is sent
-        assertTrue(texts(comments().getWindow().getDecorView()).contains("会开得好"));
+        assertNotNull(row(comments(), "会开得好"));
     }
 
     @Test
@@ -227,6 +229,7 @@ public class AccountMoreJobsTest {
         try {
             Activity reply = sendComment(comments(), "支持");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(200);
             Activity verified = next(reply);
             type(verified, R.id.input_real_name, "张三");
             type(verified, R.id.input_identity_number, "110105194912310021");
@@ -285,8 +288,8 @@ public class AccountMoreJobsTest {
         row(list, "同意楼上").findViewById(R.id.comment_floor_item_content_layout).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         settle(1500);
-        assertFalse(texts(list.getWindow().getDecorView()).contains("同意楼上"));
-        assertTrue(texts(list.getWindow().getDecorView()).contains("项目早日建成，造福百姓！"));
+        assertNull(row(list, "同意楼上"));
+        assertNotNull(row(list, "项目早日建成，造福百姓！"));
     }
 
     @Test
