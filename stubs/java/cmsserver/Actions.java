@@ -472,7 +472,12 @@ final class Actions {
             // contents without an area belong to every area
             List<JSONObject> l = briefs(where("contents", c -> r.s("menuid").equals(c.getString("menuid"))
                     && (c.getString("area") == null || area.equals(c.getString("area")))));
-            return obj("list", page(l, r, "lists"), "location", obj("areaname", area, "weather", w.get("weather"), "degrees", w.get("temperature"), "thumb", ""));
+            // the menu's slides lead the first page (the app reads "slide" even when it has none)
+            List<JSONObject> slides = new ArrayList<>(l);
+            slides.removeIf(c -> !c.getBooleanValue("slide"));
+            l.removeAll(slides);
+            return obj("slide", obj("lists", r.i("page", 1) <= 1 ? slides : List.of(), "total", slides.size(), "qtime", 5),
+                    "list", page(l, r, "lists"), "location", obj("areaname", area, "weather", w.get("weather"), "degrees", w.get("temperature"), "thumb", ""));
         });
         on("share:arealist", r -> obj("nowarea", area(r), "areaname", JSONPath.eval(db, "$.areas[*].name")));
         on("weathercity:common", r -> db.get("cities"));

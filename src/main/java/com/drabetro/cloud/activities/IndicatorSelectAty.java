@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 频道编辑：上面是已订阅频道("lists"，"index" 为当前频道)，下面是 "menuID" 下其余频道。点频道切过去；
- * 长按或点"编辑"后可删除(第一个固定)，点下面的频道加入；最后一格打开订阅页。离开时有改动则保存顺序并整体替换
+ * 长按或点"编辑"后可删除、拖动排序(第一个固定)，点下面的频道加入；最后一格打开订阅页。离开时有改动则保存顺序并整体替换
  */
 public class IndicatorSelectAty extends BaseActivity implements AdapterView.OnItemClickListener, MenuChangeListener {
     private int menuId;
@@ -39,6 +39,7 @@ public class IndicatorSelectAty extends BaseActivity implements AdapterView.OnIt
     private CategoryEditAdapter userAdapter;
     private CategoryDisplayAdapter moreAdapter;
     private TextView editText;
+    private DragGridView userGrid;
     private boolean editMode;
 
     @Override
@@ -79,7 +80,7 @@ public class IndicatorSelectAty extends BaseActivity implements AdapterView.OnIt
         editText.setVisibility(View.VISIBLE);
         editText.setText(R.string.txicon_edit);
         editText.setOnClickListener(this);
-        DragGridView userGrid = findView(R.id.indicator_user_grid);
+        userGrid = findView(R.id.indicator_user_grid);
         userGrid.setAdapter(userAdapter);
         userGrid.setOnItemClickListener(this);
         userGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -147,6 +148,7 @@ public class IndicatorSelectAty extends BaseActivity implements AdapterView.OnIt
     public void onEditStateChanged(boolean isEdit) {
         editMode = isEdit;
         userAdapter.setEditMode(isEdit);
+        userGrid.setEditMode(isEdit);
         editText.setText(isEdit ? R.string.subscribe_over : R.string.txicon_edit);
     }
 

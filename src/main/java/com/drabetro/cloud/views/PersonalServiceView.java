@@ -2,19 +2,21 @@ package com.drabetro.cloud.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * Grid of the services the user has chosen, shown in full above the services still to choose.
+ * Grid of the services the user has chosen, shown in full above the services still to choose. It is
+ * always being edited (its cells show their delete marks), so a long press drags a service to
+ * another place.
  */
-public class PersonalServiceView extends GridView {
+public class PersonalServiceView extends DragGridView {
 
     public PersonalServiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PersonalServiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setEditMode(true);
     }
 
     @Override

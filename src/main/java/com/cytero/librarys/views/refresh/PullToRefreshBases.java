@@ -173,6 +173,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
             return;
         }
         headerLayout.setState(State.REFRESHING);
+        // a refresh starts the list over: more data may be loaded again
+        setHasMoreData(true);
         if (refreshListener != null) {
             refreshListener.onPullDownToRefresh(this);
         }
