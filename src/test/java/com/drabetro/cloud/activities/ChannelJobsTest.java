@@ -161,6 +161,8 @@ public class ChannelJobsTest {
         StartTour.settle(2000);
         assertTrue(listed(home).toString(), listed(home).contains("华州区皮影戏走进中小学课堂"));
         assertFalse(listed(home).toString(), listed(home).contains("临渭区便民服务中心搬迁"));
+        // the bar above the list names the picked area
+        assertEquals("华州区", ((TextView) home.findViewById(R.id.areaname)).getText().toString());
     }
 
     @Test
