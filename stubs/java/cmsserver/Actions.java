@@ -717,14 +717,17 @@ final class Actions {
         on("report:content", r -> {
             JSONObject o = need("reports", "reportid", r.s("reportid"));
             bump(o, "pv", 1);
+            // joininfo: the news that took the tip-off up (contents carrying its reportid)
             return ((JSONObject) o.clone()).fluentPut("url", CmsServer.base + "share/report/" + o.get("reportid"))
-                    .fluentPut("stat_url", CmsServer.base + "tj.gif?action=view&cid=report" + o.get("reportid"));
+                    .fluentPut("stat_url", CmsServer.base + "tj.gif?action=view&cid=report" + o.get("reportid"))
+                    .fluentPut("joininfo", briefs(where("contents", c -> o.getString("reportid").equals(c.getString("reportid")))));
         });
         on("report:publish", r -> {
             refuse(db.getJSONArray("blacklist").contains(r.s("memberid")), "您已被禁止爆料");
             refuse(r.s("content").trim().isEmpty(), "爆料内容不能为空");
             JSONObject m = find("members", "memberid", r.s("memberid")), brand = find("brands", "id", r.s("brand_id"));
-            // media types: 1 text, 2 image, 3 audio, 4 video; the text leads the detail, lists show the audio apart
+            // anonymity "0": anonymous, as the detail reads enable_anonymity; media types: 1 text, 2 image, 3 audio, 4 video;
+            // the text leads the detail, lists show the audio apart
             JSONArray media = JSON.parseArray(r.s("datainfo").isEmpty() ? "[]" : r.s("datainfo")), info = new JSONArray();
             JSONObject datas = obj("media", new JSONArray(), "audio", null);
             List<String> types = new ArrayList<>();
@@ -736,7 +739,7 @@ final class Actions {
                 info.add(o);
             }
             JSONObject report = add("reports", "reportid", obj("title", r.s("title"), "content", r.s("content"), "memberid", r.s("memberid"),
-                    "author", m == null || "1".equals(r.s("anonymity")) ? "匿名网友" : m.get("nickname"), "location", r.s("location"),
+                    "author", m == null || "0".equals(r.s("anonymity")) ? "匿名网友" : m.get("nickname"), "location", r.s("location"),
                     "longitude", r.s("longitude"), "latitude", r.s("latitude"), "enable_anonymity", r.s("anonymity"), "brand_id", r.s("brand_id"),
                     "brand", brand == null ? "" : brand.get("name"), "datainfo", info, "datas", datas, "audio", types.contains("3"),
                     "image", types.contains("2"), "video", types.contains("4"), "status", "0", "pv", 0, "published", now()));
@@ -814,12 +817,15 @@ final class Actions {
             return obj("data", rows);
         });
         on("political:area", r -> db.get("politics_areas"));
-        // politicians as list items ("#" ids: no content behind them, the detail screen shows their page)
+        // politicians as list items ("#" ids: no content behind them, the detail screen shows their page);
+        // the slides, those marked slide whatever the area, carry the area choice
         on("political:home", r -> {
-            List<JSONObject> l = where("politicians", p -> r.s("areaid").equals(p.getString("areaid")) || r.i("areaid", 0) == 0);
-            l.replaceAll(p -> obj("contentid", "#" + p.get("contentid"), "title", p.get("name") + " " + p.get("title"), "summary", p.get("desc"),
-                    "thumb", p.get("thumb"), "url", p.get("url"), "siteid", "10001"));
-            return obj("slide", obj("lists", List.of(), "total", 0), "list", page(l, r, "lists"));
+            List<JSONObject> l = where("politicians", p -> r.s("areaid").equals(p.getString("areaid")) || r.i("areaid", 0) == 0),
+                    slides = where("politicians", p -> p.getBooleanValue("slide"));
+            for (List<JSONObject> x : List.of(l, slides))
+                x.replaceAll(p -> obj("contentid", "#" + p.get("contentid"), "title", p.get("name") + " " + p.get("title"), "summary", p.get("desc"),
+                        "thumb", p.get("thumb"), "url", p.get("url"), "siteid", "10001"));
+            return obj("slide", obj("lists", slides, "total", slides.size()), "list", page(l, r, "lists"));
         });
         on("political:content", r -> need("politicians", "contentid", r.s("contentid")));
 

@@ -712,9 +712,9 @@ public class ActivityUtils {
         return false;
     }
 
-    /** Reply status of a tip-off: 4 handled, else not yet. */
+    /** Reply status of a tip-off: 2 and 5 not yet (the detail hides their reply), else replied. */
     public static String getBrokeTagString(Context context, String status) {
-        return context.getString("4".equals(status) ? R.string.have_reply : R.string.no_reply);
+        return context.getString("2".equals(status) || "5".equals(status) ? R.string.no_reply : R.string.have_reply);
     }
 
     /** Status tag of a tip-off (1 refused, 2-3 waiting, 4 handled, else checking); consult rows show 2-3 as in progress. */

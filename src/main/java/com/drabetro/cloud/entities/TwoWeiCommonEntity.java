@@ -8,18 +8,18 @@ import java.io.Serializable;
 public class TwoWeiCommonEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String contentid;
+    private int contentid;
     private String title;
     private String thumb;
     private String url;
     private int image_width;
     private int image_height;
 
-    public String getContentid() {
+    public int getContentid() {
         return contentid;
     }
 
-    public void setContentid(String contentid) {
+    public void setContentid(int contentid) {
         this.contentid = contentid;
     }
 

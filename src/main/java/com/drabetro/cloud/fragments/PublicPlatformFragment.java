@@ -22,6 +22,7 @@ import com.drabetro.cloud.activities.MySubscriptionActivity;
 import com.drabetro.cloud.activities.PlatformAskBarActivity;
 import com.drabetro.cloud.activities.PlatformMoreActivity;
 import com.drabetro.cloud.activities.PlatformNewsDetailActivity;
+import com.drabetro.cloud.activities.PlatformMyQaActivity;
 import com.drabetro.cloud.activities.PublicPlatformDetailActivity;
 import com.drabetro.cloud.adapters.PlatformItemAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -232,6 +233,7 @@ public class PublicPlatformFragment extends BaseFragment implements AdapterView.
         platformTopView.findViewById(R.id.my_subscription_ll).setOnClickListener(this);
         platformTopView.findViewById(R.id.subscribe_more_ll).setOnClickListener(this);
         platformTopView.findViewById(R.id.more_qa).setOnClickListener(this);
+        platformTopView.findViewById(R.id.my_qa).setOnClickListener(this);
         listView.addHeaderView(platformTopView);
     }
 
@@ -257,6 +259,10 @@ public class PublicPlatformFragment extends BaseFragment implements AdapterView.
             case R.id.more_qa:
                 Intent moreIntent = new Intent(currentActivity, PlatformAskBarActivity.class);
                 currentActivity.startActivity(moreIntent);
+                AnimationUtil.setAcitiityAnimation(currentActivity, 0);
+                break;
+            case R.id.my_qa:
+                currentActivity.startActivity(new Intent(currentActivity, PlatformMyQaActivity.class));
                 AnimationUtil.setAcitiityAnimation(currentActivity, 0);
                 break;
             case R.id.add_load_image:

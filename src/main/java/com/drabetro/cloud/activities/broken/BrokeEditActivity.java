@@ -247,7 +247,7 @@ public class BrokeEditActivity extends BaseActivity {
                     .fluentPut("thumb_url", thumb).fluentPut("thumb", new JSONObject().fluentPut("url", thumb)).fluentPut("transcode", "1")));
         }
         CTMediaCloudRequest.getInstance().sendReport(titleEdit.getText().toString(), contentEdit.getText().toString(),
-                AccountUtils.getMemberId(this), "", "", "", anonymousBox.isChecked() ? "1" : "0",
+                AccountUtils.getMemberId(this), "", "", "", anonymousBox.isChecked() ? "0" : "1",
                 brand == null ? null : brand.getId(), datainfo.toJSONString(), BrokePublish.class,
                 new CmsSubscriber<BrokePublish>(this) {
                     @Override
