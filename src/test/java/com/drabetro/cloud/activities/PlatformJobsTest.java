@@ -1,0 +1,256 @@
+package com.drabetro.cloud.activities;
+
+import static com.drabetro.cloud.StartTour.settle;
+import static com.drabetro.cloud.StartTour.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabetro.cloud.StartTour;
+import com.drabetro.wnnews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cmsserver.CmsServer;
+
+/**
+ * Tip-offs, contributions, government Q&A, officials, public accounts and WeChat/Weibo, each reached from the
+ * start command's home, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        CmsServer.start(CmsServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        CmsServer.stop();
+    }
+
+    /** Logs in through the cloud-account screen, which stores the account. */
+    private static void login() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
+        login.findViewById(R.id.logincloud_login).performClick();
+        settle(1500);
+    }
+
+    /** Clicks the row of a shown list or grid that shows the text; false when none does. */
+    private static boolean click(View v, String text) {
+        if (v instanceof AbsListView && v.isShown()) {
+            AbsListView list = (AbsListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text)) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Taps the shown text view with the text (or the clickable view around it). */
+    private static void tap(View root, String text) throws Exception {
+        View v = find(root, text);
+        assertTrue(text + " in " + texts(root), v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle(1500);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The rows of every shown list under the view (headers left out), each as the texts it shows. */
+    private static List<List<String>> rows(View v, List<List<String>> out) {
+        if (v instanceof ListView && v.isShown()) {
+            ListView list = (ListView) v;
+            List<String> rows = new ArrayList<>();
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+                rows.addAll(texts(list.getAdapter().getView(i, null, list)));
+            out.add(rows);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static List<List<String>> rows(Activity a) {
+        return rows(a.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** Starts the activity that the given one started last, and lets it load. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(1500);
+        return a;
+    }
+
+    private static List<String> shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** What the screen's web view was given to show. */
+    private static String page(View v) {
+        if (v instanceof WebView) return shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String p = page(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+
+    /** The start command's home with the channel of that name chosen in its menu. */
+    private static Activity channel(String name) throws Exception {
+        Activity home = StartTour.walkToHome(false);
+        assertTrue(shown(home).toString(), click(home.getWindow().getDecorView(), name));
+        settle(2500);
+        return home;
+    }
+
+    @Test
+    public void tipOffDetailShowsItsAuthorAndReply() throws Exception {
+        Activity home = channel("爆料");
+        assertTrue(click(home.getWindow().getDecorView(), "东风街路灯不亮"));
+        Activity detail = next(home);
+        assertEquals(shown(detail).toString(), "渭南网友", ((TextView) detail.findViewById(R.id.broke_detail_author)).getText().toString());
+        assertTrue(shown(detail).toString(), shown(detail).contains("已转城管部门处理"));
+        assertTrue(shown(detail).toString(), shown(detail).contains("已回复"));
+    }
+
+    @Test
+    public void contributionNeedsATitleThenShowsInTheList() throws Exception {
+        login();
+        Activity home = StartTour.walkToHome(false);
+        home.findViewById(R.id.header_right).performClick();
+        settle(500);
+        assertTrue(click(home.getWindow().getDecorView(), "设置"));
+        Activity my = next(home);
+        // the start data's apps offer both rows: contributions (1010) and the points mall (10010)
+        assertTrue(my.findViewById(R.id.my_integralmall_layout).isShown());
+        assertTrue(my.findViewById(R.id.my_contribution_layout).isShown());
+        my.findViewById(R.id.my_contribution_layout).performClick();
+        Activity contribute = next(my);
+        contribute.findViewById(R.id.contribute_submit).performClick();
+        settle(1000);
+        assertEquals(contribute.getString(R.string.contribute_title_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) contribute.findViewById(R.id.contribute_title)).setText("渭南夜市开张");
+        contribute.findViewById(R.id.contribute_submit).performClick();
+        settle(1500);
+        assertTrue(shown(contribute).toString(), shown(contribute).stream().anyMatch(t -> t.startsWith("渭南夜市开张")));
+    }
+
+    @Test
+    public void questionsByAreaSearchAndMine() throws Exception {
+        login();
+        Activity home = channel("问政");
+        tap(home.getWindow().getDecorView(), "华州区");
+        List<List<String>> lists = rows(home);
+        assertTrue(lists.toString(), lists.stream().anyMatch(l -> l.contains("少华路何时开通公交") && !l.contains("小区门口道路何时修缮")));
+        assertTrue(lists.toString(), lists.stream().anyMatch(l -> l.contains("小区门口道路何时修缮") && !l.contains("少华路何时开通公交")));
+        home.findViewById(R.id.government_consult_notes).performClick();
+        Activity search = next(home);
+        ((EditText) search.findViewById(R.id.search_et)).setText("公交");
+        search.findViewById(R.id.search).performClick();
+        settle(1500);
+        assertTrue(rows(search).toString(), rows(search).stream().anyMatch(l -> l.contains("少华路何时开通公交") && !l.contains("小区门口道路何时修缮")));
+        home.findViewById(R.id.government_my_consult).performClick();
+        Activity mine = next(home);
+        assertTrue(rows(mine).toString(), rows(mine).stream().anyMatch(l -> l.contains("小区门口道路何时修缮") && !l.contains("少华路何时开通公交")));
+    }
+
+    @Test
+    public void officialsFilteredByTheAreaChosen() throws Exception {
+        Activity home = channel("官员");
+        assertTrue(rows(home).toString(), rows(home).stream().anyMatch(l -> l.contains("王明 临渭区区长") && l.contains("李华 华州区区长")));
+        tap(home.getWindow().getDecorView(), home.getString(R.string.txicon_location));
+        Activity areas = next(home);
+        assertTrue(click(areas.getWindow().getDecorView(), "华州区"));
+        settle(1500);
+        assertTrue(rows(home).toString(), rows(home).stream().anyMatch(l -> l.contains("李华 华州区区长") && !l.contains("王明 临渭区区长")));
+    }
+
+    @Test
+    public void publicAccountFollowUnfollowAndArticle() throws Exception {
+        login();
+        Activity home = channel("公众号");
+        tap(home.getWindow().getDecorView(), "渭南发布");
+        Activity account = next(home);
+        TextView follow = account.findViewById(R.id.tv_attention);
+        assertEquals("+ " + account.getString(R.string.attention_label), follow.getText().toString());
+        follow.performClick();
+        settle(1500);
+        assertEquals(account.getString(R.string.attentioned_label), follow.getText().toString());
+        follow.performClick();
+        settle(1500);
+        assertEquals("+ " + account.getString(R.string.attention_label), follow.getText().toString());
+        assertTrue(shown(account).toString(), click(account.getWindow().getDecorView(), "渭南发布：端午假期出行指南"));
+        Activity article = next(account);
+        assertTrue(String.valueOf(page(article.getWindow().getDecorView())), page(article.getWindow().getDecorView()).contains("<p>端午假期出行指南。</p>"));
+    }
+
+    @Test
+    public void publicAccountQuestionShowsInMyQa() throws Exception {
+        login();
+        Activity home = channel("公众号");
+        tap(home.getWindow().getDecorView(), "渭南发布");
+        Activity account = next(home);
+        account.findViewById(R.id.tv_qa).performClick();
+        Activity qa = next(account);
+        qa.findViewById(R.id.title_right).performClick();
+        Activity ask = next(qa);
+        ((EditText) ask.findViewById(R.id.qa_edit_content)).setText("端午节景区门票有优惠吗？");
+        ask.findViewById(R.id.title_right).performClick();
+        settle(1500);
+        tap(home.getWindow().getDecorView(), home.getString(R.string.platfom_my_qa));
+        Activity mine = next(home);
+        mine.findViewById(R.id.tv_no_answer).performClick();
+        settle(1500);
+        assertTrue(rows(mine).toString(), rows(mine).stream().anyMatch(l -> l.contains("端午节景区门票有优惠吗？")));
+    }
+
+    @Test
+    public void weChatAndWeiboListsOpenTheirArticles() throws Exception {
+        Activity home = channel("两微");
+        home.findViewById(R.id.wechat_in_layout).performClick();
+        Activity wechat = next(home);
+        assertTrue(String.valueOf(page(wechat.getWindow().getDecorView())), page(wechat.getWindow().getDecorView()).contains("<p>端午假期出行指南。</p>"));
+        home.findViewById(R.id.weibo_text_details).performClick();
+        Activity weibo = next(home);
+        assertTrue(shown(weibo).toString(), shown(weibo).contains("少华山云海"));
+    }
+}
