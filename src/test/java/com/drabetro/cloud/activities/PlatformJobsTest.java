@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,18 @@ public class PlatformJobsTest {
         return null;
     }
 
+    /** The shown view with the id (the home keeps other channels' views hidden beside it). */
+    private static View shownView(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownView(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     /** The rows of every shown list under the view (headers left out), each as the texts it shows. */
     private static List<List<String>> rows(View v, List<List<String>> out) {
         if (v instanceof ListView && v.isShown()) {
@@ -125,7 +138,8 @@ public class PlatformJobsTest {
 
     /** What the screen's web view was given to show. */
     private static String page(View v) {
-        if (v instanceof WebView) return shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+        if (v instanceof WebView)
+            return shadowOf((WebView) v).getLastLoadDataWithBaseURL() == null ? "" : shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 String p = page(((ViewGroup) v).getChildAt(i));
@@ -150,6 +164,24 @@ public class PlatformJobsTest {
         assertEquals(shown(detail).toString(), "渭南网友", ((TextView) detail.findViewById(R.id.broke_detail_author)).getText().toString());
         assertTrue(shown(detail).toString(), shown(detail).contains("已转城管部门处理"));
         assertTrue(shown(detail).toString(), shown(detail).contains("已回复"));
+    }
+
+    @Test
+    public void anonymousTipOffShowsNoAuthor() throws Exception {
+        login();
+        Activity home = channel("爆料");
+        shownView(home.getWindow().getDecorView(), R.id.broke_publish_btn).performClick();
+        Activity edit = next(home);
+        ((EditText) edit.findViewById(R.id.broke_edit_title)).setText("朝阳路积水");
+        ((EditText) edit.findViewById(R.id.newsbrokeedit_content)).setText("朝阳路雨后积水严重。");
+        ((CheckBox) edit.findViewById(R.id.broke_edit_anonymous)).setChecked(true);
+        edit.findViewById(R.id.iv_indicatorright).performClick();
+        settle(1500);
+        shownView(home.getWindow().getDecorView(), R.id.iv_indicatorright).performClick();
+        Activity mine = next(home);
+        assertTrue(shown(mine).toString(), click(mine.getWindow().getDecorView(), "朝阳路积水"));
+        Activity detail = next(mine);
+        assertEquals(detail.getString(R.string.broke_no_name), ((TextView) detail.findViewById(R.id.broke_detail_author)).getText().toString());
     }
 
     @Test
