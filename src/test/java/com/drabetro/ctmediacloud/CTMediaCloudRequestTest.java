@@ -72,7 +72,7 @@ public class CTMediaCloudRequestTest {
     public void startDataComesBackParsedAndTheCachetimeItLeavesMakesTheNextStartLocal() throws Exception {
         StartEntity first = start();
         assertFalse(first.isLocaldata());
-        assertEquals(7, first.getMenu().size());
+        assertEquals(10, first.getMenu().size());
 
         StartEntity second = start();
         assertTrue(second.isLocaldata());
