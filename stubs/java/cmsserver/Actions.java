@@ -254,7 +254,8 @@ final class Actions {
                 for (Object p : parts) rows.add(obj("part_name", ((JSONObject) p).get("part_name"), "sort", rows.size() + 2,
                         "lists", newest(((JSONObject) p).getString("menu_id"), 4)));
                 return obj("menu", obj("slides", slides(parts).fluentPut("status", "enable").fluentPut("interval", 5),
-                        "service", obj("sort", 1, "number", 4, "services", obj("recommends", services(true), "service", services(false))), "lists", rows));
+                        "service", obj("sort", 1, "number", 4, "services", obj("recommends", services(true),
+                                "service", services(false).stream().filter(s -> s.getIntValue("recommend") == 0).toList())), "lists", rows));
             case "individual2":
                 for (Object o : parts) {
                     JSONObject p = (JSONObject) o;
@@ -908,9 +909,13 @@ final class Actions {
         });
         Action stream = r -> {
             JSONObject l = need("lives", "liveid", r.s("liveid"));
-            List<JSONObject> posts = sorted(l.getJSONArray("comment".equals(r.s("modules").split(":")[0]) ? "chat" : "posts").toJavaList(JSONObject.class), "id");
+            JSONArray stored = l.getJSONArray("comment".equals(r.s("modules").split(":")[0]) ? "chat" : "posts");
+            // each post's publishid is its place in the room's stream, 1 the oldest; lastid pages by it
+            List<JSONObject> posts = new ArrayList<>();
+            for (int i = 0; i < stored.size(); i++) posts.add(((JSONObject) stored.getJSONObject(i).clone()).fluentPut("publishid", i + 1));
+            sorted(posts, "publishid");
             int last = r.i("lastid", 0);
-            if (last > 0) posts.removeIf(p -> r.i("backward", 0) == 1 ? p.getIntValue("id") >= last : p.getIntValue("id") <= last);
+            if (last > 0) posts.removeIf(p -> r.i("backward", 0) == 1 ? p.getIntValue("publishid") >= last : p.getIntValue("publishid") <= last);
             List<JSONObject> pinned = new ArrayList<>(posts);
             pinned.removeIf(p -> !p.getBooleanValue("top"));
             return obj("data", posts, "digg", l.getIntValue("digg"), "pv", l.getIntValue("pv"), "share", l.getIntValue("share"), "state", true,

@@ -9,6 +9,7 @@ import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cytero.librarys.utils.PhoneInfoUtils;
+import com.drabetro.wnnews.R;
 
 /**
  * JS SDK 设备信息获取
@@ -35,7 +36,7 @@ public class JsDeviceInfoHandler {
         data.setVersion(PhoneInfoUtils.getSystemVerison());
         data.setSign(DeviceUtils.getDeviceId(activity));
         data.setJssdkVersion("1.0.0");
-        data.setSiteId("YOUR_SITE_ID");
+        data.setSiteId(activity.getString(R.string.cms_site_id));
         result.setMethod("deviceGetInfo");
         result.setData(data);
         try {

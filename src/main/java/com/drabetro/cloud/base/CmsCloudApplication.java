@@ -2,6 +2,8 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import app.common.AppForegroundTracker;
+
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.cytero.librarys.utils.LocationUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -33,6 +35,8 @@ public class CmsCloudApplication extends Application {
         CTMediaCloudRequest.getInstance().init(config);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 前后台切换统计启动（每个应用进程一个）
+        registerActivityLifecycleCallbacks(new AppForegroundTracker().getLifecycleCallbacks());
 
         // 用户同意隐私协议后才启动第三方 SDK；首次同意时由 UserAgreementDialog 调用
         if (xmlUtils.getKeyBooleanValue(AppConfig.USER_AGREEMENT_PRIVACY, false)) {
