@@ -914,10 +914,11 @@ final class Actions {
             List<JSONObject> posts = new ArrayList<>();
             for (int i = 0; i < stored.size(); i++) posts.add(((JSONObject) stored.getJSONObject(i).clone()).fluentPut("publishid", i + 1));
             sorted(posts, "publishid");
-            int last = r.i("lastid", 0);
-            if (last > 0) posts.removeIf(p -> r.i("backward", 0) == 1 ? p.getIntValue("publishid") >= last : p.getIntValue("publishid") <= last);
+            // the pinned posts come with every page
             List<JSONObject> pinned = new ArrayList<>(posts);
             pinned.removeIf(p -> !p.getBooleanValue("top"));
+            int last = r.i("lastid", 0);
+            if (last > 0) posts.removeIf(p -> r.i("backward", 0) == 1 ? p.getIntValue("publishid") >= last : p.getIntValue("publishid") <= last);
             return obj("data", posts, "digg", l.getIntValue("digg"), "pv", l.getIntValue("pv"), "share", l.getIntValue("share"), "state", true,
                     "staticed", pinned);
         };
