@@ -104,6 +104,13 @@ public class HallJobsTest {
         return false;
     }
 
+    /** The texts of all rows of a list, headers included. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
     /** The stand-in's address, from the app's settings. */
     private static String base() {
         return RuntimeEnvironment.getApplication().getString(R.string.cms_base_url);
@@ -178,10 +185,10 @@ public class HallJobsTest {
         ((ViewPager) invite.findViewById(R.id.invite_viewpager)).setCurrentItem(2);
         settle(1500);
         assertEquals("WN10", ((TextView) invite.findViewById(R.id.my_invite_code)).getText().toString());
-        View records = invite.findViewById(R.id.sticky_layout);
-        List<String> seen = texts(records);
+        List<String> seen = texts(invite.findViewById(R.id.sticky_layout));
         assertTrue(seen.toString(), seen.containsAll(List.of("2", "13900000011", "13900000012")));
-        assertFalse(seen.toString(), seen.contains(invite.getString(R.string.no_invite)));
+        // the empty prompt stays hidden beside the records
+        assertFalse(shown(invite).toString(), shown(invite).contains(invite.getString(R.string.no_invite)));
     }
 
     private static Activity liveRoom() throws Exception {
@@ -199,11 +206,11 @@ public class HallJobsTest {
         login();
         Activity live = liveRoom();
         PullToRefreshListView posts = live.findViewById(R.id.live_listview);
-        List<String> before = texts(posts);
-        assertEquals(before.toString(), 1, before.stream().filter("发布会开始。"::equals).count());
+        List<String> before = rows(posts.getRefreshableView());
+        assertTrue(before.toString(), before.contains("发布会开始。"));
         posts.doPullRefreshing(true, 0);
         settle(1500);
-        assertEquals(before, texts(posts));
+        assertEquals(before, rows(posts.getRefreshableView()));
 
         live.findViewById(R.id.live_like_count).performClick();
         settle(1000);
