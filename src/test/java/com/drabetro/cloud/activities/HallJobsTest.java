@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.invite.InviteActivity;
 import com.drabetro.cloud.service.drabetro.PushMessageReceiver;
+import com.drabetro.cloud.views.PersonalView;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.drabetro.wnnews.R;
 
@@ -140,6 +142,59 @@ public class HallJobsTest {
         Activity invite = next(hall);
         assertEquals(InviteActivity.class, invite.getClass());
         assertEquals("邀请有礼", ((TextView) invite.findViewById(R.id.title_id)).getText().toString());
+    }
+
+    /** The services the personal channel's grid shows (its last cell opens "more"). */
+    private static List<String> myServices(View channel) {
+        GridView grid = first(first(channel, PersonalView.class), GridView.class);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) names.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+        return names;
+    }
+
+    /** The next started activity of the given kind, started and loaded. */
+    private static Activity next(Class<? extends Activity> type) throws Exception {
+        Intent intent;
+        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        settle(1500);
+        return a;
+    }
+
+    /** From the personal channel's grid to the editor of my services. */
+    private static Activity editMyServices(View channel) throws Exception {
+        GridView grid = first(first(channel, PersonalView.class), GridView.class);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        next(PersonalMoreActivity.class).findViewById(R.id.iv_indicatorleft).performClick();
+        return next(SubscrberServiceActivity.class);
+    }
+
+    @Test
+    public void myServicesShowEachOnceAndTakeRemovalsAndAdditions() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartTour.walkToHome(false);
+        click(home.getWindow().getDecorView(), "渭南");
+        settle(1000);
+        View weinan = home.getSupportFragmentManager().findFragmentByTag("2").getView();
+        ((ViewPager) weinan.findViewById(R.id.card_news_container_slideViewPager)).setCurrentItem(2);
+        settle(2000);
+        assertEquals(List.of("公积金查询", "社保查询", "政务服务", "邀请有礼"), myServices(weinan));
+
+        Activity editor = editMyServices(weinan);
+        GridView mine = editor.findViewById(R.id.indi_seclect);
+        for (int i = 0; i < mine.getAdapter().getCount(); i++) {
+            View cell = mine.getAdapter().getView(i, null, mine);
+            if (texts(cell).contains("邀请有礼")) cell.findViewById(R.id.deleteindicators).performClick();
+        }
+        editor.findViewById(R.id.iv_indicatorleft).performClick();
+        settle(1500);
+        assertEquals(List.of("公积金查询", "社保查询", "政务服务"), myServices(weinan));
+
+        editor = editMyServices(weinan);
+        ((GridView) editor.findViewById(R.id.gv_add)).performItemClick(null, 0, 0);
+        editor.findViewById(R.id.iv_indicatorleft).performClick();
+        settle(1500);
+        assertEquals(List.of("公积金查询", "社保查询", "政务服务", "邀请有礼"), myServices(weinan));
     }
 
     @Test
