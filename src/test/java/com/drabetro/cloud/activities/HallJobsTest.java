@@ -261,11 +261,14 @@ public class HallJobsTest {
         login();
         Activity live = liveRoom();
         PullToRefreshListView posts = live.findViewById(R.id.live_listview);
-        List<String> before = rows(posts.getRefreshableView());
-        assertTrue(before.toString(), before.contains("发布会开始。"));
+        ListView list = posts.getRefreshableView();
+        List<String> before = rows(list);
+        int count = list.getAdapter().getCount();
+        assertEquals(before.toString(), 1, before.stream().filter("市防汛办通报近期雨情。"::equals).count());
         posts.doPullRefreshing(true, 0);
         settle(1500);
-        assertEquals(before, rows(posts.getRefreshableView()));
+        assertEquals(before, rows(list));
+        assertEquals(count, list.getAdapter().getCount());
 
         live.findViewById(R.id.live_like_count).performClick();
         settle(1000);
