@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.wnnews.R;
 
@@ -124,6 +127,52 @@ public class StartTour {
             same = now.equals(last) ? same + 1 : 0;
             last = now;
         }
+    }
+
+    /** Logs the seed member in through the cloud-account screen, which stores the account. */
+    public static void login() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
+        login.findViewById(R.id.logincloud_login).performClick();
+        settle(1500);
+    }
+
+    /** Starts the activity that the given one started last, and lets it load. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(2000);
+        return a;
+    }
+
+    /** Clicks the row showing the text in a list shown on the screen. */
+    public static boolean click(View v, String text) {
+        if (v instanceof AbsListView && v.isShown()) {
+            AbsListView list = (AbsListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text)) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The first view of the type on the screen, depth first. */
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    public static List<String> shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 
     /** The texts a screen shows, in view order. */

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.next;
 import static com.drabetro.cloud.StartTour.settle;
 import static com.drabetro.cloud.StartTour.texts;
 import static org.junit.Assert.assertArrayEquals;
@@ -81,14 +82,6 @@ public class AccountMoreJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The screen the activity started last, built from its intent. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(1500);
-        return a;
     }
 
     /** Logs in on the cloud account screen, which stores the account; the screen is returned. */

@@ -1,5 +1,8 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.next;
+import static com.drabetro.cloud.StartTour.shown;
+import static com.drabetro.cloud.StartTour.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,18 +82,7 @@ public class ChannelJobsTest {
     private static Activity tapOpen(Activity screen, String text) throws Exception {
         assertTrue(text, tap(screen.getWindow().getDecorView(), text));
         StartTour.settle(200);
-        return started(screen);
-    }
-
-    private static Activity started(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        StartTour.settle(2000);
-        return opened;
-    }
-
-    private static List<String> shown(Activity a) {
-        return StartTour.texts(a.getWindow().getDecorView());
+        return next(screen);
     }
 
     /** The texts of all rows of the lists the view shows, scrolled into sight or not. */
@@ -152,7 +142,7 @@ public class ChannelJobsTest {
         Activity home = weinan();
         assertTrue(listed(home).toString(), listed(home).contains("临渭区便民服务中心搬迁"));
         home.findViewById(R.id.bton_change).performClick();
-        Activity picker = started(home);
+        Activity picker = next(home);
         assertTrue(tap(picker.getWindow().getDecorView(), "华州区"));
         assertTrue(picker.isFinishing());
         // back from the picker the home screen resumes
@@ -189,7 +179,7 @@ public class ChannelJobsTest {
     public void reorderedChannelsReorderHomeTabs() throws Exception {
         Activity home = weinan();
         home.findViewById(R.id.mfragedragview).performClick();
-        Activity editor = started(home);
+        Activity editor = next(home);
         GridView grid = editor.findViewById(R.id.indicator_user_grid);
         View from = cell(grid, "杂志"), to = cell(grid, "个性");
         // a long press on 杂志, then dragged over 个性 and let go
@@ -230,16 +220,6 @@ public class ChannelJobsTest {
         assertTrue(shown(gallery).toString(), shown(gallery).contains("麦田"));
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     @Test
     public void reportsArticle() throws Exception {
         Activity detail = tapOpen(StartTour.walkToHome(false), "渭河湿地公园夏季开放时间调整");
@@ -251,7 +231,7 @@ public class ChannelJobsTest {
                 item.findViewById(R.id.adp_gvshareiv).performClick();
         }
         StartTour.settle(500);
-        Activity report = started(detail);
+        Activity report = next(detail);
         View confirm = report.findViewById(R.id.title_right);
         // without a reason there is nothing to confirm
         assertFalse(confirm.isEnabled());

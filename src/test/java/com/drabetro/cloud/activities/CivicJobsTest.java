@@ -1,5 +1,7 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.login;
+import static com.drabetro.cloud.StartTour.next;
 import static com.drabetro.cloud.StartTour.settle;
 import static com.drabetro.cloud.StartTour.texts;
 import static org.junit.Assert.assertTrue;
@@ -47,23 +49,6 @@ public class CivicJobsTest {
     @After
     public void stopServer() {
         CmsServer.stop();
-    }
-
-    /** Logs in through the cloud-account screen, which stores the account. */
-    private static void login() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
-        login.findViewById(R.id.logincloud_login).performClick();
-        settle(1500);
-    }
-
-    /** Starts the activity that the given one started last, and lets it load. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(1500);
-        return a;
     }
 
     /** Clicks the button that asks for an SMS code and reads the code off the server's console, where the phone would get it. */

@@ -1,5 +1,9 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.login;
+import static com.drabetro.cloud.StartTour.next;
+import static com.drabetro.cloud.StartTour.first;
+import static com.drabetro.cloud.StartTour.shown;
 import static com.drabetro.cloud.StartTour.settle;
 import static com.drabetro.cloud.StartTour.texts;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +28,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.StartTour;
-import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.invite.InviteActivity;
@@ -67,33 +69,6 @@ public class HallJobsTest {
         CmsServer.stop();
     }
 
-    /** Logs in through the cloud-account screen, which stores the account. */
-    private static void login() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
-        login.findViewById(R.id.logincloud_login).performClick();
-        settle(1500);
-    }
-
-    /** Starts the activity that the given one started last, and lets it load. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(1500);
-        return a;
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Clicks the row showing the title in a list shown on the screen. */
     private static boolean click(View v, String title) {
         if (v instanceof ListView && v.isShown()) {
@@ -116,10 +91,6 @@ public class HallJobsTest {
     /** The stand-in's address, from the app's settings. */
     private static String base() {
         return RuntimeEnvironment.getApplication().getString(R.string.cms_base_url);
-    }
-
-    private static List<String> shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     @Test
@@ -153,7 +124,7 @@ public class HallJobsTest {
     }
 
     /** The next started activity of the given kind, started and loaded. */
-    private static Activity next(Class<? extends Activity> type) throws Exception {
+    private static Activity nextStarted(Class<? extends Activity> type) throws Exception {
         Intent intent;
         do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
@@ -166,8 +137,8 @@ public class HallJobsTest {
     private static Activity editMyServices(View channel) throws Exception {
         GridView grid = first(first(channel, PersonalView.class), GridView.class);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        next(PersonalMoreActivity.class).findViewById(R.id.iv_indicatorleft).performClick();
-        return next(SubscrberServiceActivity.class);
+        nextStarted(PersonalMoreActivity.class).findViewById(R.id.iv_indicatorleft).performClick();
+        return nextStarted(SubscrberServiceActivity.class);
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.click;
+import static com.drabetro.cloud.StartTour.next;
+import static com.drabetro.cloud.StartTour.first;
+import static com.drabetro.cloud.StartTour.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetro.cloud.StartTour;
@@ -32,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 import cmsserver.CmsServer;
 
@@ -55,20 +56,7 @@ public class NewsJobsTest {
     private static Activity open(Activity screen, String title) throws Exception {
         click(screen.getWindow().getDecorView(), title);
         StartTour.settle(200);
-        return started(screen);
-    }
-
-    private static boolean click(View v, String title) {
-        if (v instanceof ListView && v.isShown()) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (StartTour.texts(row).contains(title)) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
-            }
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), title)) return true;
-        return false;
+        return next(screen);
     }
 
     private static Activity openArticle(String title) throws Exception {
@@ -87,30 +75,9 @@ public class NewsJobsTest {
         StartTour.settle(1000);
     }
 
-    private static Activity started(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        StartTour.settle(2000);
-        return opened;
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** What the screen's first web view was given to show. */
     private static String page(Activity a) {
         return shadowOf(first(a.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static List<String> shown(Activity a) {
-        return StartTour.texts(a.getWindow().getDecorView());
     }
 
     @Test
@@ -128,7 +95,7 @@ public class NewsJobsTest {
         AccountUtils.setAccountEntity(detail, member);
         detail.findViewById(R.id.newsdetail_bottom_operation_write_layout).performClick();
         Intent write = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        Activity reply = started(detail);
+        Activity reply = next(detail);
         ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("开放到九点真好");
         reply.findViewById(R.id.reply_comment_send).performClick();
         StartTour.settle(1000);
@@ -136,7 +103,7 @@ public class NewsJobsTest {
         StartTour.settle(1000);
         // the count the detail's top bar shows once the reply screen returns opens the comment list
         detail.findViewById(R.id.newsdetail_top_commentnum).performClick();
-        Activity comments = started(detail);
+        Activity comments = next(detail);
         assertTrue(shown(comments).toString(), shown(comments).contains("开放到九点真好"));
     }
 

@@ -1,18 +1,19 @@
 package com.drabetro.cloud.activities;
 
+import static com.drabetro.cloud.StartTour.login;
+import static com.drabetro.cloud.StartTour.click;
+import static com.drabetro.cloud.StartTour.next;
+import static com.drabetro.cloud.StartTour.shown;
 import static com.drabetro.cloud.StartTour.settle;
 import static com.drabetro.cloud.StartTour.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,29 +49,6 @@ public class PlatformJobsTest {
     @After
     public void stopServer() {
         CmsServer.stop();
-    }
-
-    /** Logs in through the cloud-account screen, which stores the account. */
-    private static void login() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
-        login.findViewById(R.id.logincloud_login).performClick();
-        settle(1500);
-    }
-
-    /** Clicks the row of a shown list or grid that shows the text; false when none does. */
-    private static boolean click(View v, String text) {
-        if (v instanceof AbsListView && v.isShown()) {
-            AbsListView list = (AbsListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (texts(row).contains(text)) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
-            }
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Taps the shown text view with the text (or the clickable view around it). */
@@ -122,18 +99,6 @@ public class PlatformJobsTest {
 
     private static List<List<String>> rows(Activity a) {
         return rows(a.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    /** Starts the activity that the given one started last, and lets it load. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(1500);
-        return a;
-    }
-
-    private static List<String> shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     /** What the screen's web view was given to show. */
