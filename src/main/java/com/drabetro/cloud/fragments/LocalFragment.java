@@ -410,7 +410,6 @@ public class LocalFragment extends BaseFragment
                         finishRefresh(true);
                         if (hasNewData) hasNewData = false;
                         if (menuListEntity != null) {
-                            pageIndex++;
                             appendPage(menuListEntity);
                             updatePaging(menuListEntity);
                         }
@@ -567,6 +566,7 @@ public class LocalFragment extends BaseFragment
     public void reloadCityData() {
         if (isLoading) return;
         pageIndex = 1;
+        refreshListView.setHasMoreData(true);
         isLoading = true;
 
         String siteId = null, sliderId = null, contentId = null;
@@ -589,7 +589,6 @@ public class LocalFragment extends BaseFragment
                         finishRefresh(true);
                         if (hasNewData) hasNewData = false;
                         if (menuListEntity != null) {
-                            pageIndex++;
                             applyFirstPage(menuListEntity);
                             updatePaging(menuListEntity);
                             String areaName = menuListEntity.getLocation().getAreaname();
@@ -875,7 +874,6 @@ public class LocalFragment extends BaseFragment
                         finishRefresh(true);
                         if (hasNewData) hasNewData = false;
                         if (menuListEntity != null) {
-                            pageIndex++;
                             appendPage(menuListEntity);
                             updatePaging(menuListEntity);
                         }

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.StartTour;
 import com.drabetro.wnnews.R;
@@ -45,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cmsserver.CmsServer;
+import cmsserver.Stored;
 
 /** The channel jobs from the home screen, against the stand-in server: paging, local news, special topic, channel order, magazine, important news, link, gallery, report. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,46 @@ public class ChannelJobsTest {
         assertFalse(listed(home).toString(), listed(home).contains("临渭区便民服务中心搬迁"));
         // the bar above the list names the picked area
         assertEquals("华州区", ((TextView) home.findViewById(R.id.areaname)).getText().toString());
+    }
+
+    /** Adds local articles of the area to the local channel (menu 21), after the seed's. */
+    private static void addLocal(String area, int count) throws Exception {
+        List<Object> contents = Stored.of("contents");
+        JSONObject seed = (JSONObject) contents.stream().filter(c -> "601".equals(((JSONObject) c).getString("contentid"))).findFirst().get();
+        for (int i = 1; i <= count; i++)
+            contents.add(((JSONObject) seed.clone()).fluentPut("contentid", String.valueOf(90000 + contents.size())).fluentPut("area", area).fluentPut("title", area + "新闻" + i));
+        Stored.set("$.contents", new JSONArray(contents));
+    }
+
+    @Test
+    public void localNewsPagesToItsEndAlsoAfterCityPick() throws Exception {
+        // with the two articles of every area: 42 for 蒲城县 (the location fix), 22 for 大荔县
+        addLocal("蒲城县", 40);
+        addLocal("大荔县", 20);
+        System.setProperty("tencent.location", "34.96,109.59");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = weinan();
+        View local = (View) home.findViewById(R.id.ll_local).getParent();
+        PullToRefreshListView refresh = local.findViewById(R.id.newslistview);
+        ListView list = refresh.getRefreshableView();
+        assertEquals(20, rows(list));
+        scrollToEnd(refresh);
+        assertEquals(40, rows(list));
+        scrollToEnd(refresh);
+        assertEquals(42, rows(list));
+        scrollToEnd(refresh);
+        assertEquals(42, rows(list));
+        assertTrue(StartTour.texts(local).toString(), StartTour.texts(local).contains("没有更多数据了"));
+        home.findViewById(R.id.bton_change).performClick();
+        assertTrue(tap(next(home).getWindow().getDecorView(), "大荔县"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        StartTour.settle(2000);
+        assertEquals(20, rows(list));
+        assertTrue(listed(home).toString(), listed(home).contains("大荔县新闻18"));
+        scrollToEnd(refresh);
+        assertEquals(22, rows(list));
+        assertTrue(listed(home).toString(), listed(home).contains("大荔县新闻20"));
     }
 
     @Test
