@@ -525,9 +525,9 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
                                 List<PersonalServiceItemEntity> newCachedServices = new ArrayList<>();
                                 // On refresh, the new grid cache keeps the old cache's size. That
                                 // size is capped by the free slots and by the fresh list length,
-                                // but the entries are taken in the fresh list's order.
+                                // and the entries are the head of the old cache, in its order.
                                 for (int i = 0, size = tag - recommendCount; i < size && i < cachedServices.size() && i < allServices.size(); i++) {
-                                    newCachedServices.add(allServices.get(i));
+                                    newCachedServices.add(cachedServices.get(i));
                                 }
                                 //原缓存中超出新缓存的部分加入更多
                                 for (int i = newCachedServices.size(), size = originServices.size(); i < size; i++) {
