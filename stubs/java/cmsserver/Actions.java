@@ -63,6 +63,8 @@ final class Actions {
     /** Issued SMS codes and picture codes by mobile; picture codes passed by mobile. */
     private static final Map<String, String> SMS = new HashMap<>(), PICTURES = new HashMap<>(), PASSED = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Posts in one answer of a live room's stream. */
+    private static final int LIVE_PAGE = 10;
     private static JSONObject db;
     private static String cachetime;
     private static int nextId;
@@ -930,7 +932,8 @@ final class Actions {
             pinned.removeIf(p -> !p.getBooleanValue("top"));
             int last = r.i("lastid", 0);
             if (last > 0) posts.removeIf(p -> r.i("backward", 0) == 1 ? p.getIntValue("publishid") >= last : p.getIntValue("publishid") <= last);
-            return obj("data", posts, "digg", l.getIntValue("digg"), "pv", l.getIntValue("pv"), "share", l.getIntValue("share"), "state", true,
+            // a page of at most LIVE_PAGE posts, newest first
+            return obj("data", new ArrayList<>(posts.subList(0, Math.min(LIVE_PAGE, posts.size()))), "digg", l.getIntValue("digg"), "pv", l.getIntValue("pv"), "share", l.getIntValue("share"), "state", true,
                     "staticed", pinned);
         };
         on("live:post", stream);

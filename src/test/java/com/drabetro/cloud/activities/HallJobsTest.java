@@ -19,12 +19,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.StartTour;
@@ -141,31 +143,50 @@ public class HallJobsTest {
         return nextStarted(SubscrberServiceActivity.class);
     }
 
+    /** The names the editor lists: mine, then the ones to add. */
+    private static List<String> edited(Activity editor) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.indi_seclect, R.id.gv_add}) {
+            GridView grid = editor.findViewById(id);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) names.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+        }
+        return names;
+    }
+
     @Test
-    public void myServicesShowEachOnceAndTakeRemovalsAndAdditions() throws Exception {
+    public void myServicesShowEachOnceAndKeepTheEditorsChoice() throws Exception {
+        JSONArray offered = ((JSONObject) Stored.of("services").get(0)).getJSONArray("list");
+        offered.add(new JSONObject().fluentPut("id", 5).fluentPut("name", "公交查询").fluentPut("ico", "").fluentPut("from", base() + "wap/bus.html"));
+        offered.add(new JSONObject().fluentPut("id", 6).fluentPut("name", "停车缴费").fluentPut("ico", "").fluentPut("from", base() + "wap/park.html"));
         FragmentActivity home = (FragmentActivity) StartTour.walkToHome(false);
         click(home.getWindow().getDecorView(), "渭南");
         settle(1000);
         View weinan = home.getSupportFragmentManager().findFragmentByTag("2").getView();
         ((ViewPager) weinan.findViewById(R.id.card_news_container_slideViewPager)).setCurrentItem(2);
         settle(2000);
-        assertEquals(List.of("公积金查询", "社保查询", "政务服务", "邀请有礼"), myServices(weinan));
+        assertEquals(List.of("公积金查询", "社保查询", "政务服务", "邀请有礼", "公交查询", "停车缴费"), myServices(weinan));
 
+        // 政务服务 from the middle and 停车缴费 taken out; the server's answer keeps the choice
         Activity editor = editMyServices(weinan);
         GridView mine = editor.findViewById(R.id.indi_seclect);
-        for (int i = 0; i < mine.getAdapter().getCount(); i++) {
-            View cell = mine.getAdapter().getView(i, null, mine);
-            if (texts(cell).contains("邀请有礼")) cell.findViewById(R.id.deleteindicators).performClick();
-        }
+        for (String name : List.of("政务服务", "停车缴费"))
+            for (int i = 0; i < mine.getAdapter().getCount(); i++) {
+                View cell = mine.getAdapter().getView(i, null, mine);
+                if (texts(cell).contains(name)) cell.findViewById(R.id.deleteindicators).performClick();
+            }
         editor.findViewById(R.id.iv_indicatorleft).performClick();
         settle(1500);
-        assertEquals(List.of("公积金查询", "社保查询", "政务服务"), myServices(weinan));
+        assertEquals(List.of("公积金查询", "社保查询", "邀请有礼", "公交查询"), myServices(weinan));
 
         editor = editMyServices(weinan);
-        ((GridView) editor.findViewById(R.id.gv_add)).performItemClick(null, 0, 0);
+        GridView add = editor.findViewById(R.id.gv_add);
+        for (int i = 0; i < add.getAdapter().getCount(); i++)
+            if (texts(add.getAdapter().getView(i, null, add)).contains("停车缴费")) add.performItemClick(null, i, i);
         editor.findViewById(R.id.iv_indicatorleft).performClick();
         settle(1500);
-        assertEquals(List.of("公积金查询", "社保查询", "政务服务", "邀请有礼"), myServices(weinan));
+        assertEquals(List.of("公积金查询", "社保查询", "邀请有礼", "公交查询", "停车缴费"), myServices(weinan));
+        List<String> listed = edited(editMyServices(weinan));
+        assertEquals(listed.toString(), new java.util.HashSet<>(listed).size(), listed.size());
     }
 
     @Test
@@ -228,7 +249,7 @@ public class HallJobsTest {
     }
 
     @Test
-    public void liveRoomRefreshesWithoutRepeatsAndTakesAPraise() throws Exception {
+    public void liveRoomRefreshesWithoutRepeatsPagesAndTakesAPraise() throws Exception {
         login();
         Activity live = liveRoom();
         PullToRefreshListView posts = live.findViewById(R.id.live_listview);
@@ -236,10 +257,25 @@ public class HallJobsTest {
         List<String> before = rows(list);
         int count = list.getAdapter().getCount();
         assertEquals(before.toString(), 1, before.stream().filter("市防汛办通报近期雨情。"::equals).count());
+        assertFalse(before.toString(), before.contains("预计未来三天全市有中到大雨。"));
         posts.doPullRefreshing(true, 0);
         settle(1500);
         assertEquals(before, rows(list));
         assertEquals(count, list.getAdapter().getCount());
+
+        // scrolled to the end, the older posts follow once each, then there are no more
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(list.getCount() - 1);
+            settle(300);
+            posts.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            settle(1500);
+        }
+        List<String> all = rows(list);
+        assertTrue(all.containsAll(before));
+        for (String text : List.of("预计未来三天全市有中到大雨。", "市防汛办通报近期雨情。"))
+            assertEquals(all.toString(), 1, all.stream().filter(text::equals).count());
+        assertEquals(count + 2, list.getAdapter().getCount());
+        assertTrue(texts(posts).toString(), texts(posts).contains("没有更多数据了"));
 
         live.findViewById(R.id.live_like_count).performClick();
         settle(1000);
