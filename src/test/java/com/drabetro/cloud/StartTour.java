@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.SplashActivity;
@@ -135,6 +137,15 @@ public class StartTour {
         ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000000");
         ((EditText) login.findViewById(R.id.logincloud_password)).setText("123456");
         login.findViewById(R.id.logincloud_login).performClick();
+        settle(1500);
+    }
+
+    /** Scrolls the list to its end and lets it come to rest there, which loads more. */
+    public static void scrollToEnd(PullToRefreshListView refresh) throws Exception {
+        ListView list = refresh.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        settle(300);
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle(1500);
     }
 

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static com.drabetro.cloud.StartTour.next;
+import static com.drabetro.cloud.StartTour.scrollToEnd;
 import static com.drabetro.cloud.StartTour.shown;
 import static com.drabetro.cloud.StartTour.first;
 import static org.junit.Assert.assertEquals;
@@ -112,15 +113,6 @@ public class ChannelJobsTest {
 
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Scrolls the list to its end and lets it come to rest there, which loads more. */
-    private static void scrollToEnd(PullToRefreshListView refresh) throws Exception {
-        ListView list = refresh.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        StartTour.settle(300);
-        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StartTour.settle(1500);
     }
 
     @Test

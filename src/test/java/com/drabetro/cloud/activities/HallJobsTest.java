@@ -19,7 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -264,12 +263,7 @@ public class HallJobsTest {
         assertEquals(count, list.getAdapter().getCount());
 
         // scrolled to the end, the older posts follow once each, then there are no more
-        for (int i = 0; i < 2; i++) {
-            list.setSelection(list.getCount() - 1);
-            settle(300);
-            posts.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            settle(1500);
-        }
+        for (int i = 0; i < 2; i++) StartTour.scrollToEnd(posts);
         List<String> all = rows(list);
         assertTrue(all.containsAll(before));
         for (String text : List.of("预计未来三天全市有中到大雨。", "市防汛办通报近期雨情。"))
