@@ -337,6 +337,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, buildCacheKey(appId, topicId, contentid, false), reports);
+                thread.quit();
             }
         };
         handler.sendEmptyMessage(0);
@@ -407,6 +408,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(finalContext, buildCacheKey(appId, topicId, contentid, true), likes);
+                thread.quit();
             }
         };
         handler.sendEmptyMessage(0);
