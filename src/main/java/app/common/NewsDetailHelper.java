@@ -1,5 +1,6 @@
 package app.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,7 +80,11 @@ public class NewsDetailHelper {
                 }
                 // This starts a new activity from the given context, so context must be able to
                 // start activities.
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.show(context, context.getString(R.string.sourceiserror));
+                }
             }
         }
     }
