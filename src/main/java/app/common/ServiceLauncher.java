@@ -96,6 +96,8 @@ public class ServiceLauncher {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return pluginMap;
     }
