@@ -2,6 +2,7 @@ package app.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.AbsoluteLayout;
@@ -21,6 +22,7 @@ import com.drabetro.ctmediacloud.util.StringUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +68,7 @@ public class CloudJsBridge {
                 splashStartEntity.getConfig().getGlobal().getAuth_domain() != null) {
             authorized = false;
             for (SplashStartEntity.Config.Global.AuthDomain domain : splashStartEntity.getConfig().getGlobal().getAuth_domain()) {
-                if (domain.getUrl() != null && url != null && url.contains(domain.getUrl().toString())) {
+                if (domain.getUrl() != null && url != null && hostMatches(url, domain.getUrl().toString())) {
                     authorized = true;
                     break;
                 }
@@ -74,6 +76,16 @@ public class CloudJsBridge {
 
         }
 
+    }
+
+    private static boolean hostMatches(String url, String domain) {
+        String host = Uri.parse(url).getHost();
+        String domainHost = Uri.parse(domain.contains("://") ? domain : "http://" + domain).getHost();
+        if (host == null || domainHost == null || domainHost.isEmpty())
+            return false;
+        host = host.toLowerCase(Locale.ROOT);
+        domainHost = domainHost.toLowerCase(Locale.ROOT);
+        return host.equals(domainHost) || host.endsWith("." + domainHost);
     }
 
     private void hideProgress() {
@@ -268,7 +280,8 @@ public class CloudJsBridge {
             return;
 
         progressBar.setProgress(0);
-        webView.addView(progressBar);
+        if (!progressShown)
+            webView.addView(progressBar);
         progressShown = true;
     }
 
