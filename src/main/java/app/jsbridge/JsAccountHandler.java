@@ -1,6 +1,8 @@
 package app.jsbridge;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,6 +25,7 @@ import de.greenrobot.event.EventBus;
 public class JsAccountHandler {
     private Activity activity;
     private Handler handler;
+    private Application.ActivityLifecycleCallbacks destroyCallbacks;
 
     public JsAccountHandler(Activity activity, Handler handler) {
         this.activity = activity;
@@ -123,6 +126,28 @@ public class JsAccountHandler {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         }
+        releaseOnDestroy();
         ActivityUtils.startLoginActivity(activity, isForce ? LoginType.JSSDK_RELOGIN : LoginType.JSSDK);
+    }
+
+    private void releaseOnDestroy() {
+        if (destroyCallbacks != null) return;
+        destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                if (EventBus.getDefault().isRegistered(JsAccountHandler.this)) {
+                    EventBus.getDefault().unregister(JsAccountHandler.this);
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                destroyCallbacks = null;
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
     }
 }
