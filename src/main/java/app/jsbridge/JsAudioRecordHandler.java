@@ -44,10 +44,12 @@ public class JsAudioRecordHandler {
     }
 
     public void uploadAudio(String filePath, final int duration, final ProgressBar progressBar, int apiVersion) {
+        uploading = true;
         MediaUploader.uploadFile(activity, "sound", filePath, filePath, false, new
                 MediaUploader.FileUploadCallback() {
                     @Override
                     public void onSuccess4(FileEntity entity) {
+                        uploading = false;
                         JsSdkAudioEntity audioEntity = new JsSdkAudioEntity();
                         audioEntity.setAudioDuration(duration);
                         audioEntity.setAudioId(entity.getVid());
@@ -59,6 +61,7 @@ public class JsAudioRecordHandler {
 
                     @Override
                     public void onFailure() {
+                        uploading = false;
                         JsSdkAudioEntity audioEntity = new JsSdkAudioEntity();
                         audioEntity.setStatus("failed");
                         sendAudioResult(audioEntity);
