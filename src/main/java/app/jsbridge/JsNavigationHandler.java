@@ -63,6 +63,7 @@ public class JsNavigationHandler {
         MenuEntity menu = new MenuEntity();
         menu.setName(title);
         menu.setType("stream");
+        menu.setAppid(appid);
         showMenuDetail(menu);
     }
 
