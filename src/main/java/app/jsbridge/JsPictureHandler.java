@@ -96,6 +96,7 @@ public class JsPictureHandler {
         // Results from an earlier batch are dropped here.
         this.imageList = new ArrayList<>();
         pendingCount = imageList.size();
+        if (pendingCount == 0) sendUploadResult(false);
         for (final String src : imageList) {
             MediaUploader.uploadFile(activity, "image", src, src, false, new MediaUploader.FileUploadCallback() {
                 @Override
