@@ -231,7 +231,7 @@ public class ShareManager {
         // share result never throws.
         try {
             Context app = activity.getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(app, "notification_drabetro");
             NotificationManager nm = (NotificationManager) app
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationUtils.createNotificationChannel(nm, "notification_drabetro");
@@ -284,7 +284,6 @@ public class ShareManager {
             }
         }
 
-        shareParam.setImageUrl(imageUrl);
         shareParam.setUrl(url);
 
         // The listener is attached before share() so every outcome reaches shareHandler as a
