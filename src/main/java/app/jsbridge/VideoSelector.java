@@ -65,6 +65,7 @@ public class VideoSelector {
 
     public void uploadVideo(VideoUploadActivity.VideoEntity video, final ProgressBar progressBar, final int pageId){
         final VideoUploadActivity.VideoEntity finalVideo = video;
+        uploading = true;
 
         Bitmap bitmap = AppImageUtils.getVideoBitmap(video.getPath2(), 800, 600);
         // Reset on every upload so a frame that cannot be read sends an empty thumb rather than
@@ -109,6 +110,7 @@ public class VideoSelector {
      * error is printed and nothing is sent.
      */
     private void sendVideoResult(JsSdkVideoEntity videoEntity){
+        uploading = false;
         JsSdkEntity<JsSdkVideoEntity> jsSdkEntity = new JsSdkEntity<>();
         jsSdkEntity.setMethod("videoSelect");
         jsSdkEntity.setData(videoEntity);
