@@ -158,7 +158,9 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
                 TableUtils.createTable(db, personalTableSql, "personal");
                 db.execSQL("ALTER TABLE slides ADD COLUMN poster_id varchar");
                 db.execSQL("ALTER TABLE news ADD COLUMN poster_id varchar");
-                db.execSQL("ALTER TABLE specialslides ADD COLUMN qtime real");
+                if (!columnExists(db, "specialslides", "qtime")) {
+                    db.execSQL("ALTER TABLE specialslides ADD COLUMN qtime real");
+                }
                 db.execSQL("ALTER TABLE slides ADD COLUMN qtime real");
             case 11:
                 if (!columnExists(db, "slides", "type")) {
