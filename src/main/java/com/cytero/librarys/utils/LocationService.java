@@ -54,6 +54,8 @@ public class LocationService extends Service implements LocationListener {
 			location = manager.getLastKnownLocation(provider);
 		}
 		if (location != null) {
+			timer.cancel();
+			locationSuccess = true;
 			sendSuccess(location);
 		} else {
 			timer.cancel();
@@ -140,7 +142,7 @@ public class LocationService extends Service implements LocationListener {
 	public void onStart(Intent intent, int startId) {
 		locationSuccess = false;
 		// Sent back in every broadcast so receivers can match it to their request. Defaults to 0.
-		type = intent.getIntExtra("type", 0);
+		type = intent != null ? intent.getIntExtra("type", 0) : 0;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
