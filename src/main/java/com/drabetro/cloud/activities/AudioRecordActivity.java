@@ -447,14 +447,19 @@ public class AudioRecordActivity extends BaseActivity {
     }
 
     void startPlayback() {
-        // A null file means there is nothing to play, so the player is left untouched.
+        // A null file means there is nothing to play, so the player is left untouched and the
+        // screen returns to the stopped state.
         File file = recordUtils.onPauseToPlay();
         if (file == null) {
             ToastUtils.show(activity, getResources().getString(R.string.file_does_not_exist));
+            playState = STATE_IDLE;
+            setPausedState();
             return;
         }
         try {
             mediaPlayer.reset();
+            mediaPlayer.setLooping(false);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             String path = file.getAbsolutePath();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
@@ -473,18 +478,23 @@ public class AudioRecordActivity extends BaseActivity {
                     sendWhat(handler, 0);
                 }
             });//判断播放结束
-            mediaPlayer.setLooping(false);
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            onPlaybackFailed(e);
         } catch (SecurityException e) {
-            e.printStackTrace();
+            onPlaybackFailed(e);
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            onPlaybackFailed(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            onPlaybackFailed(e);
         }
+    }
+
+    private void onPlaybackFailed(Exception e) {
+        e.printStackTrace();
+        mediaPlayer.reset();
+        playState = STATE_IDLE;
+        setPausedState();
+        ToastUtils.show(activity, getResources().getString(R.string.file_does_not_exist));
     }
 
     public void setPlayableState() {
@@ -578,11 +588,12 @@ public class AudioRecordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends a cancel result. Returning true swallows every other key as well.
+        // Back sends a cancel result. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(false);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -590,6 +601,16 @@ public class AudioRecordActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         recordUtils.onDestroy();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (isMuted) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     public static String formatTime(int milliseconds) {
