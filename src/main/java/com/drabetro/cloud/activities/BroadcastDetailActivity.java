@@ -216,7 +216,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
         @Override
         public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
             //追加到列表末尾
-            loadingNewer = false;
+            if (!loadingView.isLoading()) {
+                loadingNewer = false;
+            }
             // canLoadOlder starts false, so scrolling up does nothing until a load reports
             // isPull_up.
             if (canLoadOlder) {
@@ -227,7 +229,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             //插入到列表头部
-            loadingNewer = true;
+            if (!loadingView.isLoading()) {
+                loadingNewer = true;
+            }
             if (canLoadNewer) {
                 loadPrograms(false);
             }
@@ -263,14 +267,14 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
             direction = null;
 
         // Paging cursor. Older loads use the last entry's start time. Newer loads use the first
-        // entry's start time, but only when at least two entries exist; otherwise 0 is sent. With
-        // start times 1000 and 2000, scrolling up sends 2000 and pulling down sends 1000.
+        // entry's start time. With no entries 0 is sent. With start times 1000 and 2000,
+        // scrolling up sends 2000 and pulling down sends 1000.
         long timeStamp = 0;
         if (programList != null
                 && programList.size() > 0 && !loadingNewer) {
             timeStamp = programList.get(programList.size() - 1).getStarttime();
         } else {
-            if (programList != null && programList.size() > 1 && loadingNewer) {
+            if (programList != null && programList.size() > 0 && loadingNewer) {
                 timeStamp = programList.get(0).getStarttime();
             }
         }
@@ -354,12 +358,13 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
 
     @Override
     public void onContentClick(ContentItem contentItem, int position) {
-        // A negative position switches back to the live stream and rebuilds the list. The item is
-        // still passed to playItem below.
+        // A negative position switches back to the live stream and rebuilds the list. Only a
+        // tapped item is passed to playItem.
         if (position < 0) {
             //重置直播地址，同时更新列表
             broadcastView.setAudioInfo(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
             adapter.setItems(TvLiveListUtil.groupByTimeLine(TvLiveListUtil.markPlayingItem(programList)));
+            playNextAudio();
         } else {
             // An item without a video URL cannot be replayed, so the tap is ignored.
             if (contentItem.getVideo_url() == null || contentItem.getVideo_url().length() <= 0) {
@@ -368,8 +373,8 @@ public class BroadcastDetailActivity extends BaseActivity implements TvLivesDeta
             broadcastView.setAudioInfo(liveItem.getThumb(), contentItem.getVideo_url(), contentItem.getName());
             markSelected(position);
             adapter.setItems(displayList);
+            playItem(contentItem);
         }
-        playItem(contentItem);
     }
 
     /**
