@@ -128,6 +128,9 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
 
     @Override
     protected void afterViewInit() {
+        if (tvLiveItem == null) {
+            return;
+        }
         loadData(true);
     }
 
@@ -157,6 +160,9 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
 
     @Override
     protected void initView() {
+        if (tvLiveItem == null) {
+            return;
+        }
         playerView = (LivePlayerView) findViewById(R.id.tv_exoplayer_view);
         zoomView = (ImageView) playerView.findViewById(R.id.viewzoom);
         zoomView.setImageResource(R.drawable.broadcast_zoom);
@@ -339,7 +345,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
         // Page from the last loaded program when loading more, from the first one when pulling down
         if (contentItems != null && contentItems.size() > 0 && !isPullDown) {
             starttime = contentItems.get(contentItems.size() - 1).getStarttime();
-        } else if (contentItems != null && contentItems.size() > 1 && isPullDown) {
+        } else if (contentItems != null && contentItems.size() > 0 && isPullDown) {
             starttime = contentItems.get(0).getStarttime();
         }
         CTMediaCloudRequest.getInstance().requestTvBroadcastProgramList(tvLiveItem.getId(), direction, starttime, TvLivesDetailEntity.class, new CmsSubscriber<TvLivesDetailEntity>(this) {
@@ -390,12 +396,14 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
 
         /**
-         * The direction flag is set even when paging is disabled, so it always reflects the last
-         * gesture.
+         * The direction flag is set even when paging is disabled, but not while a load is in
+         * flight, so the response is added at the end it was requested for.
          */
         @Override
         public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
-            isPullDown = false;
+            if (!loadingView.isLoading()) {
+                isPullDown = false;
+            }
             if (canPullUp) {
                 loadData(false);
             }
@@ -403,7 +411,9 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements TvLiv
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
-            isPullDown = true;
+            if (!loadingView.isLoading()) {
+                isPullDown = true;
+            }
             if (canPullDown) {
                 loadData(false);
             }
