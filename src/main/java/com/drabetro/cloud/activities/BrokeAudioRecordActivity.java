@@ -499,8 +499,10 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                     this.playState = BrokeAudioRecordActivity.STATE_RECORDING;
                     updatePlayingUi();
                     playRecording();
-                    playText.setText("00:00");
-                    handler.post(playProgressRunnable);
+                    if (this.playState == BrokeAudioRecordActivity.STATE_RECORDING) {
+                        playText.setText("00:00");
+                        handler.post(playProgressRunnable);
+                    }
                 }
                 break;
             case R.id.audio_record_btn:
@@ -577,12 +579,12 @@ public class BrokeAudioRecordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back reports cancel the same way the title back view does. Every key code returns true,
-        // so it counts as handled.
+        // Back reports cancel the same way the title back view does and counts as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(false);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -592,6 +594,27 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         recordUtils.onDestroy();
+        if (muted) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (muted) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -602,11 +625,14 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         File file = this.recordUtils.onPauseToPlay();
         if (file == null) {
             ToastUtils.show(activity, getResources().getString(R.string.file_does_not_exist));
+            onPlaybackFailed();
             return;
         }
         try {
             player.reset();
             player.setDataSource(file.getAbsolutePath());
+            player.setLooping(false);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
             player.start();
             playText.setText("00:00");
@@ -622,18 +648,24 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                     sendWhat(handler, 0);
                 }
             });
-            player.setLooping(false);
-            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onPlaybackFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
+            onPlaybackFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onPlaybackFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onPlaybackFailed();
         }
+    }
+
+    private void onPlaybackFailed() {
+        playState = BrokeAudioRecordActivity.STATE_IDLE;
+        updatePlaybackStoppedUi();
     }
 
     /**
