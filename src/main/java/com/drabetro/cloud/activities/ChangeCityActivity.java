@@ -107,7 +107,7 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
                         // Cleared before any checks so that the retry layout accepts taps again
                         // whatever the response holds.
                         isLoading = false;
-                        if (returnObject != null) {
+                        if (returnObject != null && returnObject.getList() != null) {
                             if (returnObject.getList() != null) {
                                 cities = returnObject.getList();
                                 adapter.setCities(cities);
