@@ -45,8 +45,8 @@ public class CommentFloorListActivity extends BaseActivity implements PullToRefr
      */
     private int currentPage = 1;
     /**
-     * nextPage keeps the last confirmed page number, so a failed next-page load can roll
-     * currentPage back to it.
+     * nextPage keeps the last confirmed page number, so a failed next-page load or refresh can
+     * roll currentPage back to it.
      */
     private int nextPage = 1;
     private int pageSize = 10;
@@ -209,7 +209,7 @@ public class CommentFloorListActivity extends BaseActivity implements PullToRefr
 
                 @Override
                 public void onFailure3(String error){
-
+                    handleLoadError(true);
                 }
             });
         } else {
@@ -220,14 +220,13 @@ public class CommentFloorListActivity extends BaseActivity implements PullToRefr
 
     private void handleLoadError(boolean isRefresh) {
         finishLoading();
+        // Restores the last confirmed page, so the next pull retries the same page.
+        currentPage = nextPage;
         if (isRefresh) {
             // On a failed refresh, the fail image replaces the spinner only while the empty view
             // is showing; a list already on screen is kept.
             if (emptyLayout.getVisibility() == View.VISIBLE)
                 setEmptyState(R.drawable.loading_cup, R.string.load_fail);
-        } else {
-            // Restores the last confirmed page, so the next pull retries the same page.
-            currentPage = nextPage;
         }
     }
 
@@ -257,7 +256,7 @@ public class CommentFloorListActivity extends BaseActivity implements PullToRefr
 
             @Override
             public void onFailure3(String error){
-
+                handleLoadError(false);
             }
         });
     }
