@@ -48,7 +48,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
      */
     private int currentPage = 1;
     /**
-     * The value currentPage is restored to when a load-more request returns no response. After
+     * The value currentPage is restored to when a load or refresh request returns no response. After
      * each success it is kept equal to currentPage.
      */
     private int nextPage = 1;
@@ -221,20 +221,19 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
 
             @Override
             public void onFailure3(String msg) {
-
+                handleLoadFailure(false);
             }
         });
     }
 
     /**
-     * s is true for a refresh. A failed load-more rolls currentPage back to nextPage. A failed
+     * s is true for a refresh. A failed load-more or refresh rolls currentPage back to nextPage. A failed
      * refresh shows "no comments" only while the placeholder layout is still up.
      */
     private void handleLoadFailure(boolean s) {
         stopRefreshing();
-        if (!s)
-            currentPage = nextPage;
-        else if (loadingLayout.getVisibility() == View.VISIBLE) {
+        currentPage = nextPage;
+        if (s && loadingLayout.getVisibility() == View.VISIBLE) {
             showLoadState(R.drawable.loading_cup, R.string.no_comments);
         }
     }
@@ -399,7 +398,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
 
             @Override
             public void onFailure3(String msg) {
-
+                handleLoadFailure(true);
             }
         });
     }
