@@ -137,6 +137,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
+            return;
+        }
         // Statistics are not sent for content id "0", ids starting with "#", or appid 10.
         if (!"0".equals(newItem.getContentid()) && !newItem.getContentid().startsWith("#") && newItem.getAppid() != 10) {
             NewsApi.getInstance().sendStatistics(this, newItem.getContentid(), newItem.getAppid(), AppConfig.TJs[3]);
@@ -194,9 +197,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
             bundle.putInt("appid", newItem.getAppid());
             bundle.putSerializable("newItem", newItem);
             LinkFragment.setArguments(bundle);
-            // commit() throws if it runs after the activity has saved its state. This line can be
-            // reached from a network callback.
-            getSupportFragmentManager().beginTransaction().replace(R.id.link_frame, LinkFragment).commit();
+            // This line can be reached from a network callback after the activity has saved its
+            // state, so the transaction is committed allowing state loss.
+            getSupportFragmentManager().beginTransaction().replace(R.id.link_frame, LinkFragment).commitAllowingStateLoss();
             // A poster id of 0 means the item has no poster.
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(this, newItem.getPoster_id(), false);
