@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,6 +137,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     private boolean playStarted = false;
     private boolean wasPlayingBeforePause = false;
     private boolean liked = false;
+    private Drawable unlikedIcon;
     private int styleType = 0;
     /**
      * This is the tab position that the comment icon in the bottom bar jumps to.
@@ -287,7 +289,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         registerReceiver(networkReceiver, networkChangedInf);
         wakeLockManager = new WakeLockManager(this);
         // The result arrives later through the handler, and only for a logged-in member.
-        checkLikeStatus();
+        if (newsItem != null && !StringUtils.isEmpty(newsItem.getContentid()))
+            checkLikeStatus();
     }
 
     @Override
@@ -320,7 +323,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         ImageView videoSpreadIcon = (ImageView) findView(R.id.allmedialive_video_spread);
         otherVideoLayout = (LinearLayout) findView(R.id.live_video_other);
         bottomView = (NewsDetailBottomViewNew) findView(R.id.newsdetail_bottom_layout);
-        bottomView.bindModeAndItem(4, newsItem);
+        if (newsItem != null)
+            bottomView.bindModeAndItem(4, newsItem);
         initCommentView();
         videoLayout = findView(R.id.live_video_layout);
         initImageViews();
@@ -355,6 +359,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     ToastUtils.show(this, getResources().getString(R.string.live_no_more_digg));
                 } else if (ActivityUtils.isLogin(this)) {
                     liked = true;
+                    unlikedIcon = likeCountView.getCompoundDrawables()[0];
                     likeCountView.setCompoundDrawablesWithIntrinsicBounds(
                             getResources().getDrawable(R.drawable.all_media_live_like_checked), null, null, null);
                     // The next poll replaces this local count with the server value in
@@ -644,7 +649,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         // gives a limit of 2 × (1080 − 75) = 2010px.
         if (descWidth < 2 * (descExpanded - getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP))) {
             descSpreadButton.setVisibility(View.GONE);
-        } else {
+        } else if (firstLoad) {
             descExpandedFlag = true;
         }
         descText.setText(Html.fromHtml(desc));
@@ -1004,6 +1009,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
 
             @Override
             public boolean interceptWrite() {
+                if (liveItem == null) {
+                    return true;
+                }
                 commentOpen = true;
                 Intent intent = new Intent(DetailLiveActivity.this, LiveReplyCommentActivity.class);
                 intent.putExtra("liveid", liveItem.getLiveid());
@@ -1138,6 +1146,12 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     }
 
                     public void onFailure(String error) {
+                        liked = false;
+                        likeCountView.setCompoundDrawablesWithIntrinsicBounds(unlikedIcon, null, null, null);
+                        diggCount = liveItem.getDigg();
+                        likeCountView.setText(diggCount + "");
+                        if (!StringUtils.isEmpty(AccountUtils.getMemberId(DetailLiveActivity.this)))
+                            LikesCache.saveSingleLikesCache(DetailLiveActivity.this, newsItem.getSiteid(), AccountUtils.getMemberId(DetailLiveActivity.this), newsItem.getContentid(), false);
                     }
                 });
     }
