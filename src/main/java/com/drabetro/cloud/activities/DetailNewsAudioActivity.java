@@ -87,7 +87,10 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
                 position = position + 1;
                 // Stop the current audio before switching, so the old track doesn't keep playing
                 // under the new item.
-                albumsAudioView.stopAudio();
+                if (albumsAudioView != null) {
+                    albumsAudioView.stopAudio();
+                }
+                seekPosition = 0;
                 EventBus.getDefault().post(new ItemPositionEvent(position));
                 currentItem = (NewItem) newsItemEntity.getLists().get(position);
                 loadNewsItem(currentItem, false);
@@ -103,7 +106,10 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
             if (position != 0) {
                 position = position - 1;
                 EventBus.getDefault().post(new ItemPositionEvent(position));
-                albumsAudioView.stopAudio();
+                if (albumsAudioView != null) {
+                    albumsAudioView.stopAudio();
+                }
+                seekPosition = 0;
                 currentItem = (NewItem) newsItemEntity.getLists().get(position);
                 loadNewsItem(currentItem, false);
             } else {
@@ -320,6 +326,7 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
         // Cancel the pending detail request so its callback doesn't touch views of a destroyed
         // screen.
         cancleApiRequest(this, apiRequest);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -350,9 +357,7 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
             // Only audio content (appid 5) builds the player view. Other types skip straight to
             // the reading credit and the comment topic.
             if (appid == 5) {
-                if (entity.getPrev() != null || entity.getNext() != null) {
-                    hasPrevNext = true;
-                }
+                hasPrevNext = entity.getPrev() != null || entity.getNext() != null;
                 //音频内容处理
                 albumsAudioView = new AlbumsAudioView(this, hasPrevNext);
                 audioDescribeHelper = new CloudJsBridge(this, albumsAudioView.getAudioDescribe());
@@ -368,6 +373,7 @@ public class DetailNewsAudioActivity extends BaseActivity implements NewsDetailC
                     public void onAudioChanged(String str) {
                         if (str != null) {
                             EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            seekPosition = 0;
                             DetailNewsAudioActivity.this.currentItem = new NewItem(str, 5);
                             loadNewsItem(DetailNewsAudioActivity.this.currentItem, true);
                         }
