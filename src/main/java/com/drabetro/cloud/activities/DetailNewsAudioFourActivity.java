@@ -72,12 +72,13 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
     private int pageType = 4; //默认样式四
     private int currentPosition;
+    private boolean playerBound;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> filePathCallbackLollipop;
 
 
     private void showNotification() {
-        if (newItem == null && newItem.getAppid() != 5 && pageType != 4)
+        if (newItem == null || (newItem.getAppid() != 5 && pageType != 4))
             return;
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "notification_drabetro")
@@ -122,6 +123,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (!TextUtils.isEmpty(newsDetail.getStat_url())) {
             CTMediaCloudRequest.getInstance().requestStartTJ(newsDetail.getStat_url());
         }
+        playerBound = false;
         CloudJsBridge jsBridge = new CloudJsBridge(this, webView);
         webView.setWebViewClient(new AudioWebViewClient(this, jsBridge, null));
         webView.setWebChromeClient(new AudioWebChromeClient(activity, null, webView));
@@ -207,6 +209,9 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null) {
+            return;
+        }
         bottomView.bindModeAndItem(pageType, newItem);
         initBottomListener();
         requestNewsDetail();
@@ -456,14 +461,16 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
     }
 
     /**
-     * This runs from both onPageEvent and onProgressChanged at 100, so the scripts can be injected
-     * more than once for the same page.
+     * This runs from onPageEvent (page start and finish) and onProgressChanged at 100. The scripts
+     * are injected on every call; playback is resumed only once per content load, after the page
+     * has loaded.
      */
     private void bindPlayer(CmsWebView cmsWebView) {
         NewsDetailHelper.injectWebScripts(activity, newItem, cmsWebView, bottomView);
         // Resuming playback happens only for a positive position. The intent extra defaults to 0,
         // which skips it.
-        if (currentPosition > 0) {
+        if (currentPosition > 0 && !playerBound && cmsWebView.isWebPageLoaded()) {
+            playerBound = true;
             // The position is divided by 1000 with integer division before it goes to
             // continuePlay, so 125400 becomes 125, and any value under 1000 becomes 0.
             cmsWebView.loadUrl("javascript:continuePlay(" + currentPosition / 1000 + ")");
