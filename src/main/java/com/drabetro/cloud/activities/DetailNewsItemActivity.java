@@ -123,6 +123,9 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
 
     @Override
     protected void afterViewInit() {
+        if (currentItem == null) {
+            return;
+        }
         bottomView.bindModeAndItem(navType, currentItem);
         setupBottomListener();
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
@@ -155,6 +158,7 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
         }
         if (currentItem == null) {
             finishActi(this, 1);
+            return;
         }
 
         rootMenuId = currentItem.getRootMenuId();
@@ -322,10 +326,11 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
                 return true;
             }
             exitIfPossible(1);
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling. Back exits
-        // only through exitIfPossible.
-        return true;
+        // Back is always consumed and exits only through exitIfPossible. Other keys go to the
+        // default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -734,6 +739,14 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
         // The old WebView is destroyed before the layout is emptied. Every extra view is then
         // rebuilt by the next onSuccess.
         contentLayout.removeAllViews();
+        if (videoPendantView != null) {
+            videoPendantView.release();
+            videoPendantView = null;
+        }
+        newsItemView = null;
+        recommendView = null;
+        dividerView = null;
+        pageLoaded = false;
         loading = true;
         bigImageLayout.setVisibility(View.VISIBLE);
         showLoadState(R.drawable.loading, R.string.loading);
