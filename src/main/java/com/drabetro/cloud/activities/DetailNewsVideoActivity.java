@@ -123,6 +123,9 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
      */
     @Override
     protected void afterViewInit() {
+        if (currentItem == null) {
+            return;
+        }
         bottomView.bindModeAndItem(navType, currentItem);
         setBottomListener();
         // Subscribes by method name, so onVoiceReadStateChanged must keep that name and signature.
@@ -154,9 +157,9 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
             navType = 3;
         }
         registerVolumeReceiver();
-        // mainLayout is assigned only when navType is 4 and the item's appid is 4. onScroll
-        // touches it only under the same two conditions.
-        if (navType == 4 && currentItem.getAppid() == 4) {
+        // mainLayout is assigned here only when navType is 4 and the item's appid is 4. onScroll
+        // looks it up itself when a later item needs it.
+        if (navType == 4 && currentItem != null && currentItem.getAppid() == 4) {
             ActivityUtils.setStatusBarTransparent(activity);
             mainLayout = (LinearLayout) findView(R.id.newdetail_main);
             mainLayout.setSystemUiVisibility(View.INVISIBLE);
@@ -224,12 +227,15 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
                     Uri result = Uri.fromFile(new File(filePath));
                     if (result != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            uploadMessageAboveL.onReceiveValue(new Uri[]{result});
-                        } else {
+                            if (uploadMessageAboveL != null) {
+                                uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+                            }
+                        } else if (uploadMessage != null) {
                             uploadMessage.onReceiveValue(result);
                         }
                     }
                     uploadMessage = null;
+                    uploadMessageAboveL = null;
                     break;
                 case 500:
                     if (navType == 1 || navType == 3 || navType == 4) {
@@ -375,7 +381,7 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
     }
 
     /**
-     * Every key event is reported as handled, not just back, so none reaches the default handling.
+     * Back is always reported as handled. Other keys go to the default handling.
      * While locked, back only unlocks and restores the sensor orientation. In fullscreen it drops
      * back to portrait first, and otherwise it leaves the activity.
      */
@@ -396,8 +402,9 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 ToastUtils.show(getApplication(), getResources().getString(R.string.unlocked));
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, paramKeyEvent);
     }
 
     @Override
@@ -455,6 +462,9 @@ public class DetailNewsVideoActivity extends BaseActivity implements NewsDetailC
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (currentItem != null && currentItem.getAppid() == 4) {
+            if (mainLayout == null) {
+                mainLayout = (LinearLayout) findView(R.id.newdetail_main);
+            }
             if (distanceY > 0 && navType == 4) {
                 toolbar.setVisibility(View.VISIBLE);
                 mainLayout.setSystemUiVisibility(View.VISIBLE);
