@@ -154,4 +154,10 @@ public class EditVerifiedActivity extends BaseActivity {
     public void afterVerified(AccountEntity account) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
