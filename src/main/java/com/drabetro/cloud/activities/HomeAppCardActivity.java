@@ -171,11 +171,11 @@ public class HomeAppCardActivity extends BaseFragmentActivity implements ImageLo
     /**
      * The casts assume the tab kind: type "link" means currentFragment is a LinkFragment, anything
      * else a CardNewsContainers. Calling this on the -1 or -2 tab would fail the cast, and a null
-     * type would fail the equals call.
+     * type is treated as not "link".
      */
     private LinkFragment getCurrentLinkFragment() {
         LinkFragment linkFragment = null;
-        if (menuEntity.getType().equals("link")) {
+        if ("link".equals(menuEntity.getType())) {
             linkFragment = (LinkFragment) currentFragment;
         } else {
             CardNewsContainers containers = (CardNewsContainers) currentFragment;
