@@ -138,13 +138,13 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     @Override
     public void onItemSelected(MenuEntity menuEntity, int position) {
         EventBus.getDefault().post(new EBEventOnClick(true));
-        menuPosition = position;
-        currentMenu = menuEntity;
         slidingMenu.showContent();
         // these two apps open in their own activity instead of a content fragment
-        if (menuEntity.getType().equals("app") && (menuEntity.getAppid() == 10016 || menuEntity.getAppid() == 10010)) {
+        if ("app".equals(menuEntity.getType()) && (menuEntity.getAppid() == 10016 || menuEntity.getAppid() == 10010)) {
             ActivityUtils.startActivity(this, menuEntity);
         } else {
+            menuPosition = position;
+            currentMenu = menuEntity;
             loadMenuFragment(currentMenu);
         }
     }
@@ -240,11 +240,14 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     /**
      * For link menus the current fragment is the LinkFragment itself. For other types the web view
-     * is looked up inside the NewsContainers. currentMenu and currentFragment must both be set
-     * before this is called.
+     * is looked up inside the NewsContainers. Returns null while currentMenu or currentFragment
+     * is not set.
      */
     private LinkFragment getLinkFragment() {
-        return currentMenu.getType().equals("link") ? (LinkFragment) currentFragment
+        if (currentMenu == null || currentFragment == null) {
+            return null;
+        }
+        return "link".equals(currentMenu.getType()) ? (LinkFragment) currentFragment
                 : ((NewsContainers) currentFragment).getLinkFragment();
     }
 
