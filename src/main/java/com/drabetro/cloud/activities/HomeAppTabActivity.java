@@ -106,12 +106,12 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements ImageLoa
     };
 
     /**
-     * Precondition: the current menu is neither -1 nor -2, and its type is not null. A "link" menu
-     * maps to a LinkFragment, and any other menu is cast to NewsContainers, which may return null
-     * when it holds no link page.
+     * Precondition: the current menu is neither -1 nor -2. A "link" menu maps to a LinkFragment,
+     * and any other menu, including one with a null type, is cast to NewsContainers, which may
+     * return null when it holds no link page.
      */
     private LinkFragment getCurrentLinkFragment() {
-        if (currentMenu.getType().equals("link")) {
+        if ("link".equals(currentMenu.getType())) {
             return (LinkFragment) currentFragment;
         } else {
             return ((NewsContainers) currentFragment).getLinkFragment();
