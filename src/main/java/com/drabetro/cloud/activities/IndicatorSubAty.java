@@ -159,8 +159,8 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
