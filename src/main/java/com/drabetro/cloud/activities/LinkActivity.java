@@ -49,7 +49,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
     public void onShareInfo(boolean isVisi, ShareEntity entity) {
         // INVISIBLE rather than GONE keeps the icon's space, so the title bar layout does not
         // shift. The entity argument is not used here.
-        if (isVisi) {
+        if (isVisi && shareVisible) {
             leftIcon.setVisibility(View.VISIBLE);
         } else {
             leftIcon.setVisibility(View.INVISIBLE);
