@@ -33,6 +33,10 @@ public abstract class Platform {
         return db;
     }
 
+    public PlatformActionListener getPlatformActionListener() {
+        return listener;
+    }
+
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }

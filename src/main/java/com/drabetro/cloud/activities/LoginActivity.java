@@ -288,7 +288,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        releasePlatformListener(Wechat.NAME);
+        releasePlatformListener(QQ.NAME);
+        releasePlatformListener(SinaWeibo.NAME);
         super.onDestroy();
+    }
+
+    private void releasePlatformListener(String name) {
+        Platform platform = ShareSDK.getPlatform(name);
+        if (platform != null && platform.getPlatformActionListener() == this) {
+            platform.setPlatformActionListener(null);
+        }
     }
 
     @Override
