@@ -160,6 +160,10 @@ public class MyBuDingActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (bean == null) {
+                        onFailure(activity.getString(R.string.dataisfail));
+                        return;
+                    }
                     // The claim counts only when state is true and a sign text is present. That
                     // text is shown, then the rules are reloaded so the totals update.
                     if (bean.isState() && bean.getData() != null && bean.getData().getSign() != null) {
