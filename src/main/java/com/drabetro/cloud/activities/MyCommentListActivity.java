@@ -174,6 +174,7 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
             }
         }
         if (!refreshing && !loading) {
+            loading = true;
             CommentHelper.getUserComments2(this, AccountUtils.getMemberId(this), pageIndex, pageSize, new CommentHelper.UserCommentsListener() {
                 @Override
                 public void onSuccess2(UserCommentResp resp) {
