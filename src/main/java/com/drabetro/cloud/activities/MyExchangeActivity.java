@@ -77,6 +77,7 @@ public class MyExchangeActivity extends BaseActivity implements AdapterView.OnIt
 						// no-more-data message and scroll loading ends here.
 						updateFooter(records);
 						emptyLayout.setVisibility(View.GONE);
+						finishRefresh(true);
 					}
 
 					@Override
