@@ -60,10 +60,11 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
 	private PullToRefreshSwipeMenuListView listView;
 	private List<PlatformDetailEntity> platforms;
 	/**
-	 * Snapshot of the unfiltered list, taken when a search starts. Clearing the input copies it
+	 * Snapshot of the unfiltered list, taken when a search starts from it. Clearing the input copies it
 	 * back into platforms.
 	 */
 	private List<PlatformDetailEntity> allPlatforms;
+	private boolean lastNoMoreData;
 	private SubscriptionAdapter adapter;
 	private RequestHandle request;
 	private boolean loading;
@@ -228,6 +229,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
         page = 1;
         lastPage = 1;
         platforms.clear();
+        adapter.notifyDataSetChanged();
         showLoadState(getString(R.string.load_fail_null), R.drawable.loading);
         loadSubscriptions();
     }
@@ -248,11 +250,17 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
 		if ("".equals(key)) {
 			clearButton.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.GONE);
-            platforms.clear();
-            platforms.addAll(allPlatforms);
-            adapter.notifyDataSetChanged();
-            keyword = "";
-            page = lastPage;
+			if (keyword != null && !"".equals(keyword)) {
+				cancleApiRequest(this, request);
+				loading = false;
+	            platforms.clear();
+	            platforms.addAll(allPlatforms);
+	            adapter.notifyDataSetChanged();
+	            keyword = "";
+	            page = lastPage;
+	            noMoreData = lastNoMoreData;
+	            listView.setHasMoreData(!noMoreData);
+			}
 			listView.setPullRefreshEnable(true);
 
 		} else {
@@ -384,16 +392,21 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
 
 	private void applyNextPage(PlatformListEntity entity) {
 		// page advances only when another page exists, so the next load-more requests it. lastPage
-		// follows it, so a cleared search can return there.
+		// follows it outside a search, so a cleared search can return there.
 		if (entity.isNextpage()) {
 			page++;
-            lastPage = page;
+			if (keyword == null || "".equals(keyword)) {
+	            lastPage = page;
+			}
 		}
 	}
 
 	private void search() {
-        allPlatforms.clear();
-        allPlatforms.addAll(platforms);
+		if (keyword == null || "".equals(keyword)) {
+	        allPlatforms.clear();
+	        allPlatforms.addAll(platforms);
+	        lastNoMoreData = noMoreData;
+		}
         platforms.clear();
 		keyword = searchInput.getText().toString().trim();
 		// The pending request is cancelled and the guard reset before loading. Otherwise the
