@@ -164,8 +164,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key follows the same rule. Every other key returns true and is
-        // consumed without reaching super.
+        // The hardware back key follows the same rule. Every other key is passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((currentFragment != null) && (currentFragment instanceof LinkFragment)
                     && (((LinkFragment) currentFragment).getWebView().canGoBack())) {
@@ -175,7 +174,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
