@@ -77,6 +77,11 @@ public class PicGalleryActivity extends BaseFragmentActivity implements
 
     private boolean showingPreview;
 
+    /**
+     * The list currently shown by the preview fragment.
+     */
+    private List<String> previewImages;
+
     private boolean loading = false;
 
     /**
@@ -312,10 +317,10 @@ public class PicGalleryActivity extends BaseFragmentActivity implements
                 finishActi(this, 1);
                 break;
             case R.id.gallery_preview:
-                showPreview(selectedPhotos, 0);
+                showPreview(new ArrayList<>(selectedPhotos), 0);
                 break;
             case R.id.gallery_select:
-                String curImage = folders.get(currentFolder).getImages().get(previewFragment.getCurrentIndex());
+                String curImage = previewImages.get(previewFragment.getCurrentIndex());
                 // At the cap, only deselecting an already selected image is allowed.
                 if (selectedPhotos.size() >= maxCount && !selectedPhotos.contains(curImage)) {
                     showMaxCountToast();
@@ -508,6 +513,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements
         } else {
             transaction.hide(itemFragment);
         }
+        previewImages = images;
         previewFragment.showImages(images, position);
         transaction.show(previewFragment).commit();
         showingPreview = true;
