@@ -219,8 +219,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                 break;
             // Retries the content list from the full-screen failure view.
             case R.id.load_image://列表内容重试
-                more_add_load_progress.setVisibility(View.VISIBLE);
-                more_add_load_img.setVisibility(View.GONE);
+                showLoadingState(getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
                 loadPlatforms();
                 break;
             case R.id.tx_indicatorright:
@@ -394,6 +393,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                 platformAdapter.notifyDataSetChanged();
                 // Reset here, then set again below if the response reports no next page.
                 noMoreData = false;
+                platformContentListView.setHasMoreData(true);
 
                 // savedPage is left alone while searching, so the browsing position survives the
                 // search.
@@ -421,6 +421,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     private void selectType(int position) {
         platfromTypeAdapter.setSelectedIndex(position);
         platformList.clear();
+        platformAdapter.notifyDataSetChanged();
         // Cleared so the loadPlatforms call below is not dropped by the in-flight guard.
         requesting = false;
         page = 1;
@@ -432,9 +433,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         } else {
             recommendFlag = "0";
         }
-        loadingLayout.setVisibility(View.VISIBLE);
-        more_add_load_progress.setVisibility(View.VISIBLE);
-        more_add_load_img.setVisibility(View.GONE);
+        showLoadingState(getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
         platformContentListView.onPullDownRefreshComplete();
         platformContentListView.onPullUpRefreshComplete();
         // The old request is cancelled before the new one starts, so the old response cannot land
@@ -468,7 +467,12 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                         platform.setSubscribeNum(String.valueOf(subscribleNum));
                         platform.setIssubscribed("1");
                         // Stores the same object back and refreshes the adapter.
-                        replacePlatform(position, platform);
+                        int index = platformList.indexOf(platform);
+                        if (index >= 0) {
+                            replacePlatform(index, platform);
+                        } else {
+                            platformAdapter.notifyDataSetChanged();
+                        }
                         showToast(R.string.attention_success);
                     }
 
@@ -487,10 +491,16 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                     public void onLoaded(PlatformCommon platformCommon) {
                         platform.setIssubscribed("0");
                         String subscribeNum = platform.getSubscribeNum();
+                        subscribeNum = subscribeNum == null || subscribeNum.length() == 0 ? "0" : subscribeNum;
                         // Decrements the count text, e.g. "13" becomes "12".
                         int subscribleNum = Integer.valueOf(subscribeNum) - 1;
                         platform.setSubscribeNum(String.valueOf(subscribleNum));
-                        replacePlatform(position, platform);
+                        int index = platformList.indexOf(platform);
+                        if (index >= 0) {
+                            replacePlatform(index, platform);
+                        } else {
+                            platformAdapter.notifyDataSetChanged();
+                        }
                         showToast(R.string.attention_cancel_success);
                     }
 
@@ -534,6 +544,12 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             platformAdapter.notifyDataSetChanged();
             platformTypeListView.setVisibility(View.VISIBLE);
             page = savedPage;
+            keyword = "";
+            if (searching) {
+                cancleApiRequest(this, loadCPlatformRequest);
+                onLoadFinished(false);
+                loadingLayout.setVisibility(View.GONE);
+            }
             searching = false;
         } else {
             clearIcon.setVisibility(View.VISIBLE);
@@ -581,6 +597,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             cachedPlatformList.clear();
             cachedPlatformList.addAll(platformList);
             platformList.clear();
+            platformAdapter.notifyDataSetChanged();
         }
         searching = true;
     }
