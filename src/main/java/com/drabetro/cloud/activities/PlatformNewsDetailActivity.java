@@ -108,6 +108,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     private int praiseCount;
 
     private boolean requesting; // 是否正在请求
+    private boolean praising; // 是否正在点赞
 
     @Override
     protected int getLayoutId() {
@@ -254,6 +255,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         cancleApiRequest(this, attentionRequest);
         cancleApiRequest(this, cancelAttentionRequest);
         cancleApiRequest(this, praiseRequest);
+        EventBus.getDefault().unregister(this);
         contentWebView.release();
     }
 
@@ -527,7 +529,9 @@ public class PlatformNewsDetailActivity extends BaseActivity {
 
     // 点赞
     private void praise() {
-        // Unlike follow, this call has no in-flight guard.
+        // Like follow, only one praise call is in flight at a time.
+        if (praising) return;
+        praising = true;
         praiseRequest = ApiClient.getInstance().praisePlatform(this, getMemberId(), contentId,
                 new PlatformCommonItemCallback() {
                     @Override
@@ -538,6 +542,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
                         zanSumText.setText(String.valueOf(praiseCount + 1));
                         showToast(R.string.zan_success);
                         praised = true;
+                        praising = false;
 
                         // The local record makes hasPraised() true on later visits to this
                         // article.
@@ -547,6 +552,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(String error) {
                         showToast(R.string.zan_fail);
+                        praising = false;
                     }
                 });
     }
@@ -628,7 +634,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         // Failed logins and logins started from other screens are ignored. A successful one always
         // follows rather than toggling.
         if (entity.isSuccess) {
-            if (entity.loginType == LoginType.PLATFORMDETAIL) {
+            if (entity.loginType == LoginType.PLATFORMDETAIL && platformDetail != null) {
                 attention();
             }
         }
