@@ -192,6 +192,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
             if (entity.getChildren() != null) {
                 qaList.addAll(entity.getChildren());
             }
+            adapter.notifyDataSetChanged();
 
             // Follow-up questions are offered only to the question's author, and only after it has
             // an answer.
