@@ -171,7 +171,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.platform_detail_home, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showLoadFailure(int toastResId, int loadingResId) {
