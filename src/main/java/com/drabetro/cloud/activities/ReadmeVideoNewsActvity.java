@@ -162,7 +162,8 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                 break;
             case TYPE_LOAD_REFRESH:
                 if (success && !isEmptyResult(entity)) {
-                    page = 1;
+                    // Page 1 has been consumed, so the next scroll-load asks for page 2.
+                    page = 2;
                     adapter.clearItems();
                     adapter.initItems(this, entity.getLists());
                 }
