@@ -164,6 +164,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             @Override
             public void onError(SpeechError speechError) {
                 LogUtil2.log(tag, "error:" + speechError.getPlainDescription(true));
+                onEndOfSpeech();
             }
 
             @Override
@@ -329,6 +330,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
 
                     @Override
                     public void onFailure(String msg) {
+                        showCertDialog();
                     }
                 });
     }
@@ -358,6 +360,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         super.onDestroy();
         // Unregisters from EventBus so no login event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(timerRunnable);
         speechRecognizer.destroy();
         // Dismissed here so the dialog's window does not outlive the activity.
         if (progressDialog != null) {
