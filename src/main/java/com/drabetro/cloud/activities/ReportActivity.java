@@ -511,6 +511,12 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            // A cancelled pick puts back the placeholder that onItemClick removed.
+            if (requestCode == 104 && uploadPicView.getVisibility() == View.GONE && mediaList.size() < 3
+                    && (mediaList.isEmpty() || mediaList.get(mediaList.size() - 1).getPath() != null)) {
+                mediaList.add(new BrokeMediaIndex(2, null));
+                imageAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (requestCode == 104) {
@@ -523,6 +529,10 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
                 if (uploadedPaths.contains(select)) {
                     tempList.remove(select);
                 }
+            }
+            // Uploads of photos no longer selected are dropped so the report does not send them.
+            for (String stale : tempList) {
+                removeUploaded(stale);
             }
             selectedPhotos.clear();
             mediaList.clear();
@@ -601,7 +611,7 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
                 // Queues only photos not yet uploaded, each tagged with its position in
                 // selectedPhotos for the failure message.
                 pendingUploads = new ArrayList<>();
-                uploadedFiles = new ArrayList<>();
+                uploadedFiles = new ArrayList<>(uploadedFiles);
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     if (!uploadedPaths.contains(selectedPhotos.get(i))) {
                         pendingUploads.add(new UploadFileEntity(selectedPhotos.get(i), "image", i));
@@ -757,10 +767,9 @@ public class ReportActivity extends BaseActivity implements ReportImageAdapter.O
 
     private void removeMediaPath(String path, int action) {
         if (action == 2) {
-            // After the first deletion, the trailing entry is dropped before the search. When the
-            // list is full, it is dropped only if it is the placeholder. The first deletion skips
-            // this step.
-            if (!isFirstEdit) {
+            // The trailing entry is dropped before the search. When the list is full, it is
+            // dropped only if it is the placeholder.
+            if (!mediaList.isEmpty()) {
                 if (mediaList.size() == 3) {
                     if (mediaList.get(2).getPath() == null) {
                         mediaList.remove(mediaList.size() - 1);
