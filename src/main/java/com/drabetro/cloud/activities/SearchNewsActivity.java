@@ -270,6 +270,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                             // total 0 gives 0.
                             maxPage = newsItemEntity.getTotal() % pageSize == 0 ? newsItemEntity.getTotal() / pageSize
                                     : newsItemEntity.getTotal() / pageSize + 1;
+                            listView.setHasMoreData(true);
                             if (newsItemEntity.getLists() != null
                                     && newsItemEntity.getLists().size() > 0) {
                                 // The old results are cleared only when the new first page has
