@@ -189,6 +189,7 @@ public class SplashActivity extends BaseActivity implements
         updateAppEntity = AppData.getInstance().getUpdateAppEntity(activity);
         startApps = AppData.getInstance().getStartAppsEntity(activity);
         initFiles();
+        firstRequest = XmlUtils.getInstance(this).getKeyBooleanValue("first_request_perm", true);
         // An empty value means the guide has not been shown yet. showSlideGuide stores "Enter".
         firstInApp = XmlUtils.getInstance(this).getKeyStringValue(
                 "first_in_app", "");
@@ -224,6 +225,8 @@ public class SplashActivity extends BaseActivity implements
     public void onClick(View v) {
         if (v.getId() == R.id.iv_jump) {
             progressBar.setVisibility(View.GONE);
+            if (timer != null)
+                timer.cancel();
             if (StringUtils.isEmpty(firstInApp))
                 showSlideGuide();
             else
@@ -301,9 +304,10 @@ public class SplashActivity extends BaseActivity implements
 
     private void enterHome() {
         templateType = TemplateManager.getTemplates(this);
-        // The start config and its cdn entry are dereferenced here, so splashStartEntity must be
-        // set. An empty gateway falls back to the configured cdn.
-        if (!StringUtils.isEmpty(splashStartEntity.getConfig().getCdn().getGateway()))
+        // A missing config, cdn entry or gateway falls back to the configured cdn.
+        if (splashStartEntity.getConfig() != null
+                && splashStartEntity.getConfig().getCdn() != null
+                && !StringUtils.isEmpty(splashStartEntity.getConfig().getCdn().getGateway()))
             GlobalConfig.URL_CDN_DETAIL = splashStartEntity.getConfig().getCdn().getGateway();
         else
             GlobalConfig.URL_CDN_DETAIL = getString(R.string.cms_cdn);
@@ -449,8 +453,18 @@ public class SplashActivity extends BaseActivity implements
         public void onNext(StartEntity startEntity) {
             boolean handled = handleStartEntity(startEntity);
             if (!handled) {
-                // Asks again at once. This path neither waits nor counts against retryCount.
-                CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
+                // Asks again after retryDelay, counting against the shared retryCount.
+                if (retryCount < 20) {
+                    retryCount++;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
+                        }
+                    }, retryDelay);
+                } else {
+                    showNetworkErrorDialog();
+                }
             }
         }
     }
@@ -530,7 +544,8 @@ public class SplashActivity extends BaseActivity implements
 
     private void loadSplashPoster() {
         initShareSdk();
-        if (splashStartEntity.getLaunch() != null && splashStartEntity.getLaunch().getPoster() != null) {
+        if (splashStartEntity.getLaunch() != null && splashStartEntity.getLaunch().getPoster() != null
+                && !splashStartEntity.getLaunch().getPoster().isEmpty()) {
             List<SplashStartEntity.Launch.Ad> ads = splashStartEntity.getLaunch().getPoster();
             // Math.random() is always below 1, so the index stays inside the list. With 3 posters
             // it is 0, 1 or 2.
