@@ -51,8 +51,8 @@ public class VerifyActivity extends BaseActivity {
     @Override
     protected void afterViewInit() {
 
-        // formatPhoneNumber needs mobile to be at least 7 characters here.
-        String phoneNumber = formatPhoneNumber(mobile);
+        // formatPhoneNumber needs mobile to be at least 7 characters, so shorter values are shown as is.
+        String phoneNumber = mobile != null && mobile.length() >= 7 ? formatPhoneNumber(mobile) : mobile;
         phoneNumView.setText(phoneNumber);
     }
 
@@ -111,6 +111,7 @@ public class VerifyActivity extends BaseActivity {
         codeLayout = (RelativeLayout) findViewById(R.id.rl_code);
         lineView = findViewById(R.id.line);
         nicknameLayout = (RelativeLayout) findViewById(R.id.rl_nickname);
+        nicknameLayout.setOnClickListener(this);
         cleanView = (ImageView) findViewById(R.id.iv_clean);
         cleanView.setOnClickListener(this);
         phoneEdit = findView(R.id.et_phone);
