@@ -154,11 +154,12 @@ public class VideoUploadActivity extends BaseFragmentActivity implements PicItem
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 200:
+                    Cursor cursor = null;
                     try {
                         Uri uri = data.getData();
                         // The first row is the one used. The row is sorted newest first by
                         // date_added.
-                        Cursor cursor = getContentResolver().query(uri, null, null, null, "date_added DESC");
+                        cursor = getContentResolver().query(uri, null, null, null, "date_added DESC");
                         if (null != cursor) {
                             if (cursor.moveToNext()) {
                                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -173,7 +174,6 @@ public class VideoUploadActivity extends BaseFragmentActivity implements PicItem
                                 // Type 4 is the same code toggleMedia matches on, so a recorded
                                 // video can later be unticked from the gallery.
                                 mediaList.add(new BrokeMediaIndex(4, entity.getPath2()));
-                                cursor.close();
                                 finishWithResult(true);
                             }
                         }
@@ -181,6 +181,10 @@ public class VideoUploadActivity extends BaseFragmentActivity implements PicItem
                         e.printStackTrace();
                         showToast(R.string.video_record_fail);
                         finishWithResult(false);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
             }
