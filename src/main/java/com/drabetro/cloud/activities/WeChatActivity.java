@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.callback.TwoWeiApi;
 import app.callback.TwoWeiCallback;
@@ -64,7 +65,7 @@ public class WeChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMessage) {
-
+                Toast.makeText(WeChatActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 
