@@ -187,10 +187,12 @@ public class BrokeDetailActivity extends BaseActivity {
         bottomView = (NewsDetailBottomViewNew) findView(R.id.view_newsdetail_bottom);
         NewItem newItem = new NewItem();
         newItem.setAppid(210);
-        // Needs a non-null brokeItem, which only the "entity" intent extra supplies. 210 is the
+        // Filled from brokeItem when present, which only the "entity" intent extra supplies. 210 is the
         // same app id that loadCommentCount passes to the comment lookup.
-        newItem.setContentid(brokeItem.getReportid());
-        newItem.setThumb(brokeItem.getTitle());
+        if (brokeItem != null) {
+            newItem.setContentid(brokeItem.getReportid());
+            newItem.setThumb(brokeItem.getTitle());
+        }
         bottomView.bindItem(newItem);
         setBottomListener();
     }
@@ -292,7 +294,11 @@ public class BrokeDetailActivity extends BaseActivity {
         // this page's.
         for (String key : appData.getPlayerMap().keySet()) {
             MediaPlayer player = (MediaPlayer) appData.getPlayerMap().get(key);
-            player.pause();
+            try {
+                player.pause();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         for (String key : appData.getBrokeAudioViewMap().keySet()) {
             BrokeAudioView audioView = (BrokeAudioView) appData.getBrokeAudioViewMap().get(key);
@@ -405,7 +411,6 @@ public class BrokeDetailActivity extends BaseActivity {
             case R.id.add_load_image:
                 if (!isLoading) {
                     showLoading(R.drawable.loading, R.string.loading);
-                    isLoading = true;
                     requestDetail();
                 }
                 break;
@@ -526,6 +531,7 @@ public class BrokeDetailActivity extends BaseActivity {
     private void addMediaViews(BrokeDetailItem entity) {
         // Cleared before the null check, so a null media list leaves the content area empty.
         contentLayout.removeAllViews();
+        photoList.clear();
         List<BrokeMedia> medias = entity.getDatainfo();
         if (medias == null) {
             return;
