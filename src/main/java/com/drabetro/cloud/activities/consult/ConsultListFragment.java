@@ -361,6 +361,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                                 // When a later page comes back without data, the list and nextPage
                                 // stay unchanged, so the next pull-up asks for the same page
                                 // again.
+                                hasNextPage = entity.isNextpage();
                                 if (entity.getData() != null)
                                 {
                                     nextPage = page + 1;
@@ -403,17 +404,17 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     }
 
     /**
-     * Called on every response, success or failure. It can switch "more data" off but never back
-     * on.
+     * Called on every response, success or failure. It sets "more data" from the response when
+     * one is given.
      */
     private void finishRefresh(NewsBrokeItemEntity entity)
     {
         loading = false;
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
-        if (entity != null && !entity.isNextpage())
+        if (entity != null)
         {
-            refreshListView.setHasMoreData(false);
+            refreshListView.setHasMoreData(entity.isNextpage());
         }
         // The refresh time is saved even when the request failed.
         saveRefreshTime();
