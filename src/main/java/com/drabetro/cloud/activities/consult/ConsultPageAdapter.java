@@ -21,6 +21,7 @@ import java.util.List;
 public class ConsultPageAdapter extends FragmentStatePagerAdapter
 {
     private List<BaseFragment> fragments = new ArrayList<>();
+    private List<MenuChildEntity> pageMenus = new ArrayList<>();
     private List<MenuChildEntity> menus;
     private ConsultStartDataEntity startData;
 
@@ -52,9 +53,8 @@ public class ConsultPageAdapter extends FragmentStatePagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        // This indexes menus, while fragments skips null entries. Titles and pages line up only
-        // when menus holds no nulls.
-        return menus.get(position).getName();
+        // This indexes pageMenus, which holds the non-null menus in the same order as fragments.
+        return pageMenus.get(position).getName();
     }
 
     @Override
@@ -69,6 +69,7 @@ public class ConsultPageAdapter extends FragmentStatePagerAdapter
     {
         // Cleared first, so a null menu list leaves the pager with zero pages.
         fragments.clear();
+        pageMenus.clear();
         if (menus == null)
         {
             return;
@@ -80,6 +81,7 @@ public class ConsultPageAdapter extends FragmentStatePagerAdapter
             {
                 fragment = createFragment(menuChild);
                 fragments.add(fragment);
+                pageMenus.add(menuChild);
             }
         }
     }
