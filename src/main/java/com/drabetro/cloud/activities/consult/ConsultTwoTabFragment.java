@@ -293,6 +293,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
      * transaction; pendingTab is read in showContainerFragment.
      */
     public void onEventMainThread(String msg) {
+        if (fragmentManager.findFragmentByTag(ConsultContainers.class.getName()) == null) return;
         pendingTab = -1;
         showContainerFragment();
     }
@@ -454,7 +455,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
             cancleApiRequest(currentActivity, menuRequest);
             loadingView.setVisibility(View.GONE);
             governmentTitleBg.setVisibility(View.VISIBLE);
-            switchTab(isConsultFirst() ? 0 : 1, 0);
+            switchTab(1, 0);
         }
     }
 
