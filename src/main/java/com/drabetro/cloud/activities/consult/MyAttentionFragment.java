@@ -128,6 +128,7 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
                 // inspected.
                 finishLoad(newsBrokeItemEntity);
                 if (newsBrokeItemEntity.getItems() == null || newsBrokeItemEntity.getItems().size() == 0) {
+                    adapter.clearItems();
                     showEmptyState(R.drawable.comment_nodata, R.string.load_fail_null);
                 } else {
                     // Each load replaces the whole list; there is no paging.
