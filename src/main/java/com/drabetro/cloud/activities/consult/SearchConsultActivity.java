@@ -304,6 +304,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
                     SearchConsultActivity.this.recommendGroup.setVisibility(View.GONE);
                     SearchConsultActivity.this.listview.setVisibility(View.VISIBLE);
                 }
+                SearchConsultActivity.this.listview.onPullUpRefreshComplete();
                 // The dialog is dismissed whether or not data came back.
                 if (SearchConsultActivity.this.progressDialog != null) {
                     SearchConsultActivity.this.progressDialog.dismiss();
@@ -311,6 +312,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
             }
 
             public void onFailure(String msg) {
+                SearchConsultActivity.this.listview.onPullUpRefreshComplete();
                 if (SearchConsultActivity.this.progressDialog != null) {
                     SearchConsultActivity.this.progressDialog.dismiss();
                 }
