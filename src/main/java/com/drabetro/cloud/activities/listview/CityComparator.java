@@ -5,7 +5,9 @@ import java.util.Comparator;
 public class CityComparator implements Comparator<CityItem> {
     public int compare(CityItem o1, CityItem o2) {
         // "@" sorts before every other letter and "#" after; other letters compare as strings.
-        if (o1.getLetter().equals("@")
+        if (o1.getLetter().equals(o2.getLetter())) {
+            return 0;
+        } else if (o1.getLetter().equals("@")
                 || o2.getLetter().equals("#")) {
             return -1;
         } else if (o1.getLetter().equals("#")
