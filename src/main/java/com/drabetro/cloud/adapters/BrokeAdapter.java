@@ -154,7 +154,9 @@ public class BrokeAdapter extends ListAdapter2<BrokeItem> {
                         // click callback returns. A click on the same row only updates
                         // currentPlayer.
                         currentPlayer = playbackInfo;
-                        if (previousPlayer != null && previousPlayer.index != currentPlayer.index) {
+                        if (previousPlayer == null) {
+                            previousPlayer = currentPlayer;
+                        } else if (previousPlayer.index != currentPlayer.index) {
                             if (previousPlayer.player != null && previousPlayer.player.isPlaying()) {
                                 previousPlayer.player.seekTo(0);
                                 previousPlayer.player.pause();
@@ -239,7 +241,9 @@ public class BrokeAdapter extends ListAdapter2<BrokeItem> {
                     // The counter counts only the containers actually added, not the loop index.
                     container += 1;
                     holder.imageLayout.addView(rlItem);
-                    ImageLoaderUtils.display(context, thumbVideo, imageView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
+                    if (!("4".equals(type) && "0".equals(reTranscodeVideo))) {
+                        ImageLoaderUtils.display(context, thumbVideo, imageView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
+                    }
                 }
             }
             if (holder.imageLayout.getChildCount() > 0) {
@@ -288,6 +292,8 @@ public class BrokeAdapter extends ListAdapter2<BrokeItem> {
                     break;
             }
             holder.statusImage.setImageResource(resId);
+        } else {
+            holder.statusImage.setImageDrawable(null);
         }
 
         return view;
