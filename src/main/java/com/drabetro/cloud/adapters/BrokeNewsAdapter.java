@@ -83,6 +83,7 @@ public class BrokeNewsAdapter extends ListAdapter2<NewBrokeItem> {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
             holder.leftImageView.setImageResource(R.drawable.supervision_iv);
+            holder.leftIconView.setVisibility(View.GONE);
         } else {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
