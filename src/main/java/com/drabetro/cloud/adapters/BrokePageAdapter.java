@@ -61,7 +61,8 @@ public class BrokePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return menuEntity.getList().get(position).getName();
+        return ((BrokeMenuEntity.BrokeMenuItem) fragments.get(position).getArguments()
+                .getSerializable("menuItem")).getName();
     }
 
     private void rebuildFragments() {
