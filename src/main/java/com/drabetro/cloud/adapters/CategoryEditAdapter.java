@@ -144,6 +144,7 @@ public class CategoryEditAdapter extends ListAdapter2<MenuChildEntity> {
         for (int i = 0; i < items.size(); i++) {
             if (MenuEntity.getMenuid() == items.get(i).getMenuid()) {
                 items.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
