@@ -102,6 +102,7 @@ public class CommentFloorAdapter extends BaseAdapter {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);
             holder.titleView.setText(comment.content);
+            convertView.setOnTouchListener(null);
         } else {
             holder.titleView.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
