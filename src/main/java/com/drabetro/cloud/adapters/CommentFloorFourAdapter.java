@@ -124,6 +124,7 @@ public class CommentFloorFourAdapter extends BaseAdapter {
             holder.commentsTagView.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);
             holder.commentsTagView.setText(comment.content);
+            convertView.setOnTouchListener(null);
         } else {
             holder.commentsTagView.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
@@ -202,6 +203,14 @@ public class CommentFloorFourAdapter extends BaseAdapter {
             float allowMaxTextWidth = (ScreenUtils.getScreenWidth(activity) - activity.getResources().getDimension(R.dimen.DIMEN_77DP)) * 5;
             if (textWidth > allowMaxTextWidth) {
                 holder.fullTextLayout.setVisibility(View.VISIBLE);
+                holder.fullTextIcon.clearAnimation();
+                if (comment.isShowAll) {
+                    RotateAnimation expandedArrow = new RotateAnimation(180, 180, 1, 0.5F, 1, 0.5F);
+                    expandedArrow.setFillAfter(true);
+                    holder.fullTextIcon.startAnimation(expandedArrow);
+                }
+                holder.fullTextView.setText(comment.isShowAll ? R.string.put_away : R.string.full_text);
+                holder.contentView.setMaxLines(comment.isShowAll ? Integer.MAX_VALUE : 5);
                 holder.fullTextLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
