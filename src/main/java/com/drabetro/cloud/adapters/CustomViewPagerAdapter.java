@@ -20,6 +20,14 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 	private int pageCount;
 	private List<View> views;
 
+	public CustomViewPagerAdapter() {
+	}
+
+	public CustomViewPagerAdapter(List<View> views) {
+		this.views = views;
+		this.pageCount = views == null ? 0 : views.size();
+	}
+
 	@Override
 	public int getCount() {
 		// Reports Integer.MAX_VALUE pages so the user can swipe without reaching an end. Returning
