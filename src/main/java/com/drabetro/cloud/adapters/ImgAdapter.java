@@ -29,11 +29,11 @@ public class ImgAdapter extends PagerAdapter {
 
 
     /**
-     * Removes the prebuilt view for this position, the same instance instantiateItem added.
+     * Removes the view that instantiateItem added and returned for this page.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = views.get(position);
+        View view = (View) object;
         ((ViewPager) container).removeView(view);
     }
 
