@@ -81,7 +81,7 @@ public class IndividuationAdapter extends ListAdapter2<IndividuationListEntity> 
 				view = platformView;
 				break;
 			default:
-				view = convertView;
+				view = new View(context);
 				break;
 		}
 		return view;
@@ -93,8 +93,7 @@ public class IndividuationAdapter extends ListAdapter2<IndividuationListEntity> 
 
 	/**
 	 * Precedence is service, then lists, then ctmedia. An entity with several non-empty lists is
-	 * shown only as the first kind. Null or all-empty gives 0, which returns convertView
-	 * unchanged.
+	 * shown only as the first kind. Null or all-empty gives 0, which returns a new empty view.
 	 */
 	protected int getItemType(IndividuationListEntity entity) {
 		if (entity == null) {
