@@ -354,7 +354,8 @@ public class LiveAdapter extends ListAdapter2<LiveMetaDataEntity> {
 								LikesCache.saveLikesCache(context,
 										moduleId, AccountUtils.getMemberId(activity), ownerId,
 										liveId, likedMap);
-								new com.loopj.android.http.AsyncHttpClient(true, 80, 443).get(activity,
+								notifyDataSetChanged();
+								new com.loopj.android.http.AsyncHttpClient().get(activity,
 										entity2.getStaturl(),
 										new com.loopj.android.http.BlackholeHttpResponseHandler());
 								EventBus.getDefault().post(new EBLiveStateEntity(3));
