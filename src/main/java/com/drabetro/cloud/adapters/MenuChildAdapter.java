@@ -148,6 +148,7 @@ public class MenuChildAdapter extends ListAdapter2<MenuChildEntity> {
             // Entries are matched by menuid, not by object identity.
             if (items.get(i).getMenuid() == entity.getMenuid()) {
                 items.remove(items.get(i));
+                i--;
             }
         }
         notifyDataSetChanged();
@@ -181,6 +182,7 @@ public class MenuChildAdapter extends ListAdapter2<MenuChildEntity> {
                 listener.onMenuChanged(null);
                 ((IndicatorViewHolder) view.getTag()).removed = true;
                 items.remove(removeEntity);
+                notifyDataSetChanged();
                 removeEntity.setIsuse(0);
                 EventBus.getDefault().post(new EBCategoryEntity(0, -1, null, removeEntity));
             }
