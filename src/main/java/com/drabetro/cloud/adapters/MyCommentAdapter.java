@@ -42,8 +42,8 @@ public class MyCommentAdapter extends ListAdapter2<ReplySendComment> {
         // milliseconds, so 60 becomes 60000. Otherwise it is passed through as is.
         String datetime = ActivityUtils.isOpenSysComment(context) ? TimerUtils.friendly_time_comment(context, item.create_time*1000l) : TimerUtils.friendly_time_comment(context, item.create_time);
         String location = item.ip_location;
-        // String concatenation turns a null ip_location into the text "null".
-        holder.datetimeView.setText(datetime+" "+location);
+        // A null ip_location shows the time alone.
+        holder.datetimeView.setText(location == null ? datetime : datetime+" "+location);
         holder.contentView.setText(item.content);
         return convertView;
     }
