@@ -217,6 +217,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
                 if (childEntity.getMenuid() == menuChildren.get(i).getMenuid()) {
                     menuChildren.remove(i);
                     pendingFragments.remove(i);
+                    i--;
                 }
             }
             refreshFragments();
@@ -286,8 +287,8 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
      * Reloads only when that child is a link. Assumes the fragment at pos belongs to that child.
      */
     public void reloadLinkAt(int pos) {
-        if (menuChildren.size() > pos) {
-            if (menuChildren.get(pos).getType().equals("link") && fragments.get(pos) != null)
+        if (menuChildren.size() > pos && fragments.size() > pos) {
+            if ("link".equals(menuChildren.get(pos).getType()) && fragments.get(pos) != null)
                 fragments.get(pos).reloadWebView();
         }
     }
