@@ -35,8 +35,8 @@ public class PersonalServiceAdapter2 extends BaseAdapter {
 		this.pageSize=SIZE;
 		this.items = new ArrayList<PersonalServiceItemEntity>();
 		totalCount = items.size();
-		// Copies every item from index * SIZE to the end of the source list, not just one page.
-		for (int i = index * SIZE; i < items.size(); i++) {
+		// Copies the items of this page only, from index * SIZE up to one page or the end of the source list.
+		for (int i = index * SIZE; i < items.size() && i < (index + 1) * SIZE; i++) {
 			this.items.add(items.get(i));
 		}
 	}
