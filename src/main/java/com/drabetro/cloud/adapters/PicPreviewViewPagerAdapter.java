@@ -24,12 +24,12 @@ public class PicPreviewViewPagerAdapter extends PagerAdapter {
 	private List<String> imageUrls;
 
 	/**
-	 * RGB_565 without scaling keeps memory per image low. resetViewBeforeLoading(false) keeps the
+	 * RGB_565 with scaling to the view size keeps memory per image low. resetViewBeforeLoading(false) keeps the
 	 * placeholder set in instantiateItem visible during the 100 ms delay.
 	 */
 	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_big_default_bg)
 			.showImageForEmptyUri(R.drawable.loading_big_default_bg).showImageOnFail(R.drawable.loadfail_big_default_bg).cacheInMemory(true).cacheOnDisc(true)
-			.considerExifParams(true).imageScaleType(ImageScaleType.NONE).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).considerExifParams(true)
+			.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).considerExifParams(true)
 			.resetViewBeforeLoading(false).displayer(new SimpleBitmapDisplayer()).build();
 
 	public PicPreviewViewPagerAdapter(List<String> urls) {
