@@ -36,11 +36,11 @@ public class SeckillGoodsAdapter extends PagerAdapter {
     }
 
     /**
-     * Removes the prebuilt view for this position, the same instance instantiateItem added.
+     * Removes the view that instantiateItem returned for this page.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = views.get(position);
+        View view = (View) object;
         ((ViewPager) container).removeView(view);
     }
 
@@ -118,6 +118,8 @@ public class SeckillGoodsAdapter extends PagerAdapter {
                     currentTime = sdf.parse(nowTime).getTime();
                     endTime = sdf.parse(offTime).getTime();
                 } catch (ParseException e) {
+                    currentTime = 0;
+                    endTime = 0;
                     e.printStackTrace();
                 }
             }
