@@ -70,6 +70,9 @@ public class ServiceGridAdapter extends BaseAdapter {
 		// IndexOutOfBoundsException there.
 		if (position == services.size() && services.size() % 2 > 0) {
 			// extra blank cell that pads an odd count to a full row
+			holder.iconView.setImageDrawable(null);
+			holder.titleView.setText("");
+			holder.contentView.setText("");
 		} else {
 			ImageLoaderUtils.displayImage(context, services.get(position).getIco(), holder.iconView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(0));
 			holder.titleView.setText(services.get(position).getName());
