@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.drabetro.wnnews.R;
 import com.wondertek.cj_yun.AppFlags;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,16 @@ public class StartSlideAdapter extends PagerAdapter {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		InputStream stream = context.getResources().openRawResource(resourseId);
-		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 		BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
 		imageView.setImageDrawable(bd);
 	}
