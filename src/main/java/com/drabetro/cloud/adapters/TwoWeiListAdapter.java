@@ -98,10 +98,14 @@ public class TwoWeiListAdapter extends  ListAdapter2<TwoWeiEntity.MetaData>{
 		// A nested adapter is created on every bind, and only when the entry list is non-empty.
 		if (meta.getList()!=null&&meta.getList().size()>0){
 			WeChatAdapter adapter = new WeChatAdapter(context4, meta.getList());
+			holder.listView.setVisibility(View.VISIBLE);
 			holder.listView.setAdapter(adapter);
 				// The ListView sits inside a list row, so its height is set after the adapter is
 				// attached, once its rows are known.
 				ListViewUtils.setListViewHeight(holder.listView);
+		}else{
+			holder.listView.setAdapter(null);
+			holder.listView.setVisibility(View.GONE);
 		}
 
 		return convertView;
