@@ -98,10 +98,9 @@ public class WeiboGridAdapter extends ListAdapter2<TwoWeiCommonEntity> {
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         if (bitmap == null)
                             return;
-                        // Bitmap-based sizing runs for a single image, or when item 0 has no
-                        // stored size yet (-1). The result is stored on item 0, so later binds can
-                        // size the image without waiting for a load.
-                        if (items.size() == 1 || items.get(0).getImage_height() == -1 || items.get(0).getImage_width() == -1) {
+                        // Bitmap-based sizing runs only for a single image. The result is stored
+                        // on item 0, so later binds can size the image without waiting for a load.
+                        if (items.size() == 1) {
                             int height = bitmap.getHeight();
                             int width = bitmap.getWidth();
                             // This scales a 360px-wide bitmap to fill availableWidth, e.g.
