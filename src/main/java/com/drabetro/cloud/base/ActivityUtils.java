@@ -515,12 +515,22 @@ public class ActivityUtils {
     static int compareVersion(String a, String b) {
         String[] x = a == null ? new String[0] : a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
             if (d != 0) {
                 return d;
             }
         }
         return 0;
+    }
+
+    /** The number a version part starts with; 0 when it is missing or has none. */
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        try {
+            return Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Hands the social platforms the app ids of the start data (config.appkey). */
