@@ -105,11 +105,11 @@ public class AppImageUtils
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > 100)
+        while (baos.toByteArray().length / 1024 > 100 && options > 0)
         {
             baos.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
@@ -451,6 +451,7 @@ public class AppImageUtils
         options.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resource);
         Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+        try { is.close(); } catch (IOException e) { e.printStackTrace(); }
         iv.setImageBitmap(bm);
     }
 
@@ -525,14 +526,19 @@ public class AppImageUtils
                 Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length, options);
                 int bWidth = options.outWidth;
                 int bHeight = options.outHeight;
-                if (bWidth >= width)
+                int imgHeight = 0;
+                if (width > 0 && bWidth >= width)
                 {
-                    int imgHeight = width * bHeight / bWidth;
-                    options.outHeight = imgHeight;
+                    imgHeight = Math.max(1, width * bHeight / bWidth);
+                    options.inSampleSize = bWidth / width;
                 }
                 // 只读取尺寸时不会返回bitmap，需重新解码
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length, options);
+                if (bitmap != null && imgHeight > 0)
+                {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, imgHeight, true);
+                }
                 topImage.setImageBitmap(bitmap);
             }
 
