@@ -103,6 +103,7 @@ public class AudioHelper {
     public void requestNextAudio(final Context mContext) {
         // Assumes curPos is a valid index, as startNextAblum ensures before calling this.
         final NewItem item = newsItemEntity.getLists().get(curPos);
+        final NewsItemEntity requestEntity = newsItemEntity;
         if (!StringUtils.isEmpty(item.getAudio_url())) {
             NewsDetailEntity newsDetailEntity = new NewsDetailEntity();
             newsDetailEntity.setAudio(item.getAudio_url());
@@ -122,10 +123,12 @@ public class AudioHelper {
 
                 @Override
                 public void onSuccess(NewsDetailEntity newsDetailEntity) {
-                    // newsItemEntity is read when the callback runs, so a setNewItemEntity call
-                    // made meanwhile changes which entity is sent.
-                    newsDetailEntity.setItemID(newsItemEntity.getPosition() + "");
-                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,newsItemEntity)));
+                    // A result for an entity replaced by setNewItemEntity meanwhile is dropped.
+                    if (requestEntity != newsItemEntity) {
+                        return;
+                    }
+                    newsDetailEntity.setItemID(requestEntity.getPosition() + "");
+                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetailEntity,requestEntity)));
                     AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, newsDetailEntity);
                 }
             });
