@@ -85,12 +85,17 @@ public class AudioRecordUtils {
         if (recorder == null) {
             return;
         }
+        boolean failed = false;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            // stop right after start fails and leaves an empty segment
+            // stop right after start fails and leaves an empty segment, which is dropped
+            failed = true;
         }
         releaseRecorder();
+        if (failed) {
+            segments.remove(segments.size() - 1).delete();
+        }
     }
 
     private void releaseRecorder() {
