@@ -332,7 +332,9 @@ public class BrokeContent extends BaseFragment
                         // saved, so a failure also resets the five-minute wait.
                         finishLoading(null);
                         ToastUtils.show(currentActivity, error);
-                        showEmptyState(R.drawable.loading_cup, R.string.load_fail);
+                        if (firstPage) {
+                            showEmptyState(R.drawable.loading_cup, R.string.load_fail);
+                        }
                     }
                 });
     }
