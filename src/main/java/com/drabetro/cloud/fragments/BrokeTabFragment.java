@@ -107,7 +107,7 @@ public class BrokeTabFragment extends BaseFragment {
             transaction.hide(currentFragment);
             transaction.show(containerFragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         currentFragment = containerFragment;
         // Runs on every successful menu load, including the reused container.
         currentFragment.reloadData();
@@ -221,6 +221,8 @@ public class BrokeTabFragment extends BaseFragment {
     }
 
     private void startMineActivity() {
+        if (menuEntity == null)
+            return;
         Intent intent = new Intent(currentActivity, BrokeMineActivity.class);
         // position must be a valid index into the list, which includes the "latest" entry at 0.
         intent.putExtra("menuItem", (Serializable) menuEntity.getList().get(position));
