@@ -151,6 +151,7 @@ public class IndividuationFragment extends BaseFragment implements Individuation
 
                     @Override
                     public void onError(Throwable e) {
+                        showData(null);
                     }
                 });
         // Read back in seconds, so it is scaled by 1000 for the label. If nothing was stored, the
