@@ -391,8 +391,6 @@ public class LinkFragment extends BaseFragment implements LoadingView.RetryListe
                     }
                     webView.reloadPage();
                 }
-            } else {
-                onTabResumeFragment();
             }
             onTabResumeFragment();
         } else {
