@@ -327,7 +327,9 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         }
         if (tabListener != null && liveType == 2) {
             tabListener.showTexts(collectTexts(data));
-            tabListener.setLastPublishId(adapter.getItem(0).getPublishid());
+            if (adapter.getCount() > 0) {
+                tabListener.setLastPublishId(adapter.getItem(0).getPublishid());
+            }
         }
     }
 
@@ -372,8 +374,8 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
     }
 
     /**
-     * Same run labelling as appendItems. On the first pass last is null, so firstInData is never
-     * set inside the loop and always ends as data.get(0), whose date is never cleared.
+     * Same run labelling as appendItems. firstInData ends as the top item of the last run in data,
+     * which carries the day of the last item and whose date is never cleared.
      */
     private void prependItems(List<LiveMetaDataEntity> data) {
         if (data == null) {
@@ -388,7 +390,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
             entity.date = formatPublishDate(entity.getPublished_ts());
             if (last != null && last.date.equals(entity.date)) {
                 last.date = null; // 不显示时间
-            } else if (isFirst) {
+            } else if (isFirst && last != null) {
                 firstInData = last;
                 isFirst = false;
             }
@@ -398,7 +400,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
             firstInData = last;
         }
 
-        // Finds the top-most existing item that still shows a date, to compare with data.get(0).
+        // Finds the top-most existing item that still shows a date, to compare with firstInData.
         LiveMetaDataEntity newer = null;
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
             newer = adapter.getItem(i);
@@ -469,7 +471,9 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                                 || adapter.getCount() != 0) {
                             loadingView.hide();
                             onLoadFinished(data, direction);
-                            handleLoadedData(data, direction);
+                            if (data != null) {
+                                handleLoadedData(data, direction);
+                            }
                             scheduleAutoRefresh();
                         } else {
                             // No refresh is scheduled on this path, so an empty response with an
@@ -510,9 +514,10 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
     }
 
     /**
-     * Resets loadingMore and closes the indicator for the direction that ran. The first load sets
-     * hasMoreData whatever its direction; after that, only direction 1 results change it. The
-     * field is only ever set to false, so once cleared, pull-up stops requesting.
+     * Resets loadingMore and closes the indicator for the direction that ran. The first load, and
+     * any load while the list holds no items, sets hasMoreData whatever its direction; after that,
+     * only direction 1 results change it. Once cleared, pull-up stops requesting until such a load
+     * sets it again.
      */
     private void onLoadFinished(LiveContentEntity data, int direction) {
         loadingMore = false;
@@ -524,7 +529,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         }
 
         // a publish id of 1 at the end of the page means the oldest entry was reached
-        if (firstLoad) {
+        if (firstLoad || adapter.getCount() == 0) {
             firstLoad = false;
 
             if (data != null) {
@@ -537,6 +542,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                         hasMoreData = false;
                     } else {
                         listView.setHasMoreData(true);
+                        hasMoreData = true;
                     }
                 }
             }
@@ -576,6 +582,11 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
                 listView.setHasMoreData(false);
+                return;
+            }
+
+            if (loadingView.isLoading()) {
+                listView.onPullUpRefreshComplete();
                 return;
             }
 
