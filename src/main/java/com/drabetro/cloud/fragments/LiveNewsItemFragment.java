@@ -97,6 +97,7 @@ public class LiveNewsItemFragment extends BaseFragment implements
                                 // indicators close before the list changes.
                                 finishRefresh(true);
                                 if (data != null) {
+                                    loadingView.hide();
                                     setList(data);
                                     updatePaging(data);
                                 } else {
@@ -354,6 +355,7 @@ public class LiveNewsItemFragment extends BaseFragment implements
         }
         if (data.getList().isNextpage()) {
             pageNumber++;
+            refreshListView.setHasMoreData(true);
             if (data.getList().getTotal() % pageSize == 0) {
                 totalPages = data.getList().getTotal() / pageSize;
             } else {
