@@ -63,7 +63,7 @@ public class LiveRelatedContent extends BaseFragment {
         if (newFragment != null && !newFragment.isAdded()) {
             manager.beginTransaction()
                     .add(R.id.live_related_content, newFragment, tag)
-                    .show(newFragment).commit();
+                    .show(newFragment).commitAllowingStateLoss();
         }
         currentFragment = newFragment;
     }
