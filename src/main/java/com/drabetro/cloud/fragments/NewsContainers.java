@@ -344,9 +344,9 @@ public class NewsContainers extends BaseFragment implements
             switch (entity.Type) {
                 case 0:
                     // The new channel's sort comes from the page count before it is added. With 5
-                    // pages it gets sort 4.
+                    // pages it gets sort 5.
                     entity.getEntity().setSort(
-                            pageAdapter.getCount() - 1);
+                            pageAdapter.getCount());
                     pageAdapter.addMenuChild(entity.getEntity());
                     currentPosition = entity.entity.getPosition();
                     tabIndicator.notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class NewsContainers extends BaseFragment implements
                 ArrayList<Indicator> indicators = new ArrayList<Indicator>();
                 List<Indicator> dbIndicators = new ArrayList<Indicator>();
                 HashMap<Integer, List<MenuChildEntity>> menusMap = new HashMap<Integer, List<MenuChildEntity>>();
-                if (indicatorEntity != null)
+                if (indicatorEntity != null && indicatorEntity.getList() != null)
                     dbIndicators.addAll(indicatorEntity.getList());
                 for (int i = 0; i < dbIndicators.size(); i++) {
                     Indicator in = new IndicatorEntity().new Indicator();
