@@ -187,7 +187,7 @@ public class NewsSpecialFragment
                         topContainer.setVisibility(View.VISIBLE);
                         slideList = entity.getSlidesItem();
                         if (slideList != null && slideList.get(0) != null) {
-                            topView.setData(slideList, (long) slideList.get(0).getQtime());
+                            topView.setData(slideList, (long) (slideList.get(0).getQtime() * 1000));
                         }
                     } else if (topType == 3) {
                         topImage.setVisibility(View.GONE);
@@ -252,7 +252,9 @@ public class NewsSpecialFragment
                     }
                     newsItems = AppUtil.setReadedProperty(context, newsItems);
                     newsAdapter.updateData(context, newsItems, tagNames, contentType);
-                    shareListener.updateShareInfo(contentId, link, desc, imgUrl, title);
+                    if (shareListener != null) {
+                        shareListener.updateShareInfo(contentId, link, desc, imgUrl, title);
+                    }
                     // The overlay only shows while the list is still empty; with rows,
                     // showLoadState hides it.
                     showLoadState(context.getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
@@ -772,7 +774,9 @@ public class NewsSpecialFragment
 
             newsItems = AppUtil.setReadedProperty(context, newsItems);
             newsAdapter.updateData(context, newsItems, tagNames, contentType);
-            shareListener.updateShareInfo(contentId, link, desc, imgUrl, title);
+            if (shareListener != null) {
+                shareListener.updateShareInfo(contentId, link, desc, imgUrl, title);
+            }
             // The slides saved are slideList, stamped in place with specialId and the response
             // qtime.
             saveSpecialData(updateSlideTimes(entity.getQtime()), specialEntity);
@@ -918,10 +922,11 @@ public class NewsSpecialFragment
     }
 
     /**
-     * Writes on a one-shot background thread. The newsEntities field is read when the message
-     * runs, so it saves whatever buildItems last put there.
+     * Writes on a one-shot background thread. The newsEntities list is taken when this is called,
+     * so a later buildItems does not change what is saved.
      */
     private void saveSpecialData(final List<SpecialSlideEntity> slides, final SpecialEntity spec) {
+        final List<SpecialNewsEntity> savedNews = newsEntities;
         final HandlerThread mHandlerThread = new HandlerThread("save");
         mHandlerThread.start();
         class innerHandler extends Handler {
@@ -944,12 +949,12 @@ public class NewsSpecialFragment
                                 .save(slideDao, slide);
                     }
                 }
-                if (newsEntities != null && newsEntities.size() > 0) {
-                    newsEntities.get(0).setSpecialid(specialId);
+                if (savedNews != null && savedNews.size() > 0) {
+                    savedNews.get(0).setSpecialid(specialId);
                     DatabaseOperator.getInstance(context)
-                            .update(newsDao, newsEntities.get(0));
-                    for (int i = 0; i < newsEntities.size(); i++) {
-                        SpecialNewsEntity specialNews = newsEntities.get(i);
+                            .update(newsDao, savedNews.get(0));
+                    for (int i = 0; i < savedNews.size(); i++) {
+                        SpecialNewsEntity specialNews = savedNews.get(i);
                         // Thumbs are joined with "$" into images before saving, e.g. [a, b, c]
                         // gives "a$b$c".
                         if (specialNews.getThumbs() != null && specialNews.getThumbs().size() > 0) {
