@@ -451,7 +451,7 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
                         // so no grid row is shown.
                         adapter.setData(currentActivity, newsList, null, servicePos);
                     } else if (personalEntity.getMenu().getService().getServices().getRecommends() == null
-                            && personalEntity.getMenu().getService().getServices() == null) {
+                            && personalEntity.getMenu().getService().getServices().getService() == null) {
                         servicePos = -1;
                         adapter.setData(currentActivity, newsList, null, servicePos);
                     } else {
@@ -465,6 +465,9 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
                         // addAll calls below need no null checks.
                         if (recommendServices == null) {
                             recommendServices = new ArrayList<>();
+                        }
+                        if (allServices == null) {
+                            allServices = new ArrayList<>();
                         }
                         recommendCount = recommendServices.size();
                         // The recommendation count is also published through a global config
@@ -494,6 +497,7 @@ public class PersonalFragment extends BaseFragment implements AdapterView.OnItem
                         // When recommendations alone fill every slot, the grid shows only
                         // recommendations and no cached services are kept for it.
                         if (recommendServices.size() >= tag) {
+                            cachedServices.clear();
                             for (int i = 0; i < tag; i++) {
                                 newServices.add(recommendServices.get(i));
                             }
