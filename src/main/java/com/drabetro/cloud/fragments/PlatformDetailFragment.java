@@ -234,11 +234,11 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
             return;
         }
         isRefreshing = true;
-        refreshRequest = ApiClient.getInstance().fetchPlatformAccount(currentActivity, memberId, 1, 20, accountId, "", new PlatformMainCallback() {
+        refreshRequest = ApiClient.getInstance().fetchPlatformAccount(currentActivity, getMemberId(), 1, 20, accountId, "", new PlatformMainCallback() {
             @Override
             public void onLoaded(PlatformMainEntity entity) {
+                stopRefresh();
                 if (entity != null) {
-                    stopRefresh();
                     ToastUtils.show(currentActivity, getString(R.string.platfom_refresh_success));
                     reloadContent(entity);
                 }
@@ -426,8 +426,9 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The follow requests are cancelled so their callbacks do not touch views after
+        // The follow and refresh requests are cancelled so their callbacks do not touch views after
         // destruction. The unregister pairs with the register in afterViewInit.
+        cancleApiRequest(currentActivity, refreshRequest);
         cancleApiRequest(currentActivity, attentionRequest);
         cancleApiRequest(currentActivity, cancelAttentionRequest);
         viewPager.removeOnPageChangeListener(this);
@@ -487,7 +488,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
         // Scrolling past a sixth of the header (100 px for a 600 px header) stops the spinner and
         // cancels the refresh request in flight.
         if (scrollY > topImageHeight / 6 && refreshLayout.isRefreshing()) {
-            refreshLayout.setRefreshing(false);
+            stopRefresh();
             cancleApiRequest(currentActivity, refreshRequest);
         }
 
@@ -590,6 +591,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
                 isAttention = true;
                 attentionText.setText(getString(R.string.attentioned_label));
             } else {
+                isAttention = false;
                 attentionText.setText("+ " + getString(R.string.attention_label));
             }
             attentionText.setShadowLayer(20, 0, 0, ContextCompat.getColor(currentActivity, R.color.color_666666));
