@@ -163,12 +163,11 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
         if (loading) {
             return;
         }
-        // Reset before the request. advancePage moves it to 2 only if the response leaves rows in
-        // the adapter.
-        page = 1;
+        // Reset only when an entity arrives. advancePage moves it to 2 only if the response leaves
+        // rows in the adapter.
         //正在加载
         loading = true;
-        request = PlatformApi.getInstance().fetchPlatformAccount(currentActivity, getMemberId(), page, pageSize, accountId, categoryId, new PlatformMainCallback() {
+        request = PlatformApi.getInstance().fetchPlatformAccount(currentActivity, getMemberId(), 1, pageSize, accountId, categoryId, new PlatformMainCallback() {
 
             @Override
             public void onLoaded(PlatformMainEntity entity) {
@@ -179,6 +178,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
                     // Rows are cleared only when an entity arrives, so a null response keeps the
                     // old list.
                     adapter.clearItems();
+                    page = 1;
                     appendItems(entity.getContent());
                     advancePage();
                 }
