@@ -50,6 +50,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
     private PlatformQaAdapter adapter;
     private RequestHandle loadRequest;
     private RequestHandle deleteRequest;
+    private List<RequestHandle> deleteRequests = new ArrayList<>();
 
     private long lastRefreshTime;
     private List<PlatformQAEntity> entities;
@@ -237,7 +238,9 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
         // after the fragment is gone.
         super.onDestroy();
         cancleApiRequest(currentActivity, loadRequest);
-        cancleApiRequest(currentActivity, deleteRequest);
+        for (RequestHandle handle : deleteRequests) {
+            cancleApiRequest(currentActivity, handle);
+        }
     }
 
     @Override
@@ -323,15 +326,15 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
 
     /**
      * position comes from the swipe menu and indexes entities, the list the adapter was built
-     * with. The same index is removed again in handleDeleteResult when the server confirms.
+     * with. When the server confirms, the row is looked up again by its faq id and removed.
      */
     private void deleteItem(final int position) {
-        String id = entities.get(position).getFaqid();
+        final String id = entities.get(position).getFaqid();
         deleteRequest = PlatformApi.getInstance().deleteFaq(currentActivity, getMemberId(), id, new PlatformCommonSettingCallback() {
 
             @Override
             public void onLoaded(PlatformCommon entity) {
-                handleDeleteResult(entity, position);
+                handleDeleteResult(entity, indexOfFaq(id));
             }
 
             @Override
@@ -339,6 +342,16 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
                 ToastUtils.show(currentActivity, getString(R.string.broke_delete_exception));
             }
         });
+        deleteRequests.add(deleteRequest);
+    }
+
+    private int indexOfFaq(String id) {
+        for (int i = 0; i < entities.size(); i++) {
+            if (id != null && id.equals(entities.get(i).getFaqid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -359,8 +372,10 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
         // Only a data value of exactly "1" counts as deleted. A null entity or any other value
         // leaves the list untouched and shows the failure toast.
         if (entity != null && "1".equals(entity.getData())) {
-            entities.remove(position);
-            adapter.notifyDataSetChanged();
+            if (position >= 0) {
+                entities.remove(position);
+                adapter.notifyDataSetChanged();
+            }
             ToastUtils.show(currentActivity, getString(R.string.platfom_delete_success));
         } else {
             ToastUtils.show(currentActivity, getString(R.string.broke_delete_exception));
