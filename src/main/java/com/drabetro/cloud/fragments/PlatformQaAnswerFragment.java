@@ -264,6 +264,9 @@ public class PlatformQaAnswerFragment extends BaseFragment
 
         if (currentPage < totalPages) {
             loadNextPage();
+        } else if (loading) {
+            // A pending request completes both indicators through finishLoading.
+            listView.onPullUpRefreshComplete();
         } else {
             // No request is made on this path. The flag and both indicators are reset here because
             // finishLoading will not run.
