@@ -141,22 +141,11 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
-            if (pageIndex > 1) {
-                // pageIndex - 1 pages have been loaded; e.g. with 3 total pages and pageIndex 3,
-                // two are loaded and another request is made. Otherwise both indicators are closed
-                // and loading more is switched off.
-                if (pageIndex - 1 < totalPages) {
-                    loadPoliticianList();
-                } else {
-                    refreshListView.onPullDownRefreshComplete();
-                    refreshListView.onPullUpRefreshComplete();
-                    refreshListView.setHasMoreData(false);
-                }
-            } else {
-                // Skips the load when the fragment is no longer attached to an activity.
-                if (getActivity() != null) {
-                    loadPoliticianList();
-                }
+            // Pull-down always reloads page one.
+            pageIndex = 1;
+            // Skips the load when the fragment is no longer attached to an activity.
+            if (getActivity() != null) {
+                loadPoliticianList();
             }
         }
 
@@ -264,7 +253,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     }
 
     protected void updatePaging(MenuListEntity dataModel) {
-        if (dataModel.getList().isNextpage()) {
+        if (dataModel.getList() != null && dataModel.getList().isNextpage()) {
             pageIndex++;
             lastPageIndex = pageIndex;
             // Ceiling division, e.g. total 45 with pageSize 20 gives 3 pages. It is only
@@ -305,6 +294,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     public void afterLocationChanged(PoliticianLocationListEntity location) {
         if (location == null) return;
         this.locationId = location.getId();
+        pageIndex = 1;
         loadPoliticianList();
     }
 
