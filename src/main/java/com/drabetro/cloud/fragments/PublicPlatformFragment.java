@@ -363,8 +363,8 @@ public class PublicPlatformFragment extends BaseFragment implements AdapterView.
 
     private void fillPage(PlatformEntity entity) {
         if (null != entity) {
-            // Expects getList() to be present whenever the entity is non-null.
-            ArrayList<PlatformItem> lists = entity.getList().getData();
+            // A missing list section is treated like a null data list.
+            ArrayList<PlatformItem> lists = entity.getList() != null ? entity.getList().getData() : null;
             // 首页内容
             if (null != lists) {
                 // The first page replaces everything, and a null data list leaves the current
