@@ -168,6 +168,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
                     @Override
                     public void onSuccess(ReadmeEntity entity) {
                         readme = entity;
+                        updateRefreshTime();
                         onLoadResult(true, refreshMode);
                     }
 
@@ -273,8 +274,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
                     loadReadme(1);
                     break;
                 case 101:
-                    // Cached data goes through the success path, which also resaves it and resets
-                    // the refresh time.
+                    // Cached data goes through the success path, which also resaves it.
                     onLoadResult(true, 1);
                     break;
             }
@@ -327,9 +327,6 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         if (refreshListView != null) {
             refreshListView.onPullDownRefreshComplete();
         }
-        // Runs on every outcome, including failures and cache display, so each one restarts the
-        // 300 s window checked in loadLocalData.
-        updateRefreshTime();
     }
 
     /**
