@@ -79,7 +79,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         refreshList.setPullLoadEnabled(false);
         refreshList.setScrollLoadEnabled(true);
         refreshList.setOnRefreshListener(this);
-        listView.setDivider(new ColorDrawable(R.color.color_dddddd));
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.color_dddddd)));
         listView.setDividerHeight(2);
         listView.setAdapter(adapter);
 
@@ -150,7 +150,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                 if (currentActivity == null) return;
                 handleResult(data);
                 if (refresh) {
-                    if (data.getList() != null) {
+                    if (data.getList() != null && !data.getList().isEmpty()) {
                         emptyLayout.setVisibility(View.GONE);
                         refreshList.setVisibility(View.VISIBLE);
                         // A non-empty msg on the first item is taken as a tip. The list and page
@@ -170,7 +170,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                         showEmptyState(R.drawable.comment_nodata, R.string.load_fail_null);
                     }
                 } else {
-                    if (data.getList() != null) {
+                    if (data.getList() != null && !data.getList().isEmpty()) {
                         String tip = data.getList().get(0).getMsg();
                         if (!TextUtils.isEmpty(tip)) {
                             return;
@@ -202,7 +202,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         loading = false;
         refreshList.onPullDownRefreshComplete();
         refreshList.onPullUpRefreshComplete();
-        if (data != null && data.getList() != null) {
+        if (data != null && data.getList() != null && !data.getList().isEmpty()) {
             String tip = data.getList().get(0).getMsg();
             if (!TextUtils.isEmpty(tip)) {
                 refreshList.setHasMoreData(false);
