@@ -183,12 +183,13 @@ public class InputInviteFragment extends BaseFragment implements InputInviteCall
     }
 
     /**
-     * Submission failure only closes the progress dialog. No message is shown.
+     * Submission failure closes the progress dialog and shows the error message.
      */
     @Override
     public void onFailure(String msg) {
         Log.e("", "");
         progressDialog.dismiss();
+        showErrorDialog(msg);
     }
 
     private void showErrorDialog(String errorMsg) {
@@ -276,7 +277,7 @@ public class InputInviteFragment extends BaseFragment implements InputInviteCall
         } else if (inputEntity.getData() != null) {
             input_Layout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
-            okText.setText(formatAcceptedText(inputEntity.getMembername()));
+            okText.setText(formatAcceptedText(inputEntity.getData().getIncheck().getMembername()));
             timeText.setText(inputEntity.getCreated());
         } else {
             showErrorDialog(inputEntity.getError());
