@@ -166,8 +166,10 @@ public class InviteRecordFragment extends BaseFragment implements InviteCodeCall
     }
 
     boolean hasMore;
+    boolean loading;
     @Override
     public void onSuccess(InviteCodeEntity inviteCodeListEntity) {
+        loading = false;
         count = inviteCodeListEntity.getCount();
         // This holds while count > pageSize - 15. Example: count 20, pageSize 15: 20 - 15 = 5 >
         // -15, so page becomes 2 and pageSize 30.
@@ -202,10 +204,14 @@ public class InviteRecordFragment extends BaseFragment implements InviteCodeCall
     }
 
     /**
-     * A failed load shows the same empty prompt as a zero total.
+     * A failed load with no records shown yet shows the same empty prompt as a zero total.
      */
     @Override
     public void onFailure(String errorMsg) {
+        loading = false;
+        if (!codeItems.isEmpty()) {
+            return;
+        }
         imageView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
         loginButton.setVisibility(View.VISIBLE);
@@ -264,9 +270,12 @@ public class InviteRecordFragment extends BaseFragment implements InviteCodeCall
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             View lastView = listView.getChildAt(listView.getChildCount() - 1);
             // The next page is requested only when the last child's bottom is flush with the
-            // list's bottom and hasMore is set. It reuses the page number that onSuccess advanced.
-            if (lastView != null && lastView.getBottom() == listView.getHeight() && hasMore)
+            // list's bottom, hasMore is set and no request is pending. It reuses the page number
+            // that onSuccess advanced.
+            if (lastView != null && lastView.getBottom() == listView.getHeight() && hasMore && !loading) {
+                loading = true;
                 inviteManager.fetchInviteList(currentActivity, account == null?"": account.getMemberid(), page + "", "15", this);
+            }
         }
     }
 }
