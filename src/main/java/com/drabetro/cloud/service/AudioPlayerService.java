@@ -123,6 +123,7 @@ public class AudioPlayerService extends Service implements
             case SERVICE_PLAY_PREVIOUS:
                 // Next and previous recreate the player before loading, so the old player is
                 // released first.
+                updateHandler.removeCallbacksAndMessages(null);
                 initMediaPlayer();
                 playEntry(audioServiceEntity);
                 break;
@@ -259,6 +260,7 @@ public class AudioPlayerService extends Service implements
         } else {
             AudioHelper.getInstance().setCurrentPosition(0);
         }
+        playing = false;
         cancelNotification();
         // Stops the self-reposting progress runnable, which otherwise runs every 500 ms for the
         // life of the thread.
@@ -268,7 +270,7 @@ public class AudioPlayerService extends Service implements
     }
 
     private void resumePlayback() {
-        if (currentItem != null) {
+        if (currentItem != null && mediaPlayer != null) {
             startPlayback();
             updateNotificationIcon(R.drawable.album_palying);
         }
@@ -330,17 +332,17 @@ public class AudioPlayerService extends Service implements
             if (completed) {
                 return;
             }
-            if (mediaPlayer == null) {
+            if (mediaPlayer == null || !playing) {
                 return;
             }
 
             duration = mediaPlayer.getDuration();
-            // pendingSeek is overwritten with the current position so it can be sent to the UI.
-            pendingSeek = mediaPlayer.getCurrentPosition();
+            // The current position is read into a local so it can be sent to the UI.
+            int position = mediaPlayer.getCurrentPosition();
             // Buffered position in ms, e.g. 40% of a 180000 ms track gives 72000.
             progress = (int) (bufferPercent / 100.0 * duration);
             // 发送更新事件
-            EventBus.getDefault().post(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, progress, pendingSeek, mediaPlayer.isPlaying(), playing, completed));
+            EventBus.getDefault().post(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, progress, position, mediaPlayer.isPlaying(), playing, completed));
         } catch (IllegalStateException e) {
             // The player was released or is in a state that rejects these calls, so everything is
             // torn down.
@@ -364,7 +366,7 @@ public class AudioPlayerService extends Service implements
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (isMediaPlaying()) {
-                        suspendPlayback(false);
+                        pausePlayback();
                         pausedByCall = true;
                     }
                     break;
@@ -384,11 +386,11 @@ public class AudioPlayerService extends Service implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Set before pauseOrFinish so it posts AUDIO_OVER; it also stops updateProgress until
+        // Set before AUDIO_OVER is posted; it also stops updateProgress until
         // playEntry or a seek to -1 clears it.
         completed = true;
         updateAudioStatus(AudioHelper.AudioStatus.END);
-        pauseOrFinish();
+        pausePlayback();
         postStatus(AudioPlayerType.SERVICE_AUDIO_OVER);
         if (isContinue) {
             // In continuous mode AudioHelper moves on to the next item.
@@ -405,7 +407,7 @@ public class AudioPlayerService extends Service implements
         synchronized (this)
         {
             if (mediaPlayer != null) {
-                // A player that never started is not released here; only its listeners are
+                // A player that never started is released directly after its listeners are
                 // detached, so no release status is posted.
                 if (hasStarted) releasePlayer();
                 else {
@@ -415,12 +417,14 @@ public class AudioPlayerService extends Service implements
                     mediaPlayer.setOnInfoListener(null);
                     mediaPlayer.setOnPreparedListener(null);
                     mediaPlayer.setOnSeekCompleteListener(null);
+                    mediaPlayer.release();
                 }
                 mediaPlayer = null;
             }
         }
         stopForeground(true);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        updateThread.quit();
     }
 
     @Override
@@ -748,7 +752,7 @@ public class AudioPlayerService extends Service implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.onTaskRemoved(rootIntent);
         }
-        // Removing the task from recents runs the same teardown as destruction.
-        onDestroy();
+        // Removing the task from recents stops the service, which then runs its teardown.
+        stopSelf();
     }
 }
