@@ -66,12 +66,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                         if (AppUtil.getRunningProcess(context)) {
 
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                            // At most 20 tasks are inspected, most recent first, so index 0 is the
-                            // foreground task.
+                            // At most 20 tasks are inspected, most recent first.
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
 
                             // 程序包名不是最上层
-                            if (tasksInfos.isEmpty() || !context.getPackageName().equals(tasksInfos.get(0).topActivity.getPackageName())) {
+                            if (tasksInfos.isEmpty() || !isAppInForeground()) {
                                 int size = tasksInfos.size();
                                 int j = 0;
                                 boolean b = false;
@@ -172,7 +171,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
 
-                            if (tasksInfos.isEmpty() || !context.getPackageName().equals(tasksInfos.get(0).topActivity.getPackageName())) {
+                            if (tasksInfos.isEmpty() || !isAppInForeground()) {
                                 int size = tasksInfos.size();
                                 int j = 0;
                                 boolean b = false;
@@ -217,5 +216,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         };
         thread.start();
+    }
+
+    private static boolean isAppInForeground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
