@@ -130,14 +130,17 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
                     }
                 } else {
                     // First tap only: the url and title reach the service here, and nowhere else.
-                    // Later taps post bare resume or pause commands. After this branch, isPaused
-                    // ends true.
+                    // Later taps post bare resume or pause commands. Like later taps, it resumes a
+                    // paused stream and pauses a playing one.
                     isStarted = true;
-                    isPaused = true;
-                    playBtn.setImageResource(R.drawable.video_pause);
+                    boolean wasPlaying = !isPaused;
+                    isPaused = false;
+                    playBtn.setImageResource(R.drawable.broadcast_playing);
                     EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING, new EBAudioItemEntity
                             (audioUrl, audioTitle)));
-                    updatePlayState(true, R.drawable.video_pause, AudioPlayerType.SERVICE_PAUSE);
+                    if (wasPlaying) {
+                        updatePlayState(true, R.drawable.video_pause, AudioPlayerType.SERVICE_PAUSE);
+                    }
                 }
             } else {
                 ToastUtils.show(context, getResources().getString(R.string.erroradress));
@@ -340,8 +343,8 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
             case SERVICE_AUDIO_OVER:
                 isStarted = true;
                 isPaused = true;
-                loadingText.setVisibility(View.VISIBLE);
-                loadingProgress.setVisibility(View.VISIBLE);
+                loadingText.setVisibility(View.GONE);
+                loadingProgress.setVisibility(View.INVISIBLE);
                 playBtn.setImageResource(R.drawable.video_pause);
                 break;
 
