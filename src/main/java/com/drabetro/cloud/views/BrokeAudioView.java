@@ -256,23 +256,34 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
             // the player held an earlier source.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
-            mediaPlayer.prepareAsync();
-            handler.post(progressUpdater);
-            AppUtil.SendMessage(handler, 101);
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.prepareAsync();
+            handler.post(progressUpdater);
+            AppUtil.SendMessage(handler, 101);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onLoadFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
+            onLoadFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onLoadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onLoadFailed();
         }
+    }
+
+    private void onLoadFailed() {
+        firstPlay = true;
+        resetView();
+        notifyStatus(-1);
+        ToastUtils.show(context, context.getString(R.string.audiodataisfail));
     }
 
     private void startPlayAnimation() {
@@ -380,6 +391,7 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
+        firstPlay = true;
         mediaPlayer.reset();
         if (!prepared) {
             LogUtil2.log("BrokeAudioView", "MediaPlayer refused to play current item. Bailing on prepare.");
