@@ -56,6 +56,7 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, com.drabetro.wnnews.R.styleable.CardSlideNewsPointsView);
         // 0 means no pager id was given, and bindPagerFromActivity then does nothing.
         styleResId = styledAttributes.getResourceId(0, 0);
+        styledAttributes.recycle();
         // Binds only if the pager is already findable in the Activity. Otherwise
         // setRecyclerViewPager must be called later.
         bindPagerFromActivity();
