@@ -96,8 +96,8 @@ public class ChildViewPager extends ViewPager {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP restarts auto-scroll and releases the parent. ACTION_CANCEL does
-                // neither.
+                // ACTION_UP and ACTION_CANCEL restart auto-scroll. Only ACTION_UP releases the
+                // parent.
                 startAutoScroll(autoScrollInterval);
                 getParent().requestDisallowInterceptTouchEvent(false);
 
@@ -115,6 +115,7 @@ public class ChildViewPager extends ViewPager {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                startAutoScroll(autoScrollInterval);
                 break;
         }
 
