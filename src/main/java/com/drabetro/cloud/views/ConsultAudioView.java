@@ -93,6 +93,7 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
+        firstPlay = true;
         mediaPlayer.reset();
         if (!prepared) {
             LogUtil2.log(TAG, "MediaPlayer refused to play current item. Bailing on prepare.");
@@ -260,19 +261,23 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
             // reset returns the player to the idle state that setDataSource requires.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
-            mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(false);
             AppUtil.SendMessage(handler, 998);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
+            firstPlay = true;
             e.printStackTrace();
         } catch (SecurityException e) {
+            firstPlay = true;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            firstPlay = true;
             e.printStackTrace();
         } catch (IOException e) {
+            firstPlay = true;
             e.printStackTrace();
         }
     }
