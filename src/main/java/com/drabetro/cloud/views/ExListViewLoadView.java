@@ -161,7 +161,9 @@ public class ExListViewLoadView extends ExpandableListView implements
             case 1:
                 // While pulling, the floating group header is collapsed to empty bounds so it does
                 // not cover the refresh header.
-                headerView.layout(0, 0, 0, 0);
+                if (headerView != null) {
+                    headerView.layout(0, 0, 0, 0);
+                }
                 headerProgress.setVisibility(View.GONE);
                 headerTipsText.setVisibility(View.VISIBLE);
                 headerArrow.clearAnimation();
@@ -238,7 +240,7 @@ public class ExListViewLoadView extends ExpandableListView implements
         long pos = getExpandableListPosition(getFirstVisiblePosition());
         int groupPos = ExpandableListView.getPackedPositionGroup(pos);
         int childPos = ExpandableListView.getPackedPositionChild(pos);
-        int state = groupAdapter.getHeaderState(groupPos, childPos);
+        int state = groupAdapter != null ? groupAdapter.getHeaderState(groupPos, childPos) : lastState;
         // lastState starts at -1, so the first layout always positions the header. After that it
         // does so only when the adapter's state changes.
         if (headerView != null && groupAdapter != null && state != lastState) {
@@ -383,7 +385,9 @@ public class ExListViewLoadView extends ExpandableListView implements
                             updateHeaderState();
                         }
                         if (headerState == 1) {
-                            headerView.layout(0, 0, 0, 0);
+                            if (headerView != null) {
+                                headerView.layout(0, 0, 0, 0);
+                            }
                             // Top padding is -headerContentHeight + pull/3. With a 60 px header
                             // and a 90 px pull, padding is -30, so half the header shows. At a 180
                             // px pull it reaches 0.
@@ -403,6 +407,14 @@ public class ExListViewLoadView extends ExpandableListView implements
                         headerState = 3;
                         updateHeaderState();
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (headerState == 0 || headerState == 1) {
+                        headerState = 3;
+                        updateHeaderState();
+                    }
+                    headerTouchStarted = false;
+                    flipPending = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     // On release only state 0 starts a refresh and calls the listener. State 1
@@ -502,7 +514,18 @@ public class ExListViewLoadView extends ExpandableListView implements
                         if (footerState == 7) {
                             footerView.setPadding(0, 0, 0, 0);
                         }
+                    } else if (footerState == 9 && footerTouchStarted && touchStartY - tempY <= 0) {
+                        footerState = 10;
+                        updateFooterState();
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (footerState == 7 || footerState == 8) {
+                        footerState = 10;
+                        updateFooterState();
+                    }
+                    footerTouchStarted = false;
+                    flipPending = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     if (footerState != 9 && footerState != 11) {
@@ -614,6 +637,9 @@ public class ExListViewLoadView extends ExpandableListView implements
                         && Math.abs(event.getX() - touchDownX) > touchSlop) {
                     float dy = Math.abs((event.getY() - touchDownY));
                     int p = dy < touchSlop ? -1 : (dy == touchSlop ? 0 : 1);
+                    if (p < 0) {
+                        swiping = true;
+                    }
                 }
 
                 break;
