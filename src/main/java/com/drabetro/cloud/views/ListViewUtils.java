@@ -36,7 +36,7 @@ public class ListViewUtils
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         params.height = totalHeight
-                + (lv.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         lv.setLayoutParams(params);
     }
 
