@@ -241,9 +241,7 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     private void stopProgressUpdates() {
-        if (!isLive) {
-            handler.removeCallbacks(progressUpdater);
-        }
+        handler.removeCallbacks(progressUpdater);
     }
 
     private void updateProgress() {
@@ -456,6 +454,7 @@ public class LivePlayerView extends BaseIjkVideoView {
     @Override
     public void onDestroy() {
         isDestroyed = true;
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -634,7 +633,7 @@ public class LivePlayerView extends BaseIjkVideoView {
                 togglePlayback(false);
                 break;
             case R.id.video_resume:
-                hideResumeLayout();
+                resumeLayout.setVisibility(View.INVISIBLE);
                 // After completion the player is not playing, so the toggle below starts it from
                 // the beginning. Progress ticks were stopped on completion and restart here.
                 seekToPosition(0);
@@ -976,13 +975,11 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     public void releaseDanmaku() {
-        // Releases only when danmaku is enabled. The view reference is dropped afterwards, and the
+        // Releases whether or not danmaku is enabled. The view reference is dropped afterwards, and the
         // pause, resume and add methods check for that.
-        if (danmakuOn) {
-            if (danmakuView != null) {
-                danmakuView.release();
-                danmakuView = null;
-            }
+        if (danmakuView != null) {
+            danmakuView.release();
+            danmakuView = null;
         }
     }
 
@@ -992,6 +989,9 @@ public class LivePlayerView extends BaseIjkVideoView {
         // The string matches the handler method below; keep them in step when renaming.
         // Unregistered in onDetachedFromWindow.
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        if (isPlaying()) {
+            startProgressUpdates();
+        }
     }
 
     public void onVoiceReadStateChanged(VoiceReadStateEntity state) {
@@ -1007,6 +1007,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         // Pairs with the registration in onAttachedToWindow so a detached view no longer receives
         // events.
         EventBus.getDefault().unregister(this);
+        stopProgressUpdates();
     }
 
     @Override
