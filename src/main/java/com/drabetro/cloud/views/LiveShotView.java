@@ -102,6 +102,7 @@ public class LiveShotView extends LinearLayout {
 
         // Every rebind rebuilds all buttons. The map must be cleared together with the children,
         // or clicks would restyle detached views.
+        setVisibility(VISIBLE);
         itemViews.clear();
         removeAllViews();
 
@@ -165,7 +166,7 @@ public class LiveShotView extends LinearLayout {
         currentShotUrl = item.getStatus() == 3 ? tag.getM3u8() : tag.getVideo();
         Set<Map.Entry<String, ViewGroup>> entries = itemViews.entrySet();
         for (Map.Entry<String, ViewGroup> entry : entries) {
-            if (!entry.getKey().equals(id)) {
+            if (entry.getKey() == null ? id != null : !entry.getKey().equals(id)) {
                 setItemSelected(entry.getValue(), false);
             } else {
                 setItemSelected(entry.getValue(), true);
