@@ -85,7 +85,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
             return;
         }
         if (this.viewPager != null) {
-            this.viewPager.setOnPageChangeListener(null);
+            this.viewPager.removeOnPageChangeListener(this);
         }
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
