@@ -105,6 +105,7 @@ public class LoadingView extends RelativeLayout {
 
 	public void setTouchListener(OnTouchListener listener) {
 		this.touchListener = listener;
+		contentView.setOnTouchListener(touchListener);
 	}
 
 	/**
