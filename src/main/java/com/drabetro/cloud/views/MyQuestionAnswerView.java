@@ -102,7 +102,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.expansion_rl:
                 if (replyListener != null)
-                    replyListener.onReplyClick("2131231231");
+                    replyListener.onReplyClick(reply.getReplyid());
                 break;
             case R.id.bottom_rl:
                 if (replyListener != null)
@@ -252,9 +252,9 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
             tvLeft.setBackgroundResource(R.drawable.consult_assetment_1);
             tvCenter.setBackgroundResource(R.drawable.consult_assetment_2);
             tvRight.setBackgroundResource(R.drawable.consult_assetment_3);
-            setRateText(tvLeft, assessmentLevelRight, 1);
+            setRateText(tvLeft, assessmentLevelLeft, 1);
             setRateText(tvCenter, assessmentLevelCenter, 2);
-            setRateText(tvRight, assessmentLevelLeft, 3);
+            setRateText(tvRight, assessmentLevelRight, 3);
         }
     }
 
