@@ -110,7 +110,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     private boolean praised;
 
     private boolean commentLoading;
-    private boolean commentGuard;
+    private boolean commentGuard = true;
     private int appId;
 
     public NewsDetailBottomViewNew(Context context) {
@@ -613,7 +613,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The permission is checked on every progress change, so brightness is written only once
         // the grant exists.
-        boolean haspermission = ensureWriteSettings();
+        boolean haspermission = Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
         if (haspermission) {
             Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, progress);
         }
@@ -680,9 +680,8 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
         if (!checkContentValid()) {
             return;
         }
-        // The guard is set and tested immediately before the launch. The delayed task only sets it
+        // The guard is tested and cleared immediately before the launch. The delayed task only sets it
         // back to true after 500 ms.
-        commentGuard = true;
         if (commentGuard) {
             commentGuard = false;
             String topicSourceId = newItem.getContentid() + "";
