@@ -41,7 +41,7 @@ public class PersonalView extends ViewPager {
                     if (gridItemClickListener == null) {
                         return;
                     }
-                    if (start + position >= services.size()) {
+                    if (position >= PAGE_SIZE || start + position >= services.size()) {
                         gridItemClickListener.openMoreActivity();
                     } else {
                         gridItemClickListener.onServiceClick(view, start + position, services.get(start + position));
