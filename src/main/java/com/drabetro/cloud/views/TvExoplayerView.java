@@ -47,6 +47,7 @@ import java.net.CookiePolicy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 import jp.satorufujiwara.player.VideoTextureView;
@@ -504,6 +505,7 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
         // current owner.
         player.setOnStateChangedListener(this);
         player.setOnErrorListener(this);
+        player.setOnVideoSizeChangedListener(this);
         player.setSource(source);
         player.play();
         postPlayStatus();
@@ -650,7 +652,9 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     private String formatTime(long mills)
     {
         // Only minutes and seconds are printed, so any hour part is dropped from the shown time.
-        return new SimpleDateFormat("mm:ss").format(new Date(mills));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(mills));
     }
 
     public boolean isPlaying()
@@ -707,6 +711,10 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     {
         setPlayBtnBack(R.drawable.video_paly);
         playAndRestorePosition();
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared())
+        {
+            danmakuView.resume();
+        }
     }
 
     private void playAndRestorePosition()
@@ -833,6 +841,14 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
+        if (isPlaying())
+        {
+            startProgressUpdates();
+        }
+        if (danmakuView != null && !danmakuView.isPrepared())
+        {
+            danmakuView.prepare(danmakuParser, danmakuContext);
+        }
     }
 
     @Override
@@ -840,6 +856,11 @@ public class TvExoplayerView extends LinearLayout implements jp.satorufujiwara.p
     {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(progressRunnable);
+        if (danmakuView != null)
+        {
+            danmakuView.release();
+        }
     }
 
     /**
