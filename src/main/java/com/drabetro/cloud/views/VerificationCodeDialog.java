@@ -75,14 +75,15 @@ public class VerificationCodeDialog extends Dialog {
                 if (s.length() < minLength) {
                     errorText.setVisibility(View.INVISIBLE);
                 } else if (s.length() == minLength) {
-                    CTMediaCloudRequest.getInstance().confirmPictureVerificationCode(captchaId, s.toString(), new CmsSubscriber(context) {
+                    final String code = s.toString();
+                    CTMediaCloudRequest.getInstance().confirmPictureVerificationCode(captchaId, code, new CmsSubscriber(context) {
                         @Override
                         public void onSuccess(Object o) {
                             // Dismisses before notifying, so the listener may show other UI right
                             // away.
                             VerificationCodeDialog.this.dismiss();
                             if (null != listener) {
-                                listener.onVerified(s.toString());
+                                listener.onVerified(code);
                             }
                         }
 
