@@ -78,12 +78,14 @@ public class FooterViewPager extends ViewPager {
                     } else { //左滑
                         //判断x轴方向大于y轴，则只需要处理ViewPage的滑动事件
                         if (Math.abs(moveX) > Math.abs(moveY)) {
-                            // moveX is negative here, so this always holds when edgeOffset is
-                            // positive. With edgeOffset 160px and the down point at x=500, a move
-                            // to x=300 is reported at x=660.
-                            if (moveX < edgeOffset) {
-                                ev.setLocation((float) (lastDownEvent.getX() + edgeOffset), ev
-                                        .getY());
+                            // A left drag shorter than edgeOffset is held at the down point; a
+                            // longer one is reported edgeOffset closer to it. With edgeOffset
+                            // 160px and the down point at x=500, a move to x=300 is reported at
+                            // x=460.
+                            if (Math.abs(moveX) < edgeOffset) {
+                                ev.setLocation((float) lastDownEvent.getX(), ev.getY());
+                            } else {
+                                ev.setLocation(ev.getX() + edgeOffset, ev.getY());
                             }
                         }
 
