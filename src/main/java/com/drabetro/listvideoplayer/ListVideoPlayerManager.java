@@ -90,6 +90,8 @@ public class ListVideoPlayerManager {
     public void reset() {
         release();
         player = null;
+        listView = null;
+        fullScreenDialog = null;
     }
 
     public void enterFullScreen(final Context context) {
@@ -171,7 +173,7 @@ public class ListVideoPlayerManager {
                     parent.addView(player);
                 }
                 // This runs even when the row was not found, scrolling back to the playing item.
-                listView.setSelection(playingPosition);
+                listView.setSelection(playingPosition + listView.getHeaderViewsCount());
             }
         });
 
