@@ -23,7 +23,7 @@ public class PlayingVideoController implements MediaPlayer.OnPreparedListener,
     public void play(ListVideoPlayer player, String url, SurfaceHolder holder) {
         release();
         this.player = player;
-        player.setPrepared(true);
+        player.setPrepared(false);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -48,6 +48,7 @@ public class PlayingVideoController implements MediaPlayer.OnPreparedListener,
     public void onPrepared(MediaPlayer mp) {
         mp.start();
         if (player != null) {
+            player.setPrepared(true);
             player.onStateChanged();
         }
     }
