@@ -8,8 +8,10 @@ import share.customize.content.callback.ShareContentCustomizer;
 import com.drabetro.wnnews.R;
 import com.drabetro.ctmediacloud.util.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ShareSDKUtils {
@@ -21,6 +23,8 @@ public class ShareSDKUtils {
      */
     public static String copyImage2Data(Integer resId,Activity activity) {
         String savePath = "";
+        InputStream is = null;
+        FileOutputStream fos = null;
         try{
             savePath = Environment.getExternalStorageDirectory().getPath()+ "/comcmstopwnnews"+"/home"+File.separator+"icon"+File.separator+"";
 
@@ -31,8 +35,8 @@ public class ShareSDKUtils {
             savePath += "icon"+ System.currentTimeMillis()+".png";
             System.out.println(savePath);
 
-            // 删除应用私有目录中旧的 png 文件
-            File oldf=new File(activity.getFilesDir().getAbsolutePath()+File.separator+"");
+            // 删除图片目录中旧的 png 文件
+            File oldf=f;
             if(!oldf.exists()){
                 oldf.mkdirs();
             }
@@ -51,8 +55,8 @@ public class ShareSDKUtils {
                 newf.delete();
             }
 
-            InputStream is = activity.getResources().openRawResource(resId);
-            FileOutputStream fos = new FileOutputStream(savePath);
+            is = activity.getResources().openRawResource(resId);
+            fos = new FileOutputStream(savePath);
             byte[] buffer = new byte[8192];
             int count = 0;
             System.out.println("3");
@@ -72,6 +76,19 @@ public class ShareSDKUtils {
         catch(Exception e){
             e.printStackTrace();
             return "";
+        }
+        finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     @SuppressWarnings({ "deprecation", "unused" })
