@@ -79,6 +79,7 @@ public class VoiceReader {
      * Splits the text into sentences after 。！？!?；; and line ends, to be read from the first.
      */
     public synchronized void setContent(String content) {
+        pause();
         sentences.clear();
         if (content != null) {
             for (String sentence : content.split("(?<=[。！？!?；;\\n])")) {
