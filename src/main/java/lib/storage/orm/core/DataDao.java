@@ -58,7 +58,8 @@ public abstract class DataDao<T> {
         for (Field field : columnFields(t.getClass())) {
             if (field.isAnnotationPresent(GroupKey.class)) {
                 where.append(where.length() == 0 ? "" : " and ").append(field.getName()).append(" = ?");
-                args.add(String.valueOf(field.get(t)));
+                Object value = field.get(t);
+                args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
             }
         }
         delete(t.getClass(), where.length() == 0 ? null : where.toString(), args.toArray(new String[0]));
