@@ -110,6 +110,9 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
 
     @Override
     protected void afterViewInit() {
+        if (newsItem == null) {
+            return;
+        }
         bottomView.bindModeAndItem(TemplateManager.getNavType(DetailNewsItemFourActivity.this), newsItem);
         setupBottomListener();
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEntity.class);
@@ -170,7 +173,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
     protected void initData(Bundle savedInstanceState) {
         this.voiceReading = false;
         // getExtras() must be non-null. If "entity" is missing, finishActi is called but setup
-        // continues with newsItem null, which afterViewInit checks for.
+        // continues with newsItem null, which afterViewInit checks for before binding the bottom bar.
         NewsItemEntity item = (NewsItemEntity) this.getIntent().getExtras().getSerializable("entity");
         if (item != null) {
             int pos = item.getPosition();
