@@ -162,4 +162,9 @@ public class UploadHandheldIDCardActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

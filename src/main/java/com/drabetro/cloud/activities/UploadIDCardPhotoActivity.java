@@ -304,4 +304,10 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
             imageView.setLayoutParams(photoParams);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
