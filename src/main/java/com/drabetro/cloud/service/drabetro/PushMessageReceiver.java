@@ -116,11 +116,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                         // app运行中
                         if (AppUtil.getRunningProcess(context)) {
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                            // At most 20 tasks are inspected, most recent first, so index 0 is the
-                            // foreground task.
+                            // At most 20 tasks are inspected, most recent first.
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
                             // 程序包名为最上层
-                            if (tasksInfos != null && tasksInfos.size() > 0 && context.getPackageName().equals(tasksInfos.get(0).topActivity.getPackageName())) {
+                            if (tasksInfos != null && tasksInfos.size() > 0 && isAppInForeground()) {
                                 // The app is already in front. An article push opens its detail
                                 // page directly, and any other push is ignored.
                                 if (modelid == 0 || StringUtils.isEmpty(contentid)) {
@@ -219,7 +218,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
                             // The app is already in front, so a push without an article does
                             // nothing.
-                            if (tasksInfos != null && tasksInfos.size() > 0 && context.getPackageName().equals(tasksInfos.get(0).topActivity.getPackageName())) {
+                            if (tasksInfos != null && tasksInfos.size() > 0 && isAppInForeground()) {
                             } else {
                                 int size = tasksInfos.size();
                                 int j = 0;
@@ -262,5 +261,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 }
             }
         }.start();
+    }
+
+    private static boolean isAppInForeground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
