@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
 
+import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -108,6 +110,10 @@ public class ServiceJobsTest {
         Activity radio = Robolectric.buildActivity(BroadcastDetailActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
         settle(1500);
         assertTrue(texts(radio.findViewById(R.id.newslistview)).contains("交通早高峰"));
+        // pulling down asks only for programmes newer than the one shown
+        ((PullToRefreshBases<?>) radio.findViewById(R.id.newslistview)).doPullRefreshing(false, 0);
+        settle(1500);
+        assertEquals(texts(radio.findViewById(R.id.newslistview)).toString(), 1, Collections.frequency(texts(radio.findViewById(R.id.newslistview)), "交通早高峰"));
     }
 
     @Test
