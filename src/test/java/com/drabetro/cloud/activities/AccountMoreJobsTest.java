@@ -51,6 +51,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cmsserver.CmsServer;
+import cmsserver.Stored;
 
 /** Account jobs beyond AccountJobsTest: avatar, quick login, social binding, real-name check, cancellation, comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,6 +262,25 @@ public class AccountMoreJobsTest {
         login("13800000000", "123456");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountUtils.isLogin(app));
+    }
+
+    /** A member with an email and no mobile goes from the cancellation notice through the verify screen to the confirm screen. */
+    @Test
+    public void accountWithoutMobileReachesCancellationConfirm() throws Exception {
+        Stored.set("$.members[0].email", "wnuser@example.com");
+        Stored.set("$.members[0].mobile", null);
+        login("wnuser@example.com", "123456");
+        assertNull(AccountUtils.getAccountEntity(app).getMobile());
+        Activity notice = Robolectric.buildActivity(UserAgreementPrivacyActivity.class,
+                new Intent(app, UserAgreementPrivacyActivity.class).putExtra("title", 3)).setup().get();
+        notice.findViewById(R.id.txt_agree).performClick();
+        Activity verify = next(notice);
+        assertEquals(app.getString(R.string.verify), ((TextView) verify.findViewById(R.id.title_middle)).getText().toString());
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.rl_nickname).getVisibility());
+        verify.findViewById(R.id.rl_nickname).performClick();
+        Intent started = shadowOf(verify).getNextStartedActivity();
+        assertNotNull("tapping the nickname row starts no screen", started);
+        assertEquals(ConfirmCancellationActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
