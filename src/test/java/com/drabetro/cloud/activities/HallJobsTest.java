@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import cmsserver.CmsServer;
@@ -330,6 +331,17 @@ public class HallJobsTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(update.isShowing());
         assertEquals("9.0", shadowOf(update).getMessage().toString());
+    }
+
+    /** Start data whose app block gives no minimum version: the home screen opens with its channels and offers no update. */
+    @Test
+    public void homeOpensWhenTheStartDataGivesNoMinimumVersion() throws Exception {
+        Stored.set("$.start.app.minversion", "");
+        Activity home = StartTour.walkToHome(false);
+        assertTrue(home.getClass().getSimpleName().startsWith("HomeApp"));
+        assertTrue(shown(home).toString(), shown(home).containsAll(Arrays.asList("要闻", "渭南", "视频")));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(update != null && update.isShowing());
     }
 
     @Test
