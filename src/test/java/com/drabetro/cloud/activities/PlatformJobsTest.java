@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.drabetro.cloud.StartTour;
 import com.drabetro.wnnews.R;
 
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cmsserver.CmsServer;
+import cmsserver.Stored;
 
 /**
  * Tip-offs, contributions, government Q&A, officials, public accounts and WeChat/Weibo, each reached from the
@@ -218,6 +222,24 @@ public class PlatformJobsTest {
         assertTrue(shown(account).toString(), click(account.getWindow().getDecorView(), "渭南发布：端午假期出行指南"));
         Activity article = next(account);
         assertTrue(String.valueOf(page(article.getWindow().getDecorView())), page(article.getWindow().getDecorView()).contains("<p>端午假期出行指南。</p>"));
+    }
+
+    /** A followed public account's page, pulled to refresh, still shows it followed. */
+    @Test
+    public void followedPublicAccountStaysFollowedAfterRefresh() throws Exception {
+        login();
+        // the member follows the account already, from an earlier visit
+        Stored.set("$.ctmedia[0].subscribers", new JSONArray(List.of("10")));
+        Activity home = channel("公众号");
+        tap(home.getWindow().getDecorView(), "渭南发布");
+        Activity account = next(home);
+        TextView follow = account.findViewById(R.id.tv_attention);
+        assertEquals(account.getString(R.string.attentioned_label), follow.getText().toString());
+        // the page is the fragment the screen shows; a pull-down calls it as the swipe layout's refresh listener
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) account).getSupportFragmentManager().findFragmentById(R.id.platform_detail_home)).onRefresh();
+        settle(1500);
+        assertEquals(account.getString(R.string.platfom_refresh_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(account.getString(R.string.attentioned_label), follow.getText().toString());
     }
 
     @Test
