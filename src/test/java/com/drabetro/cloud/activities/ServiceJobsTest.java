@@ -61,6 +61,11 @@ public class ServiceJobsTest {
         Activity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(mine.findViewById(R.id.listView)).toString(), texts(mine.findViewById(R.id.listView)).contains("渭南发布"));
+        EditText search = mine.findViewById(R.id.searchplatform_input);
+        search.setText("渭");
+        search.setText("");
+        settle(500);
+        assertTrue("after typing and deleting without searching: " + texts(mine.findViewById(R.id.listView)), texts(mine.findViewById(R.id.listView)).contains("渭南发布"));
     }
 
     @Test
