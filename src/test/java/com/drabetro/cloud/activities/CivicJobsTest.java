@@ -4,10 +4,12 @@ import static com.drabetro.cloud.StartTour.login;
 import static com.drabetro.cloud.StartTour.next;
 import static com.drabetro.cloud.StartTour.settle;
 import static com.drabetro.cloud.StartTour.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -144,5 +147,18 @@ public class CivicJobsTest {
         settle(1000);
         List<String> shown = texts(invite.findViewById(R.id.input_invite_others_two));
         assertTrue(shown.toString(), shown.toString().contains("渭南网友"));
+    }
+
+    /** An invite code the server refuses: the user is told why. */
+    @Test
+    public void refusedInviteCodeTellsWhy() throws Exception {
+        login();
+        Activity invite = Robolectric.buildActivity(InviteActivity.class, new Intent().putExtra("stata", true)).setup().get();
+        settle(1000);
+        ((EditText) invite.findViewById(R.id.invite_text_editext)).setText("XY123");
+        invite.findViewById(R.id.input_invite_updata).performClick();
+        settle(1000);
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("邀请码无效", String.valueOf(shadowOf(shown).getMessage()));
     }
 }
