@@ -135,6 +135,20 @@ public class PlatformJobsTest {
         assertTrue(shown(detail).toString(), shown(detail).contains("已回复"));
     }
 
+    /** A tip-off detail that failed to load shows it after a tap on the failure image. */
+    @Test
+    public void tipOffDetailLoadsOnRetryAfterAFailure() throws Exception {
+        Activity home = channel("爆料");
+        CmsServer.stop();
+        assertTrue(click(home.getWindow().getDecorView(), "东风街路灯不亮"));
+        Activity detail = next(home);
+        assertEquals(detail.getString(R.string.load_fail), ((TextView) detail.findViewById(R.id.add_load_text)).getText().toString());
+        CmsServer.start(CmsServer.DEFAULT_PORT);
+        detail.findViewById(R.id.add_load_image).performClick();
+        settle(2000);
+        assertEquals(shown(detail).toString(), "渭南网友", ((TextView) detail.findViewById(R.id.broke_detail_author)).getText().toString());
+    }
+
     @Test
     public void anonymousTipOffShowsNoAuthor() throws Exception {
         login();
