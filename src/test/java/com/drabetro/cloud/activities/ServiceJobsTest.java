@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
 
+import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -59,6 +61,11 @@ public class ServiceJobsTest {
         Activity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(mine.findViewById(R.id.listView)).toString(), texts(mine.findViewById(R.id.listView)).contains("渭南发布"));
+        EditText search = mine.findViewById(R.id.searchplatform_input);
+        search.setText("渭");
+        search.setText("");
+        settle(500);
+        assertTrue("after typing and deleting without searching: " + texts(mine.findViewById(R.id.listView)), texts(mine.findViewById(R.id.listView)).contains("渭南发布"));
     }
 
     @Test
@@ -108,6 +115,10 @@ public class ServiceJobsTest {
         Activity radio = Robolectric.buildActivity(BroadcastDetailActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
         settle(1500);
         assertTrue(texts(radio.findViewById(R.id.newslistview)).contains("交通早高峰"));
+        // pulling down asks only for programmes newer than the one shown
+        ((PullToRefreshBases<?>) radio.findViewById(R.id.newslistview)).doPullRefreshing(false, 0);
+        settle(1500);
+        assertEquals(texts(radio.findViewById(R.id.newslistview)).toString(), 1, Collections.frequency(texts(radio.findViewById(R.id.newslistview)), "交通早高峰"));
     }
 
     @Test
