@@ -18,9 +18,9 @@ public class ImportantNewsAdapter extends ImportantNewsAdapter2 {
     }
 
     @Override
-    protected View getChildItemView(final int i, int i2, View view, ViewGroup viewGroup) {
+    protected View getChildItemView(final int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         // Each child is converted to a NewItem and drawn by CardNewsItemUtils with no item list,
         // using group index times child index as the position.
-        return CardNewsItemUtils.getNewsItemView(context, ActivityUtils.importantNewsToNewItem(this.childItems.get(i).get(i2)), view, viewGroup, i * i2, null, this.treeView);
+        return CardNewsItemUtils.getNewsItemView(context, ActivityUtils.importantNewsToNewItem(this.childItems.get(groupPosition).get(childPosition)), convertView, parent, groupPosition * childPosition, null, this.treeView);
     }
 }
