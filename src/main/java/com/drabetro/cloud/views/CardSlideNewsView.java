@@ -212,17 +212,17 @@ public class CardSlideNewsView extends RelativeLayout {
             @Override
             public void onItemClick(View v, int adapterPosition) {
                 if (itemClickListener != null) {
-                    int i1;
+                    int itemPosition;
                     // 循环模式下列表前多出一项，位置需减一
                     if (pager.getActualItemCount() >= pager.getMinLoopStartCount()) {
-                        i1 = adapterPosition - 1;
+                        itemPosition = adapterPosition - 1;
                     } else {
-                        i1 = adapterPosition;
+                        itemPosition = adapterPosition;
                     }
                     // Positions outside the real items are dropped. Three items in loop mode:
                     // adapter position 1 maps to item 0.
-                    if (i1 >= 0 && i1 < pager.getActualItemCount()) {
-                        itemClickListener.onItemClick2(v, i1);
+                    if (itemPosition >= 0 && itemPosition < pager.getActualItemCount()) {
+                        itemClickListener.onItemClick2(v, itemPosition);
                     }
                 }
             }
