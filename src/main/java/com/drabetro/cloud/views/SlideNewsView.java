@@ -266,16 +266,16 @@ public class SlideNewsView  extends RelativeLayout {
             }
         }
 
-        int str = 0;
+        int pageCount = 0;
         if(titles.size() == 1){//只有一张图片的时候
-            str = titles.size();
+            pageCount = titles.size();
             currentPosition = 0;
         }else{
             // Example: 3 items give 5 pages, starting on page 1, the first real item.
-            str = titles.size() + Looppadding;
+            pageCount = titles.size() + Looppadding;
             currentPosition = 1;
         }
-        for (int i = 0; i < str; i++) {
+        for (int i = 0; i < pageCount; i++) {
             /**
              * 显示图片
              */
