@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -127,13 +128,13 @@ public class MediaPickHelper {
 
     public static boolean hasPermissions(Activity activity, String[] perms) {
         // Before API 23 permissions are granted at install time, so there is no runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             List<String> lackedPerms = new ArrayList();
             for (String perm : perms) {
                 //未被授权的权限
-                if (ContextCompat.checkSelfPermission(activity, perm) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                     lackedPerms.add(perm);
                 }
             }
