@@ -142,7 +142,7 @@ public class SlideNewsView  extends RelativeLayout {
             currentPosition = position;
             // A single item gets no mirror pages, so the position is used as is.
             if(titles.size() == 1){//只有一张图片的时候
-                HandlerUtil.sendMessages(handler, 0, 0, (Object) titles);
+                HandlerUtil.sendMessages(handler, 0, 0, titles);
             }else{
                 // Remap mirror pages to their real page. Page 0 becomes n and page n+1 becomes 1;
                 // the handler then jumps there.
@@ -151,7 +151,7 @@ public class SlideNewsView  extends RelativeLayout {
                 }else if(position == titles.size()+1){
                     currentPosition = 1;
                 }
-                HandlerUtil.sendMessages(handler, 1, 0, (Object) titles);
+                HandlerUtil.sendMessages(handler, 1, 0, titles);
             }
 
         }
@@ -293,13 +293,13 @@ public class SlideNewsView  extends RelativeLayout {
             slideCount = images.size();
             indicator.setCount(slideCount);
             viewPager.setTopNum(slideCount);
-            HandlerUtil.sendMessages(handler, 0, 0,(Object) titles);
+            HandlerUtil.sendMessages(handler, 0, 0,titles);
         }else{
             // Removes the mirror pages, so the count shown equals the number of items.
             slideCount = images.size() - Looppadding;
             indicator.setCount(slideCount);
             viewPager.setTopNum(slideCount);
-            HandlerUtil.sendMessages(handler, 1, 0,(Object) titles);
+            HandlerUtil.sendMessages(handler, 1, 0,titles);
         }
 
 
