@@ -207,28 +207,28 @@ public class ServiceFragment extends BaseFragment{
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(20,15);
 				        layoutParams.setMargins(10, 5, 0, 0);
 						// Recommends are paged four per row, filling the width of four items. With
-						// 10 recommends: pagecount 3 and y 2, so the last page holds 2 items. With
+						// 10 recommends: pagecount 3 and remainder 2, so the last page holds 2 items. With
 						// 0 recommends this block is never reached.
 						final int pagecount =getPageCount(i);
-						int y=i%4;
+						int remainder=i%4;
 						for (int j = 0; j <pagecount; j++) {
 							LinearLayout ll=new LinearLayout(currentActivity);
 							LinearLayout.LayoutParams lp=   
 							        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 							ll.setLayoutParams(lp);
 							ll.setOrientation(LinearLayout.HORIZONTAL);
-								int l=4;
+								int itemsOnPage=4;
 								// Only the last page can be short, and only when the count is not
 								// a multiple of 4. Item k of page j reads recommend j*4+k.
-								if (j==pagecount-1 && y != 0) {
-									l=y;
+								if (j==pagecount-1 && remainder != 0) {
+									itemsOnPage=remainder;
 								} else {
-									l=4;
+									itemsOnPage=4;
 								}
-							for (int k = 0; k < l; k++) {
-								  // Full pages are centred. A short last page (l equals y) keeps
+							for (int k = 0; k < itemsOnPage; k++) {
+								  // Full pages are centred. A short last page (itemsOnPage equals remainder) keeps
 								  // the default left alignment.
-								  if (l!=y) {
+								  if (itemsOnPage!=remainder) {
 									 ll.setGravity(Gravity.CENTER_HORIZONTAL);
 								}
 								View view = LayoutInflater.from(getActivity()).inflate(R.layout.layoutview, null);
