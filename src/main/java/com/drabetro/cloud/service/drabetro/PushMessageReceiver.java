@@ -133,18 +133,18 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                                 // 程序包名不是最上层
                                 int size = tasksInfos.size();
                                 int j = 0;
-                                boolean b = false;
-                                String s = "";
+                                boolean found = false;
+                                String topActivityName = "";
                                 // Finds the first task of this package and keeps the class name of
                                 // its top activity.
                                 for (; j < size; j++) {
                                     if (context.getPackageName().equals(tasksInfos.get(j).topActivity.getPackageName())) {
-                                        b = true;
-                                        s = tasksInfos.get(j).topActivity.getClassName();
+                                        found = true;
+                                        topActivityName = tasksInfos.get(j).topActivity.getClassName();
                                         break;
                                     }
                                 }
-                                if (b) {
+                                if (found) {
                                     // 不是最上层，但在后台运行
                                     if (modelid != 0 && !StringUtils.isEmpty(contentid)) {
                                         // For an article push while the app is in the background,
@@ -163,7 +163,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                                             intent.setAction(Intent.ACTION_MAIN);
                                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                             intent.setComponent(new ComponentName(context,
-                                                    Class.forName(s)));
+                                                    Class.forName(topActivityName)));
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                     | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -222,20 +222,20 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             } else {
                                 int size = tasksInfos.size();
                                 int j = 0;
-                                boolean b = false;
-                                String s = "";
+                                boolean found = false;
+                                String topActivityName = "";
                                 for (; j < size; j++) {
                                     if (context.getPackageName().equals(tasksInfos.get(j).topActivity.getPackageName())) {
-                                        b = true;
-                                        s = tasksInfos.get(j).topActivity.getClassName();
+                                        found = true;
+                                        topActivityName = tasksInfos.get(j).topActivity.getClassName();
                                         break;
                                     }
                                 }
-                                if (b) {
+                                if (found) {
                                     try {
                                         intent.setAction(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                        intent.setComponent(new ComponentName(context, Class.forName(s)));
+                                        intent.setComponent(new ComponentName(context, Class.forName(topActivityName)));
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
