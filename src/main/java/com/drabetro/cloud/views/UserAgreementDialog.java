@@ -52,11 +52,11 @@ public class UserAgreementDialog {
         //修改dialog样式
         View mBackgroundLayout = mDeclarationLayout.findViewById(R.id.declaration_layout);
         // Corner radius in pixels, shared by the dialog background and the button row.
-        float v = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_6DP);
-        mBackgroundLayout.setBackground(ShapeUtils.createRectangleGradientDrawable(v, Color.WHITE));
+        float cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_6DP);
+        mBackgroundLayout.setBackground(ShapeUtils.createRectangleGradientDrawable(cornerRadius, Color.WHITE));
         //修改button布局
         View mButtonLayout = mDeclarationLayout.findViewById(R.id.btn_layout);
-        mButtonLayout.setBackground(ShapeUtils.createRectangleGradientDrawable(new float[]{0, 0, 0, 0, v, v, v, v},
+        mButtonLayout.setBackground(ShapeUtils.createRectangleGradientDrawable(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius},
                 context.getResources().getColor(R.color.color_f2f2f2)));
         //信息内容
         TextView mMsgTv = (TextView) mDeclarationLayout.findViewById(R.id.declaration_msg);
