@@ -433,19 +433,25 @@ public class SplashActivity extends BaseActivity implements
             if (splashStartEntity != null && splashMenuEntity != null) {
                 enterWithCache();
             } else {
-                // Allows up to 20 retries 1500 ms apart, about 30 seconds, before the error
-                // dialog. retryCount is shared with IndicatorSubscriber.
-                if (retryCount < 20) {
-                    retryCount++;
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
-                        }
-                    }, retryDelay);
-                } else {
-                    showNetworkErrorDialog();
-                }
+                retry();
+            }
+        }
+
+        /**
+         * Allows up to 20 retries 1500 ms apart, about 30 seconds, before the error dialog.
+         * retryCount is shared with IndicatorSubscriber.
+         */
+        private void retry() {
+            if (retryCount < 20) {
+                retryCount++;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
+                    }
+                }, retryDelay);
+            } else {
+                showNetworkErrorDialog();
             }
         }
 
@@ -454,17 +460,7 @@ public class SplashActivity extends BaseActivity implements
             boolean handled = handleStartEntity(startEntity);
             if (!handled) {
                 // Asks again after retryDelay, counting against the shared retryCount.
-                if (retryCount < 20) {
-                    retryCount++;
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            CTMediaCloudRequest.getInstance().appStartData(StartEntity.class, new StartSubscriber(subscriber));
-                        }
-                    }, retryDelay);
-                } else {
-                    showNetworkErrorDialog();
-                }
+                retry();
             }
         }
     }
