@@ -71,6 +71,15 @@ public class AppUtil {
         return false;
     }
 
+    /**
+     * 本应用的进程是否在前台（getRunningTasks 只列出本应用的任务，分不出前后台）
+     */
+    public static boolean isAppInForeground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
     public static void SendMessage(Handler handler, int what) {
         handler.sendEmptyMessage(what);
     }

@@ -70,7 +70,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
 
                             // 程序包名不是最上层
-                            if (tasksInfos.isEmpty() || !isAppInForeground()) {
+                            if (tasksInfos.isEmpty() || !AppUtil.isAppInForeground()) {
                                 int size = tasksInfos.size();
                                 int j = 0;
                                 boolean b = false;
@@ -171,7 +171,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
 
-                            if (tasksInfos.isEmpty() || !isAppInForeground()) {
+                            if (tasksInfos.isEmpty() || !AppUtil.isAppInForeground()) {
                                 int size = tasksInfos.size();
                                 int j = 0;
                                 boolean b = false;
@@ -216,11 +216,5 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         };
         thread.start();
-    }
-
-    private static boolean isAppInForeground() {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        ActivityManager.getMyMemoryState(info);
-        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

@@ -119,7 +119,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             // At most 20 tasks are inspected, most recent first.
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
                             // 程序包名为最上层
-                            if (tasksInfos != null && tasksInfos.size() > 0 && isAppInForeground()) {
+                            if (tasksInfos != null && tasksInfos.size() > 0 && AppUtil.isAppInForeground()) {
                                 // The app is already in front. An article push opens its detail
                                 // page directly, and any other push is ignored.
                                 if (modelid == 0 || StringUtils.isEmpty(contentid)) {
@@ -218,7 +218,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(20);
                             // The app is already in front, so a push without an article does
                             // nothing.
-                            if (tasksInfos != null && tasksInfos.size() > 0 && isAppInForeground()) {
+                            if (tasksInfos != null && tasksInfos.size() > 0 && AppUtil.isAppInForeground()) {
                             } else {
                                 int size = tasksInfos.size();
                                 int j = 0;
@@ -261,11 +261,5 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 }
             }
         }.start();
-    }
-
-    private static boolean isAppInForeground() {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        ActivityManager.getMyMemoryState(info);
-        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
