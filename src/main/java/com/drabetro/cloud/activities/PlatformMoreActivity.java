@@ -466,13 +466,9 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                         int subscribleNum = Integer.valueOf(subscribeNum) + 1;
                         platform.setSubscribeNum(String.valueOf(subscribleNum));
                         platform.setIssubscribed("1");
-                        // Stores the same object back and refreshes the adapter.
-                        int index = platformList.indexOf(platform);
-                        if (index >= 0) {
-                            replacePlatform(index, platform);
-                        } else {
-                            platformAdapter.notifyDataSetChanged();
-                        }
+                        // The row's object is changed in place, wherever it stands now, so
+                        // refreshing the adapter shows it.
+                        platformAdapter.notifyDataSetChanged();
                         showToast(R.string.attention_success);
                     }
 
@@ -495,12 +491,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                         // Decrements the count text, e.g. "13" becomes "12".
                         int subscribleNum = Integer.valueOf(subscribeNum) - 1;
                         platform.setSubscribeNum(String.valueOf(subscribleNum));
-                        int index = platformList.indexOf(platform);
-                        if (index >= 0) {
-                            replacePlatform(index, platform);
-                        } else {
-                            platformAdapter.notifyDataSetChanged();
-                        }
+                        platformAdapter.notifyDataSetChanged();
                         showToast(R.string.attention_cancel_success);
                     }
 
@@ -656,11 +647,6 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         }
 
         return memberId;
-    }
-
-    private void replacePlatform(int position, PlatformDetailEntity platformDetailEntity) {
-        platformList.set(position, platformDetailEntity);
-        platformAdapter.notifyDataSetChanged();
     }
 
 }
