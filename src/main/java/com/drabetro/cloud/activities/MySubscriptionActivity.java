@@ -39,6 +39,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
+import com.drabetro.ctmediacloud.util.StringUtils;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.loopj.android.http.RequestHandle;
 
@@ -250,7 +251,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
 		if ("".equals(key)) {
 			clearButton.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.GONE);
-			if (keyword != null && !"".equals(keyword)) {
+			if (!StringUtils.isEmpty(keyword)) {
 				cancleApiRequest(this, request);
 				loading = false;
 	            platforms.clear();
@@ -395,14 +396,14 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Text
 		// follows it outside a search, so a cleared search can return there.
 		if (entity.isNextpage()) {
 			page++;
-			if (keyword == null || "".equals(keyword)) {
+			if (StringUtils.isEmpty(keyword)) {
 	            lastPage = page;
 			}
 		}
 	}
 
 	private void search() {
-		if (keyword == null || "".equals(keyword)) {
+		if (StringUtils.isEmpty(keyword)) {
 	        allPlatforms.clear();
 	        allPlatforms.addAll(platforms);
 	        lastNoMoreData = noMoreData;
