@@ -36,11 +36,7 @@ public class ShareSDKUtils {
             System.out.println(savePath);
 
             // 删除图片目录中旧的 png 文件
-            File oldf=f;
-            if(!oldf.exists()){
-                oldf.mkdirs();
-            }
-            File[] files=oldf.listFiles();
+            File[] files=f.listFiles();
             // Every file whose path contains ".png" anywhere is deleted, not only names ending in
             // it.
             for (File f1:files)
