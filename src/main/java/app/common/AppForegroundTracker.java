@@ -85,13 +85,14 @@ public class AppForegroundTracker {
         @Override
         public void onActivityDestroyed(Activity activity) {
             createdCount--;
-            if (createdCount == 0) {
-                reportAppStart();
-            }
         }
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            // The first activity of the process is a cold start.
+            if (createdCount == 0) {
+                reportAppStart();
+            }
             createdCount++;
         }
     };

@@ -372,6 +372,8 @@ public class HallJobsTest {
     public void statisticsReachTheServer() throws Exception {
         ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();
         settle(500);
+        // the cold start is counted when it happens, and leaving adds nothing
+        assertEquals(1, stats("stat_type", "start"));
         app.pause().stop().destroy();
         settle(1000);
         assertEquals(1, stats("stat_type", "start"));
