@@ -248,7 +248,7 @@ public class HomeAppGridActivity extends BaseActivity implements ChildViewPager.
     protected void onPause() {
         super.onPause();
         if (slideNewsView != null) {
-            slideNewsView.startScroll();
+            slideNewsView.stopScroll();
         }
 
     }
@@ -257,7 +257,7 @@ public class HomeAppGridActivity extends BaseActivity implements ChildViewPager.
     protected void onResume() {
         super.onResume();
         if (slideNewsView != null) {
-            slideNewsView.stopScroll();
+            slideNewsView.startScroll();
         }
     }
 

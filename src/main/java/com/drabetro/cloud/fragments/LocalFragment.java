@@ -687,17 +687,17 @@ public class LocalFragment extends BaseFragment
     protected void pauseSlides() {
         if (slideView2 == null) return;
         if (slideView2 instanceof SlideNewsView) {
-            ((SlideNewsView)slideView2).startScroll();
+            ((SlideNewsView)slideView2).stopScroll();
         } else if (slideView2 instanceof CardSlideNewsView) {
-            ((CardSlideNewsView)slideView2).startAutoSlide();
+            ((CardSlideNewsView)slideView2).stopAutoSlide();
         }
     }
     protected void resumeSlides() {
         if (slideView2 == null) return;
         if (slideView2 instanceof SlideNewsView) {
-            ((SlideNewsView)slideView2).stopScroll();
+            ((SlideNewsView)slideView2).startScroll();
         } else if (slideView2 instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) slideView2).stopAutoSlide();
+            ((CardSlideNewsView) slideView2).startAutoSlide();
         }
     }
 

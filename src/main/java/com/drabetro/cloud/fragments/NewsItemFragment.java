@@ -523,18 +523,18 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     protected void pauseSlide() {
         if (slideView == null) return;
         if (slideView instanceof SlideNewsView) {
-            ((SlideNewsView) slideView).startScroll();
+            ((SlideNewsView) slideView).stopScroll();
         } else if (slideView instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) slideView).startAutoSlide();
+            ((CardSlideNewsView) slideView).stopAutoSlide();
         }
     }
 
     protected void resumeSlide() {
         if (slideView == null) return;
         if (slideView instanceof SlideNewsView) {
-            ((SlideNewsView) slideView).stopScroll();
+            ((SlideNewsView) slideView).startScroll();
         } else if (slideView instanceof CardSlideNewsView) {
-            ((CardSlideNewsView) slideView).stopAutoSlide();
+            ((CardSlideNewsView) slideView).startAutoSlide();
         }
     }
 

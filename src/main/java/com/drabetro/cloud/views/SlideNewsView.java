@@ -255,15 +255,12 @@ public class SlideNewsView  extends RelativeLayout {
         slideEntity = entity;
         List<SlideNewItem> titles = entity.getLists();
 
-        // A list that already carries headers is being rebound, so the old pages and indicator
-        // dots are dropped first.
-        if (listView != null && listView.getHeaderViewsCount() != 0) {
-            if (images != null) {
-                images.clear();
-            }
-            if (indicator != null) {
-                indicator.removeAllViews();
-            }
+        // A rebind drops the old pages and indicator dots first.
+        if (images != null) {
+            images.clear();
+        }
+        if (indicator != null) {
+            indicator.removeAllViews();
         }
 
         int pageCount = 0;
@@ -315,7 +312,7 @@ public class SlideNewsView  extends RelativeLayout {
 
     public void stopScroll() {
         if (viewPager != null) {
-            viewPager.resumeAutoScroll();
+            viewPager.pauseAutoScroll();
         }
     }
 
@@ -327,7 +324,7 @@ public class SlideNewsView  extends RelativeLayout {
 
     public void startScroll(){
         if (viewPager != null) {
-            viewPager.pauseAutoScroll();
+            viewPager.resumeAutoScroll();
         }
     }
 
