@@ -44,8 +44,8 @@ public class NewsApi {
         return instance;
     }
 
-    public void searchPolitics(Context context, String keyword, NewsBrokeItemCallback callback) {
-        cms().requestConsultSearchList(15, 1, keyword, NewsBrokeItemEntity.class, reply(context, callback, callback::onLoaded));
+    public void searchPolitics(Context context, String keyword, int page, NewsBrokeItemCallback callback) {
+        cms().requestConsultSearchList(15, page, keyword, NewsBrokeItemEntity.class, reply(context, callback, callback::onLoaded));
     }
 
     /** 不经图片验证，只凭手机号要短信验证码 */

@@ -14,7 +14,12 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.StartTour;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.feedback.FeedBackHomeActivity;
 import com.drabetro.cloud.invite.InviteActivity;
@@ -39,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cmsserver.CmsServer;
+import cmsserver.Stored;
 
 /** Citizen services: tip-offs, feedback, government questions and invite codes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +136,34 @@ public class CivicJobsTest {
         tab.findViewById(R.id.government_my_consult).performClick();
         List<String> shown = texts(next(tab).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("公交站台缺少遮阳棚"));
+    }
+
+    @Test
+    public void questionSearchPagesOn() throws Exception {
+        // 18 questions on street lights: a page of 15, then 3 more
+        List<Object> politics = Stored.of("politics");
+        for (int i = 1; i <= 18; i++)
+            politics.add(((JSONObject) ((JSONObject) politics.get(0)).clone()).fluentPut("cid", String.valueOf(100 + i)).fluentPut("title", "路灯不亮" + i));
+        Stored.set("$.politics", new JSONArray(politics));
+        Activity tab = service(10002, "问政");
+        tab.findViewById(R.id.government_consult_notes).performClick();
+        Activity search = next(tab);
+        EditText box = search.findViewById(R.id.search_et);
+        box.setText("路灯");
+        box.onEditorAction(3);
+        settle(1500);
+        PullToRefreshListView refresh = search.findViewById(R.id.search_listview);
+        ListView list = refresh.getRefreshableView();
+        assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        StartTour.scrollToEnd(refresh);
+        assertEquals(18, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // past the end, then the same search again pages on as before
+        StartTour.scrollToEnd(refresh);
+        box.onEditorAction(3);
+        settle(1500);
+        assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        StartTour.scrollToEnd(refresh);
+        assertEquals(18, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

@@ -285,7 +285,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
         // The chips are rebuilt before the request so they include the keyword just saved.
         this.historyGroup.clearTextViews();
         this.historyGroup.setTextViews(this.historyList);
-        NewsApi.getInstance().searchPolitics(this.activity, this.keyword, new NewsBrokeItemCallback() {
+        NewsApi.getInstance().searchPolitics(this.activity, this.keyword, page, new NewsBrokeItemCallback() {
             public void onLoaded(NewsBrokeItemEntity entity) {
                 // Null or empty data leaves the current results and views unchanged and only shows
                 // a toast.
@@ -294,8 +294,13 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
                 } else {
                     // Records whether the server reports another page; onPullUpToRefresh reads it.
                     SearchConsultActivity.this.pageState = entity.isNextpage();
-                    // Results replace the previous list rather than appending to it.
-                    SearchConsultActivity.this.adapter.clearItems();
+                    SearchConsultActivity.this.page = page;
+                    // The first page replaces the previous list, and scroll loading is on again
+                    // for it; later pages are appended to it.
+                    if (page == 1) {
+                        SearchConsultActivity.this.adapter.clearItems();
+                        SearchConsultActivity.this.listview.setHasMoreData(true);
+                    }
                     List<NewBrokeItem> data = entity.getData();
                     SearchConsultActivity.this.adapter.addItems(data);
                     SearchConsultActivity.this.lineView.setVisibility(View.GONE);
