@@ -36,8 +36,8 @@ import java.util.Locale;
 
 /**
  * Base for plain activities. It registers with AppManager in onCreate and unregisters in
- * onDestroy. It builds the page with setContentView(getLayoutId()), then switchLang, initData,
- * initView and afterViewInit, and closes on a mostly horizontal fling.
+ * onDestroy. It sets the locale with switchLang, builds the page with setContentView(getLayoutId()),
+ * then runs initData, initView and afterViewInit, and closes on a mostly horizontal fling.
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener, View.OnTouchListener, GestureDetector.OnGestureListener {
     protected Bundle savedInstanceState;
@@ -150,12 +150,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         // Hook for subclasses to set window flags before the layout is inflated.
         setWindowFlag();
+        // Before setContentView, so texts inflated from the layout XML take the chosen locale.
+        switchLang();
         setContentView(getLayoutId());
         imageLoader = ImageLoader.getInstance();
         gestureDetector = new GestureDetector(this, this);
         this.activity = this;
         this.savedInstanceState = savedInstanceState;
-        // When checkPerm returns false, none of switchLang, initData, initView or afterViewInit
+        // When checkPerm returns false, none of initData, initView or afterViewInit
         // run. The subclass must call startNormalWork itself later.
         if (checkPerm())
             startNormalWork();
@@ -167,9 +169,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     protected void startNormalWork() {
-        // The layout was already inflated by setContentView in onCreate, so its XML texts keep the
-        // earlier locale. Only strings loaded from here on use the switched one.
-        switchLang();
         initData(savedInstanceState);
         initView();
         afterViewInit();

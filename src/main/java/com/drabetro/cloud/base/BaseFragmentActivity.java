@@ -120,13 +120,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
 
+        // Runs before setContentView, so texts inflated from the layout XML take the chosen
+        // locale.
+        switchLang();
         setContentView(getLayoutId());
         imageLoader = ImageLoader.getInstance();
         gestureDetector = new GestureDetector(this, this);
 
-        // Runs after setContentView, so texts inflated from the layout XML keep the earlier
-        // locale.
-        switchLang();
         initData(savedInstanceState);
         initView();
         afterViewInit();
