@@ -54,10 +54,9 @@ public class CardPersonalFragment extends PersonalFragment {
             }
             items.addAll(newsList);
             // numLable starts at position and drops by one for each entry with an empty content id
-            // met from index 0. The loop bound reads numLable live, so the scan shortens as it
-            // drops.
+            // from index 0 up to position.
             int numLable = position;
-            for (int i = 0; i <= numLable; i++) {
+            for (int i = 0; i <= position; i++) {
                 if (StringUtils.isEmpty(items.get(i).getContentid())) {
                     numLable--;
                 }
