@@ -339,6 +339,9 @@ public class LocalFragment extends BaseFragment
         }
         // Removing the chosen city here makes the next instance start from location again.
         XmlUtils.getInstance(currentActivity).removeKey("name");
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     /**
@@ -451,6 +454,10 @@ public class LocalFragment extends BaseFragment
             mLocationManager.removeUpdates(this);
         } else if (TencentLocation.ERROR_NETWORK == error) {
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.network_error));
+        }
+        // Without a fix no load starts, so a pull-down waiting for it ends here.
+        if (error != TencentLocation.ERROR_OK) {
+            refreshListView.onPullDownRefreshComplete();
         }
 
     }
@@ -722,7 +729,8 @@ public class LocalFragment extends BaseFragment
             adapter.addItems(cachesItems);
             AppUtil.setReadedProperty(context, cachesItems);
         }
-        saveToDatabase(menuListEntity.getList().getLists(), slideEntity2.getLists());
+        saveToDatabase(menuListEntity.getList() == null ? null : menuListEntity.getList().getLists(),
+                slideEntity2 == null ? null : slideEntity2.getLists());
     }
 
     private void appendPage(MenuListEntity menuListEntity) {
@@ -840,7 +848,7 @@ public class LocalFragment extends BaseFragment
      * stops offering more data.
      */
     private void updatePaging(MenuListEntity menuListEntity) {
-        if (menuListEntity.getList().isNextpage()) {
+        if (menuListEntity.getList() != null && menuListEntity.getList().isNextpage()) {
             pageIndex++;
             savedPage = pageIndex;
             // Ceiling division of the total by pageSize. A total of 45 with pageSize 20 gives 45 /
