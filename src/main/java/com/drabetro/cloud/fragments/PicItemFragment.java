@@ -21,7 +21,7 @@ public class PicItemFragment extends BaseFragment implements AdapterView.OnItemC
     private GridView gridView;
     private ItemActionListener actionListener;
     /**
-     * Holds images passed in before the adapter exists. They are applied in initView.
+     * Holds the images last passed in. They are applied in initView.
      */
     private List<String> pendingTitles = new ArrayList<>();
     private List<String> pendingUrls = new ArrayList<>();
@@ -79,14 +79,14 @@ public class PicItemFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * Before initData the lists are only stored. The adapter shown in initView picks them up.
+     * The lists are stored for initView, which hands them to the adapter whenever the view is
+     * made again. Once the adapter exists it gets them at once too.
      */
     public void setImages(List<String> titles,List<String> urls) {
+        this.pendingTitles = titles;
+        this.pendingUrls = urls;
         if (itemAdapter != null) {
             itemAdapter.updateData(currentActivity,titles,urls,actionListener);
-        } else {
-            this.pendingTitles = titles;
-            this.pendingUrls = urls;
         }
     }
 
