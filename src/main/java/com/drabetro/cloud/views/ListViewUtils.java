@@ -51,15 +51,13 @@ public class ListViewUtils
             return;
         }
 
-        // listAdapter.getCount()返回数据项的数目
-        View listItem = listAdapter.getView(0, null, gvb);
-        // 计算子项View 的宽高
-        listItem.measure(0, 0);
         int totalHeight = 0;
-        // An empty adapter still yields one item's height.
-        if(listAdapter.getCount()-1<0){
-            totalHeight+=listItem.getMeasuredHeight();
-        }else{
+        // listAdapter.getCount()返回数据项的数目. An empty adapter has no item to measure, so the
+        // grid gets no height.
+        if(listAdapter.getCount()-1>=0){
+            View listItem = listAdapter.getView(0, null, gvb);
+            // 计算子项View 的宽高
+            listItem.measure(0, 0);
             // Rows are the ceiling of count/lineCount, and lineSpace is added once per row, last
             // row included. For example, 7 items with lineCount 3 give 3 rows; at 120 px plus 10
             // px that is 390.
