@@ -307,8 +307,10 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
                     {
                         // 不为空，就将返回的Url设置成上传路径
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
-                        } else {
+                            if (filePathCallbackLollipop != null) {
+                                filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
+                            }
+                        } else if (uploadMessage != null) {
                             uploadMessage.onReceiveValue(uri);
                         }
                     }

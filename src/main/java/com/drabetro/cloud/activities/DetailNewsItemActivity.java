@@ -244,8 +244,10 @@ public class DetailNewsItemActivity extends BaseActivity implements NewsDetailCa
                         // From Lollipop on, the WebView chooser gives an array callback. Older
                         // versions use the single-Uri one.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            filePathCallback.onReceiveValue(new Uri[]{result});
-                        } else {
+                            if (filePathCallback != null) {
+                                filePathCallback.onReceiveValue(new Uri[]{result});
+                            }
+                        } else if (uploadMessage != null) {
                             uploadMessage.onReceiveValue(result);
                         }
                     }

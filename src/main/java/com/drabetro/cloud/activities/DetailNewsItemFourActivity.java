@@ -566,8 +566,10 @@ public class DetailNewsItemFourActivity extends BaseActivity implements NewsDeta
                         // From Lollipop on, the multi-URI callback is used; before that, the
                         // single-URI one.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            filePathCallbacks.onReceiveValue(new Uri[]{uri});
-                        } else {
+                            if (filePathCallbacks != null) {
+                                filePathCallbacks.onReceiveValue(new Uri[]{uri});
+                            }
+                        } else if (filePathCallback != null) {
                             filePathCallback.onReceiveValue(uri);
                         }
                     }
