@@ -608,9 +608,11 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * Only a successful request moves the stored refresh time forward.
+     * Both outcomes free the list for the next request. Only a successful request moves the stored
+     * refresh time forward.
      */
     protected void finishRefresh(boolean isSuccess) {
+        loadingView.setIsLoading(false);
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
         if (isSuccess) {
