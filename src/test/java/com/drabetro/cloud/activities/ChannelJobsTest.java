@@ -6,6 +6,7 @@ import static com.drabetro.cloud.StartTour.shown;
 import static com.drabetro.cloud.StartTour.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.StartTour;
+import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.wnnews.R;
 
 import org.junit.After;
@@ -126,6 +128,66 @@ public class ChannelJobsTest {
         refresh.doPullRefreshing(false, 0);
         StartTour.settle(1500);
         assertEquals(20, rows(list));
+        scrollToEnd(refresh);
+        assertEquals(21, rows(list));
+    }
+
+    /** The view of the type that the screen shows, depth first. */
+    private static <T extends View> T shownView(View v, Class<T> type) {
+        if (!v.isShown()) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = shownView(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void magazineSlidesTurnOnlyWhileTheScreenIsShown() throws Exception {
+        Activity home = weinan();
+        assertTrue(tap(home.findViewById(R.id.indicator), "杂志"));
+        StartTour.settle(2000);
+        ChildViewPager slides = shownView(home.getWindow().getDecorView(), ChildViewPager.class);
+        int page = slides.getCurrentItem();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(page, slides.getCurrentItem());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNotEquals(page, slides.getCurrentItem());
+    }
+
+    @Test
+    public void magazineShowsAPartWithNoArticlesYet() throws Exception {
+        JSONArray parts = JSONArray.parseArray("[{\"type\":\"video\",\"part_name\":\"视频\",\"menu_id\":\"3\",\"content_id\":\"1\",\"status\":\"disable\",\"link\":\"\"},"
+                + "{\"type\":\"video\",\"part_name\":\"非遗影像\",\"menu_id\":\"999\",\"content_id\":\"3\",\"status\":\"disable\",\"link\":\"\"}]");
+        Stored.set("$.start.menu[1].submenu[1].parts", parts);
+        Activity home = weinan();
+        assertTrue(tap(home.findViewById(R.id.indicator), "杂志"));
+        StartTour.settle(2000);
+        assertTrue(listed(home).toString(), listed(home).containsAll(Arrays.asList("视频：少华山云海", "非遗影像")));
+    }
+
+    @Test
+    public void localNewsPullDownEndsWithoutALocationFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = weinan();
+        View local = (View) home.findViewById(R.id.ll_local).getParent();
+        List<String> shown = StartTour.texts(local.findViewById(R.id.newslistview));
+        assertTrue(shown.toString(), shown.contains("下拉刷新"));
+    }
+
+    @Test
+    public void channelLoadsMoreAfterAFailedPage() throws Exception {
+        Activity home = StartTour.walkToHome(false);
+        PullToRefreshListView refresh = home.findViewById(R.id.newslistview);
+        ListView list = refresh.getRefreshableView();
+        CmsServer.stop();
+        scrollToEnd(refresh);
+        assertEquals(20, rows(list));
+        CmsServer.start(CmsServer.DEFAULT_PORT);
         scrollToEnd(refresh);
         assertEquals(21, rows(list));
     }
