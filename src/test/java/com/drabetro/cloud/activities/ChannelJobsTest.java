@@ -132,24 +132,12 @@ public class ChannelJobsTest {
         assertEquals(21, rows(list));
     }
 
-    /** The view of the type that the screen shows, depth first. */
-    private static <T extends View> T shownView(View v, Class<T> type) {
-        if (!v.isShown()) return null;
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = shownView(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     @Test
     public void magazineSlidesTurnOnlyWhileTheScreenIsShown() throws Exception {
         Activity home = weinan();
         assertTrue(tap(home.findViewById(R.id.indicator), "杂志"));
         StartTour.settle(2000);
-        ChildViewPager slides = shownView(home.getWindow().getDecorView(), ChildViewPager.class);
+        ChildViewPager slides = first(home.findViewById(R.id.pull_list_view), ChildViewPager.class);
         int page = slides.getCurrentItem();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
