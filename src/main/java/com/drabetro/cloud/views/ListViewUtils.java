@@ -54,7 +54,7 @@ public class ListViewUtils
         int totalHeight = 0;
         // listAdapter.getCount()返回数据项的数目. An empty adapter has no item to measure, so the
         // grid gets no height.
-        if(listAdapter.getCount()-1>=0){
+        if(listAdapter.getCount() > 0){
             View listItem = listAdapter.getView(0, null, gvb);
             // 计算子项View 的宽高
             listItem.measure(0, 0);
