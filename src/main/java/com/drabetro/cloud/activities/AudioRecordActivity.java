@@ -347,6 +347,11 @@ public class AudioRecordActivity extends BaseActivity {
         // startPlayback.
         playState = STATE_IDLE; // 停止播放
         if (recordState == STATE_PAUSED) {//暂停状态
+            // The same recordUtils.onPause call is used both to pause and to resume recording.
+            if (!recordUtils.onPause()) {
+                ToastUtils.show(activity, getResources().getString(R.string.record_fail));
+                return;
+            }
             recordState = STATE_RECORDING;
 
             /*recordState为暂停状态，点击继续录音，设置相关的执行状态。*/
@@ -355,8 +360,6 @@ public class AudioRecordActivity extends BaseActivity {
             if (!centerAnimation.isRunning()) {
                 centerAnimation.start();
             }
-            // The same recordUtils.onPause call is used both to pause and to resume recording.
-            recordUtils.onPause();
             // The old timer is removed first because startTimer overwrites timerRunnable. A second
             // copy left running could no longer be stopped and would count twice.
             stopTimer();
@@ -377,9 +380,12 @@ public class AudioRecordActivity extends BaseActivity {
             recordingActive = false;
         } else {//空闲状态
 
+            if (!recordUtils.start()) {
+                ToastUtils.show(activity, getResources().getString(R.string.record_fail));
+                return;
+            }
             recordState = STATE_RECORDING; // 开始录音
             setRecordingState();
-            recordUtils.start();
             /*recordState状态不属于录音状态和暂停状态下，点击执行开始录音，设置相关的执行状态。*/
             centerImage.setBackgroundResource(R.drawable.slide_anim);
             centerAnimation = (AnimationDrawable) centerImage.getBackground();

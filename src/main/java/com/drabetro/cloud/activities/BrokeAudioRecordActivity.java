@@ -349,8 +349,11 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         // From paused: the state goes back to recording and the timer restarts. stopTimer runs
         // before startTimer so only one tick runnable is ever posted.
         if (this.recordState == BrokeAudioRecordActivity.STATE_PAUSED) {//说明之前按了暂停
+            if (!recordUtils.onPause()) {
+                ToastUtils.show(activity, getResources().getString(R.string.record_fail));
+                return;
+            }
             this.recordState = BrokeAudioRecordActivity.STATE_RECORDING;
-            recordUtils.onPause();
             stopTimer();
             updateRecordPausedUi();
             startTimer();
@@ -368,9 +371,12 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                 ToastUtils.show(this, String.format(getResources().getString(R.string.broke_record_max), maxDuration / 1000));
                 return;
             }
+            if (!recordUtils.start()) {
+                ToastUtils.show(activity, getResources().getString(R.string.record_fail));
+                return;
+            }
             this.recordState = BrokeAudioRecordActivity.STATE_RECORDING;
             updateRecordingStartedUi();
-            recordUtils.start();
             hasStarted = true;
             isRecordingActive = true;
             //开始计时

@@ -23,30 +23,35 @@ public class AudioRecordUtils {
     private final File dir;
     private final List<File> segments = new ArrayList<>();
     private MediaRecorder recorder;
+    /** Whether the recording runs as its caller sees it; onDestroy may have released the recorder. */
+    private boolean running;
 
     public AudioRecordUtils(Context context) {
         dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         bestFile = new File(dir, "record.amr");
     }
 
-    /** Starts a new recording, dropping the segments and the file of the last one. */
-    public void start() {
+    /** Starts a new recording, dropping the segments and the file of the last one; false when the recorder could not start. */
+    public boolean start() {
         releaseRecorder();
         for (File f : segments) {
             f.delete();
         }
         segments.clear();
         bestFile.delete();
-        startSegment();
+        running = startSegment();
+        return running;
     }
 
-    /** Pauses a running recording, or resumes a paused one. */
-    public void onPause() {
-        if (recorder != null) {
+    /** Pauses a running recording, or resumes a paused one; false when the recorder could not resume. */
+    public boolean onPause() {
+        if (running) {
             stopSegment();
-        } else {
-            startSegment();
+            running = false;
+            return true;
         }
+        running = startSegment();
+        return running;
     }
 
     /** Ends the recording and joins its segments into bestFile. */
@@ -65,7 +70,7 @@ public class AudioRecordUtils {
         releaseRecorder();
     }
 
-    private void startSegment() {
+    private boolean startSegment() {
         File segment = new File(dir, "record_" + segments.size() + ".amr");
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -76,8 +81,10 @@ public class AudioRecordUtils {
             recorder.prepare();
             recorder.start();
             segments.add(segment);
+            return true;
         } catch (IOException | RuntimeException e) {
             releaseRecorder();
+            return false;
         }
     }
 
