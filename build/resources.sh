@@ -1,13 +1,21 @@
 #!/usr/bin/env bash
 # Unpacks each AAR's classes into target/classes, makes R (the app's and each AAR's) with aapt,
 # and writes the test_config.properties through which Robolectric finds the resources.
+# A third argument, the stand-in CMS server's port, takes the place of the one in cms_settings.xml.
 set -euo pipefail
 base=$1
 target=$2
+port=${3:-}
 aars=$target/aar
 out=$target/aar-unpacked
 mkdir -p "$out" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
+port_res=()
+if [ -n "$port" ]; then
+  mkdir -p "$target/res-cms/values"
+  sed "s/:18765\//:$port\//" "$base/src/main/res/values/cms_settings.xml" > "$target/res-cms/values/cms_settings.xml"
+  port_res=(-S "$target/res-cms")
+fi
 packages=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
@@ -30,7 +38,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 mkdir -p "$base/src/main/res"
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  "${port_res[@]}" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
